@@ -1,0 +1,519 @@
+package com.bravalix.smoothfull;
+
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.view.Display;
+import android.view.Surface;
+import android.view.WindowManager;
+
+import com.bravalix.smoothfull.app.LicenseChecker;
+import com.bravalix.smoothfull.app.Renderer;
+import com.bravalix.smoothfull.app.SceneRenderer;
+import com.bravalix.smoothfull.app.Settings2;
+import com.bravalix.smoothfull.ribbon.GameLoop;
+import com.bravalix.smoothfull.menu.Dialogs;
+import com.bravalix.smoothfull.menu.GameState;
+import com.bravalix.smoothfull.menu.LevelData;
+import com.bravalix.smoothfull.menu.LevelStore;
+import com.bravalix.smoothfull.menu.MainMenu;
+import com.bravalix.smoothfull.menu.MessageSender;
+import com.bravalix.smoothfull.menu.MusicPlayer;
+import com.bravalix.smoothfull.menu.SoundPlayer;
+import com.bravalix.smoothfull.menu.ToastManager;
+
+/**
+ * The main activity class.
+ */
+public class Smooth extends Activity implements SensorEventListener {
+
+	/** Scene of the title video race. */
+	public static GameLoop titleState;
+
+	static GameLoop previousState;
+
+	static int titleVideoRes = R.raw.title11_lowres;
+
+	public static MusicPlayer gameServices;
+
+	public static SoundPlayer achievements;
+
+	static String padding = "     ";
+
+	final boolean soundEnabled = true;
+
+	Renderer renderer;
+
+	LicenseChecker soundEffects;
+
+	Context context;
+
+	/** Open the main menu once the first scene is loaded. */
+	boolean pendingIntro = false;
+
+	int rotation;
+
+	/** Sensor manager handles accelerometer callbacks. */
+	private SensorManager sensorManager;
+
+	private Sensor accelerometer;
+
+	private MessageSender frameTimer;
+
+	/**
+	 * Contains game logic & controller for menu drawing.
+	 */
+	MainMenu menuView;
+
+	ToastManager toast;
+
+	/**
+	 * Holds messages intended for the UI thread.
+	 */
+	Handler uiHandler = new GameMessageHandler(this);
+
+	@Override
+	public void onBackPressed() {
+	}
+
+	/**
+	 * Order matters here: the handler must be published on MessageBus, levels loaded and the menu
+	 * built before setContentView, because the layout set here is MainMenu.overlayView and the GL
+	 * view is looked up inside it.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		this.context = this;
+		pendingIntro = true;
+
+		// Must run before any code calls MessageBus.notifyCompatibilityIssue, since that method
+		// dereferences this static handler without a null check.
+		MessageBus.handler = uiHandler;
+		soundEffects = new LicenseChecker(context, uiHandler);
+
+		final Display display = ((WindowManager) context
+				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		final int width = display.getWidth();
+		final int height = display.getHeight();
+
+		// getInstance is called before loadFromFile so the store exists when the file is read into
+		// it.
+		LevelStore.getInstance();
+		LevelStore.loadFromFile(context);
+
+		menuView = new MainMenu(this, uiHandler, width, height);
+		menuView.refreshLevelGrid();
+
+		frameTimer = new MessageSender(uiHandler);
+
+		toast = new ToastManager(this);
+
+		// The content view is the menu's overlay view, so MainMenu must be constructed first or
+		// findViewById below finds nothing.
+		setContentView(MainMenu.overlayView);
+
+		// Create an OpenGL view.
+		final GLSurfaceView mainView = (GLSurfaceView) findViewById(R.id.glsurfaceview);
+		renderer = new Renderer(this, uiHandler);
+		mainView.setRenderer(renderer); 
+
+		// The accelerometer is only looked up here; the listener is registered in onResume and
+		// removed in onPause so no sensor callbacks arrive while paused.
+		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		accelerometer = sensorManager
+				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+
+		mainView.setOnTouchListener(new GameTouchListener(this));
+
+		// show loading spinner once from beginning
+		GameState.progress = 0;
+		menuView.startLoading();
+
+		Settings2.showFps = true;
+		Settings2.showGrid = true;
+		// The title race is loaded first; when it finishes loading, message 8 stores it as
+		// titleState and, because pendingIntro is set, opens the main menu.
+		startRace(titleVideoRes, R.raw.titel_avatar);
+	}
+
+	/** Start actual playing state (game loop). */
+	public static void startRace(int levelRes, int avatarRes) {
+		GameState.inGame = true;
+		GameState.enabled = true;
+		GameState.progress = 0;
+		GameState.pendingLevel = levelRes;
+		GameState.selectedLevel = avatarRes;
+		GameState.lastLevel = GameState.defaultMode;
+		GameState.locked = true;
+	}
+
+	/** Switches from the loaded scene to the main menu. */
+	static void showMainMenu(Smooth smooth) {
+		GameState.inGame = true;
+		smooth.menuView.hideTextPanel();
+		smooth.menuView.hideLevelGrid();
+		MainMenu.activeButton = MainMenu.mainButton;
+		MainMenu.mainButton.performClick();
+		smooth.menuView.hideAllPanels();
+
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+
+		MainMenu.showMenu();
+	}
+
+	/** Shows results for a finished race. */
+	final void showResults() {
+		int currentLevel = GameState.levelIndex;
+
+		int goldTime = (int) (renderer.getScene().distanceHistory.getScale()
+				* LevelData.getGoldSpeed(currentLevel));
+		int silverTime = (int) (renderer.getScene().distanceHistory.getScale()
+				* LevelData.getSilverSpeed(currentLevel));
+		int bronzeTime = (int) (renderer.getScene().distanceHistory.getScale()
+				* LevelData.getBronzeSpeed(currentLevel));
+
+		/** Previous time for this level. */
+		final int previousTime = LevelStore
+				.getInstance().getBestTime(
+						GameState.levelIndex);
+
+		/** Current time for this level. */
+		final int currentTime = renderer.getScene().eventHistory
+				.getElapsedTime();
+
+		boolean newPB = false;
+		boolean gold = false;
+		boolean silver = false;
+		boolean bronze = false;
+
+		// If getBestTime returns LevelStore.noRecord for an unplayed level, this comparison
+		// decides whether a first finish counts as a personal best, so it depends on that value.
+		if (currentTime < previousTime) {
+			newPB = true;
+		}
+
+		if (currentTime < goldTime) {
+			gold = true;
+		}
+
+		if (currentTime < silverTime) {
+			silver = true;
+		}
+
+		if (currentTime < bronzeTime) {
+			bronze = true;
+		}
+
+		final int levelInGrid = GameState.levelIndex;
+		final String message1 = new String("Result-");
+
+		/** Old times for this level. */
+		final int previous = LevelStore
+				.getInstance().getBestTime(
+						GameState.levelIndex);
+
+		/** Gold time for this level. */
+		final int gold1 = (int) (renderer.getScene().distanceHistory
+				.getScale() * LevelData.getGoldSpeed(levelInGrid));
+
+		/** Silver time for this level. */
+		final int silver1 = (int) (renderer.getScene().distanceHistory
+				.getScale() * LevelData
+				.getSilverSpeed(levelInGrid));
+
+		/** Bronze time for this level. */
+		final int bronze1 = (int) (renderer.getScene().distanceHistory
+				.getScale() * LevelData
+				.getBronzeSpeed(levelInGrid));
+
+		String message3 = message1 + "Time: "
+				+ GameState.formatTime(currentTime);
+
+		// Only the best medal reached is reported; the else-if chain relies on gold being checked
+		// before silver and bronze.
+		if (gold) {
+			message3 += "<br><br>Race Won! Gold Medal!<br><br>";
+			message3 += "Time needed for Gold: "
+					+ GameState.formatTime(gold1);
+			message3 += "<font color=\"green\"> (-"
+					+ GameState.formatTime(gold1 - currentTime)
+					+ ")</font>";
+		} else if (silver) {
+			message3 += "<br><br>2nd Place! Silver Medal!<br><br>";
+			message3 += "Time needed for Gold: "
+					+ GameState.formatTime(gold1);
+			message3 += " <font color=\"red\"> (+"
+					+ GameState.formatTime(currentTime - gold1)
+					+ ")</font>";
+			message3 += "<br>Time needed for Silver: "
+					+ GameState.formatTime(silver1);
+			message3 += " <font color=\"green\"> (-"
+					+ GameState.formatTime(silver1 - currentTime)
+					+ ")</font>";
+		} else if (bronze) {
+			message3 += "<br><br>3rd Place! Bronze Medal!<br><br>";
+			message3 += "Time needed for Silver: "
+					+ GameState.formatTime(silver1);
+			message3 += " <font color=\"red\"> (+"
+					+ GameState.formatTime(currentTime - silver1)
+					+ ")</font>";
+			message3 += "<br>Time needed for Bronze: "
+					+ GameState.formatTime(bronze1);
+			message3 += " <font color=\"green\"> (-"
+					+ GameState.formatTime(bronze1 - currentTime)
+					+ ")</font>";
+		} else {
+			message3 += "<br><br>Race lost!<br><br>";
+			message3 += "Time needed for Bronze: "
+					+ GameState.formatTime(bronze1);
+			message3 += " <font color=\"red\">(+"
+					+ GameState.formatTime(-(bronze1 - currentTime))
+					+ ")</font>";
+		}
+
+		if (newPB) {
+			message3 += "<br><br>New Personal Best!";
+
+			if (previous != LevelStore.noRecord) {
+				message3 += "<br>Old PB: "
+						+ GameState.formatTime(previous);
+				message3 += " <font color=\"green\">(-"
+						+ GameState.formatTime(previous - currentTime)
+						+ ")</font>";
+			} else {
+				message3 += "<br>Your PB is visualized by the <font color=\"red\">red avatar</font>.";
+			}
+		} else {
+			message3 += "<br><br> Missed your Personal Best!";
+			message3 += "<br>Old PB: " + GameState.formatTime(previous);
+			message3 += " <font color=\"red\">(+"
+					+ GameState.formatTime(-previous + currentTime)
+					+ ")</font>";
+		}
+
+		Dialogs.showDialog(this, Html.fromHtml(message3),
+				false);
+
+		// The numbers passed to updateLevelState depend on the medal: 5 for gold, 4 for silver, 0
+		// for bronze. The unlock dialog appears only when the call returns true.
+		if (gold) {
+			if (LevelStore.getInstance().updateLevelState(
+					currentLevel, 5)) {
+				final String message = "New Levels unlocked!"
+						+ "\n\nGo for them" + "\n or "
+						+ "\n try to beat your personal best (red avatar)..."
+						+ "\n...that's fun!";
+				Dialogs.showMessage(this, message);
+
+			}
+
+		} else if (silver) {
+			if (LevelStore.getInstance().updateLevelState(
+					currentLevel, 4)) {
+				final String message = "New Levels unlocked!"
+						+ "\n\nGo for them" + "\n or "
+						+ "\n try to beat your personal best (red avatar)..."
+						+ "\n...that's fun!";
+				Dialogs.showMessage(this, message);
+
+			}
+
+		} else if (bronze) {
+			if (LevelStore.getInstance().updateLevelState(
+					currentLevel, 0)) {
+				final String message = "New Levels unlocked!"
+						+ "\n\nGo for them" + "\n or "
+						+ "\n try to beat your personal best (red avatar)..."
+						+ "\n...that's fun!";
+				Dialogs.showMessage(this, message);
+			}
+
+		}
+
+		// The record is stored before the file is saved below, so a new best time is persisted in
+		// the same save.
+		if (newPB) {
+			LevelStore.getInstance().setRecord(currentLevel,
+					renderer.getScene().eventHistory);
+		}
+
+		// updated level info
+		if (gold || bronze || silver || newPB) {
+			LevelStore.getInstance().saveToFile(this);
+			LevelStore.getInstance().loadRecord(
+					renderer.getScene().timeHistory,
+					GameState.levelIndex);
+			menuView.refreshLevelGrid();
+			MainMenu.hideInGameOverlay();
+			menuView.showLevelInfo();
+		}
+	}
+
+	/** Updates the time differences shown in the in-game overlay. */
+	final void showTimes() {
+		boolean showSilver = false;
+
+		boolean showGoldAhead = false;
+		boolean showSilverAhead = false;
+
+		GameLoop scene = renderer.getScene();
+		int currentLevel = GameState.getCurrentLevel();
+		// index of the latest recorded event
+		int currentTime = scene.eventHistory.times
+				.size() - 1;
+
+		int currentEvent = scene.eventHistory
+				.getElapsedTime();
+
+		String newTime = "Time\n" + padding
+				+ GameState.formatTime(currentEvent);
+		String goldTime = padding;
+		String silverTime = padding;
+
+		if (scene.distanceHistory != null) {
+			float currentDistance = scene.distanceHistory
+					.valueAt(currentTime);
+
+			// positive goldBest = time left for the distance covered so far
+			int goldBest = (int) (LevelData
+					.getSpeedForMedal(currentLevel) * currentDistance - currentEvent);
+
+			// Show time rank
+			if (goldBest >= 0) {
+				showGoldAhead = true;
+				goldTime = goldTime + "-"
+						+ GameState.formatTime(goldBest);
+			} else {
+				goldTime = goldTime
+						+ "+"
+						+ GameState.formatTime(-goldBest);
+			}
+
+		}
+
+		if (scene.timeHistory != null) {
+			/** Previous time for this level. */
+			final int prevTime = LevelStore.getInstance()
+					.getBestTime(GameState.levelIndex);
+
+			// The best-time column is filled only when a record exists; otherwise it stays as
+			// padding and showSilver stays false.
+			if (prevTime != LevelStore.noRecord) {
+				showSilver = true;
+
+				/** Time left to PB. */
+				int prevDiff = scene.timeHistory
+						.valueAt(currentTime) - currentEvent;
+
+				// Show time rank
+				if (prevDiff >= 0) {
+					showSilverAhead = true;
+					silverTime = silverTime + "-"
+							+ GameState.formatTime(prevDiff);
+				} else {
+					silverTime = silverTime
+							+ "+"
+							+ GameState.formatTime(-prevDiff);
+				}
+
+			}
+
+		}
+
+		MainMenu.inGameOverlay.updateTimes(showGoldAhead,
+				showSilverAhead, newTime, goldTime, silverTime, showSilver);
+	}
+
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
+
+	@Override
+	public void onDestroy() {
+		soundEffects.verify();
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		// Music is stopped only when it is on and a player exists; onResume makes new players
+		// rather than restarting the old ones.
+		super.onPause();
+		sensorManager.unregisterListener(this);
+
+		// handle music player
+		if (GameState.musicMode == GameState.musicOn && gameServices != null) {
+			gameServices.stopMusic();
+		}
+
+		GameState.inGame = true;
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		sensorManager.registerListener(this, accelerometer,
+				SensorManager.SENSOR_DELAY_GAME);
+
+		// handle music player
+		if (GameState.musicMode == GameState.musicOn) {
+			gameServices = new MusicPlayer(this);
+			achievements = new SoundPlayer(this);
+		}
+
+		// Reset on every resume, presumably so the renderer skips or settles frames after
+		// returning from pause.
+		SceneRenderer.warmupFrames = 50;
+	}
+
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		float angle;
+
+		switch (rotation) {
+		case Surface.ROTATION_0: {
+			angle = -event.values[0] * Settings2.gravity;
+			break;
+		}
+
+		case Surface.ROTATION_180: {
+			angle = event.values[0] * Settings2.gravity;
+			break;
+		}
+
+		case Surface.ROTATION_270: {
+			angle = -event.values[1] * Settings2.gravity;
+			break;
+		}
+
+		default: {
+			angle = event.values[1] * Settings2.gravity;
+			break;
+		}
+
+		}
+
+		this.renderer.orbitAngle = angle;
+
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+
+}

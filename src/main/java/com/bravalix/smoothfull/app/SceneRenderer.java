@@ -1,0 +1,252 @@
+package com.bravalix.smoothfull.app;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.os.Vibrator;
+
+import com.bravalix.smoothfull.Smooth;
+import com.bravalix.smoothfull.geometry.ChunkMesh;
+import com.bravalix.smoothfull.geometry2.Vec3;
+import com.bravalix.smoothfull.graphics.StreetSelector;
+import com.bravalix.smoothfull.hud.HudRenderer;
+import com.bravalix.smoothfull.menu.GameState;
+import com.bravalix.smoothfull.ribbon.GameLoop;
+import com.bravalix.smoothfull.ribbon.LevelLoader;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+public final class SceneRenderer implements GLSurfaceView.Renderer {
+    private TextureLoader textureLoader;
+    GameLoop scene;
+    public Context context;
+    Handler handler;
+    Vibrator vibrator;
+    HudRenderer hud;
+    static long lastFrameNanos;
+
+    public int surfaceWidth;
+    public int surfaceHeight;
+    private boolean sceneReady;
+    int frameCooldown;
+    int boostFrames;
+    public static int frameCounter;
+    public boolean dragging;
+    public boolean pendingTap;
+    public float orbitAngle;
+
+    Vec3 tmpVec;
+    Vec3 viewDir;
+    Vec3 eyePos;
+    Vec3 targetPos;
+    Vec3 upVec;
+
+    public static int sceneFrame;
+
+    public SceneRenderer(final Context context, final Handler handler) {
+        this.textureLoader = new TextureLoader();
+        this.sceneReady = false;
+        this.frameCooldown = 0;
+        this.boostFrames = 0;
+        this.tmpVec = new Vec3();
+        this.viewDir = new Vec3();
+        this.eyePos = new Vec3();
+        this.targetPos = new Vec3();
+        this.upVec = new Vec3();
+        this.context = context;
+        this.handler = handler;
+        this.vibrator = (Vibrator)context.getSystemService("vibrator");
+        Vibration.vibrator = this.vibrator;
+        Vibration.setHandler(this.handler);
+        this.scene = new GameLoop();
+        this.hud = new HudRenderer(context);
+    }
+
+    public static GameLoop loadScene(final Context context, final int resourceId) {
+        final GameLoop gameLoop = new GameLoop();
+        LevelLoader.load(context.getResources().openRawResource(resourceId), gameLoop);
+        return gameLoop;
+    }
+
+    public final void setLowFrameRate() {
+        this.frameCooldown = 60;
+    }
+
+    public final void setScene(final GameLoop scene) {
+        this.scene = scene;
+    }
+
+    public final void setHighFrameRate() {
+        this.frameCooldown = 120;
+    }
+
+    public final GameLoop getScene() {
+        return this.scene;
+    }
+
+    @Override
+    public final void onDrawFrame(final GL10 gl10) {
+        // Base fraction of the remaining gap the look-at point closes each frame; raised to 0.12
+        // while following the trail closely.
+        float targetSmoothing = 0.02f;
+        final long currentTimeMillis = System.currentTimeMillis();
+        // Countdown set to 60 or 120 frames by the rate setters; the message goes out once, on the
+        // frame it reaches zero, and never while it stays at zero.
+        if (this.frameCooldown > 0) {
+            --this.frameCooldown;
+            if (this.frameCooldown == 0) {
+                this.handler.sendEmptyMessage(29);
+            }
+        }
+        // One-shot flag: cleared here so a reload starts at most once per set.
+        if (GameState.locked) {
+            GameState.locked = false;
+            if (GameState.lastLevel == GameState.defaultMode) {
+                // Resetting lastLevel stops the next frame from matching defaultMode again and
+                // starting a second loader.
+                GameState.lastLevel = -1;
+                // The old scene is dropped before the background load so both are not held at
+                // once; until the loader assigns a new one, paths that read scene fields need it
+                // non-null.
+                this.scene = null;
+                System.gc();
+                new Thread(new SceneLoader(this)).start();
+            }
+        }
+        if (!GameState.enabled) {
+            if (!GameState.inGame) {
+                // Message 36 fires only on the transition of ball.ready from false to true, not on
+                // every ready frame.
+                if (!this.sceneReady && this.scene.ball.ready) {
+                    this.handler.sendEmptyMessage(36);
+                }
+                this.sceneReady = this.scene.ball.ready;
+                // Speed expressed as a percentage of zoomStartDistance, scaled by 0.8; e.g. length
+                // 2.5 with distance 5 gives 40.
+                GameState.lastTime = (int)(this.scene.ball.velocity.length() / Settings2.zoomStartDistance * 0.8f * 100.0f);
+                this.textureLoader.bind(gl10);
+                Renderer.setGl(gl10);
+                // Snapshot of the tap flag before step; if another thread changed it during step,
+                // the flag is left alone so that tap is not lost.
+                final boolean pendingTap = this.pendingTap;
+                this.scene.step(this.orbitAngle, this.dragging, this.pendingTap);
+                if (this.pendingTap == pendingTap) {
+                    if (this.pendingTap) {
+                        this.handler.sendEmptyMessage(35);
+                    }
+                    this.pendingTap = false;
+                }
+                // Ball left the track along z, below -2 or more than 5 past the mesh depth;
+                // reports once and switches to the inGame branch.
+                if (this.scene.ball.position.z < -2.0f || this.scene.ball.position.z > this.scene.renderer.mesh.sizeZ + 5) {
+                    this.handler.sendEmptyMessage(12);
+                    GameState.inGame = true;
+                }
+                final int counter = Settings2.counter;
+                final int speed = (int)(this.scene.ball.velocity.length() * 100.0f);
+                this.hud.draw(gl10, counter, speed);
+            }
+            else {
+                this.textureLoader.bind(gl10);
+                // Camera phase advances one step per frame, eleven when resumable, so the orbit
+                // runs faster.
+                ++SceneRenderer.frameCounter;
+                if (GameState.resumable) {
+                    SceneRenderer.frameCounter += 10;
+                }
+                float eyeSmoothing;
+                if (Smooth.titleState == this.scene) {
+                    // Title scene: eye and target follow slow Lissajous paths; differing
+                    // frequencies keep the motion from repeating soon.
+                    final float phase = SceneRenderer.frameCounter * 0.003f;
+                    this.eyePos.set(0.0f + 3.0f * (float)Math.sin(phase * 0.5f), 15.0f + 12.0f * (float)Math.cos(0.7f * phase), 2.2f + 2.0f * (float)Math.sin(1.0f * phase));
+                    this.targetPos.set(5.5f + 0.0f * (float)Math.sin(0.3f * phase), 15.0f + 5.0f * (float)Math.cos(0.4f * phase), 1.5f + 1.5f * (float)Math.sin(phase * 0.5f));
+                    eyeSmoothing = 0.02f;
+                }
+                else {
+                    final float phase = SceneRenderer.frameCounter * 0.003f;
+                    if (this.scene == null) {
+                        return;
+                    }
+                    final ChunkMesh mesh = this.scene.renderer.mesh;
+                    final float centerX = (mesh.maxX + mesh.minX) * 0.5f;
+                    final float centerY = (mesh.maxY + mesh.minY) * 0.5f;
+                    // Orbit radius is the half-extent plus 2 on each axis, so the eye stays
+                    // outside the mesh bounds, 5 above its top.
+                    this.eyePos.set(centerX + (centerX - mesh.minX + 2.0f) * (float)Math.sin(1.1359f * phase), centerY + (centerY - mesh.minY + 2.0f) * (float)Math.cos(1.0973f * phase), mesh.maxZ + 5.0f);
+                    this.targetPos.set(this.scene.timeMeter.getPoint(1));
+                    if (this.boostFrames > 0) {
+                        --this.boostFrames;
+                    }
+                    if (!GameState.resumable && this.boostFrames <= 0) {
+                        eyeSmoothing = 0.02f;
+                    }
+                    else {
+                        // While resumable, the 10-frame boost is refreshed each frame, so the
+                        // close camera lingers 10 frames after it ends.
+                        if (GameState.resumable) {
+                            this.boostFrames = 10;
+                        }
+                        this.eyePos.set(this.scene.timeMeter.getPoint(27));
+                        this.eyePos.z += 0.2f;
+                        this.targetPos.set(this.scene.timeMeter.getPoint(26));
+                        eyeSmoothing = 0.028f;
+                        targetSmoothing = 0.12f;
+                    }
+                }
+                // move the camera a fraction of the way towards its goal each frame
+                this.tmpVec.setToDifference(this.eyePos, this.viewDir);
+                this.tmpVec.scale(eyeSmoothing);
+                this.viewDir.setToSum(this.viewDir, this.tmpVec);
+                this.tmpVec.setToDifference(this.targetPos, this.upVec);
+                this.tmpVec.scale(targetSmoothing);
+                this.upVec.setToSum(this.upVec, this.tmpVec);
+                final boolean vibrationEnabled = Settings2.vibrationEnabled;
+                // Vibration is muted while rendering this scene and restored afterwards, so replay
+                // contact does not vibrate.
+                Settings2.vibrationEnabled = false;
+                if (this.scene != null) {
+                    Renderer.renderScene(this.viewDir, this.upVec, Vec3.UNIT_Z, 0.0f, this.scene.renderer, this.scene.ball);
+                }
+                Settings2.vibrationEnabled = vibrationEnabled;
+                ++SceneRenderer.sceneFrame;
+                if (this.scene.trailPrimary != null) {
+                    // The three meters read the same trail with frame offsets of 0, 200 and 400 so
+                    // they sit at different points.
+                    this.scene.boostMeter.update(this.scene.trailPrimary, SceneRenderer.sceneFrame, 1.2f);
+                    this.scene.scoreMeter.update(this.scene.trailPrimary, SceneRenderer.sceneFrame + 200, 1.1f);
+                    this.scene.timeMeter.update(this.scene.trailPrimary, SceneRenderer.sceneFrame + 400, 1.0f);
+                }
+            }
+            if (Settings2.dirty) {
+                FpsCounter.tick();
+            }
+            System.nanoTime();
+            final long frameRate = Settings2.sceneHeight;
+            // busy-wait to cap the frame rate
+            while (System.currentTimeMillis() - currentTimeMillis < 1000L / frameRate) {}
+            SceneRenderer.lastFrameNanos = System.nanoTime();
+        }
+    }
+
+    @Override
+    public final void onSurfaceChanged(final GL10 gl10, final int surfaceWidth, final int surfaceHeight) {
+        this.surfaceWidth = surfaceWidth;
+        this.surfaceHeight = surfaceHeight;
+        Renderer.setGl(gl10);
+        Renderer.setViewport(surfaceWidth, surfaceHeight);
+        this.hud.resize(surfaceWidth, surfaceHeight);
+    }
+
+    @Override
+    public final void onSurfaceCreated(final GL10 gl10, final EGLConfig eglConfig) {
+        Renderer.setGl(gl10);
+        Renderer.initGl();
+        this.hud.init(gl10);
+        // The texture loader returns the count stored as the number of streets.
+        final int loadTexture = this.textureLoader.loadTexture(gl10, this.context);
+        StreetSelector.getInstance();
+        StreetSelector.streetCount = loadTexture;
+    }
+}

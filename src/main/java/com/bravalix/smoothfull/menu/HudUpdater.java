@@ -1,0 +1,25 @@
+package com.bravalix.smoothfull.menu;
+
+import com.bravalix.smoothfull.ribbon.TileEffects;
+
+/**
+ * UI-thread tick that moves the progress bar, capping lastTime at 100 in place, and refreshes the
+ * level counter once after a pause.
+ */
+final class HudUpdater implements Runnable {
+    final HudPanel hud;
+
+    HudUpdater(HudPanel hudpanel) {
+        hud = hudpanel;
+    }
+
+    public final void run() {
+        if (GameState.lastTime > 100)
+            GameState.lastTime = 100;
+        hud.progressBar.setProgress(GameState.lastTime);
+        if (GameState.paused) {
+            GameState.paused = false;
+            hud.levelText.setText((new StringBuilder(String.valueOf(TileEffects.startState - TileEffects.stage + 1))).append("/").append(TileEffects.startState).append(" ").toString());
+        }
+    }
+}

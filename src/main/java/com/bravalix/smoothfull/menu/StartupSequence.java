@@ -1,0 +1,41 @@
+package com.bravalix.smoothfull.menu;
+
+/**
+ * Runs the timed startup steps off the UI thread, posting each step to the main handler in order.
+ */
+final class StartupSequence implements Runnable {
+	final MainMenu owner;
+
+	StartupSequence(MainMenu owner) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+		try {
+			System.gc();
+			// The first wait uses the high limit; the later steps are each spaced by the low
+			// limit.
+			Thread.sleep(GameState.timeLimitHigh);
+		} catch (InterruptedException ignored) {
+		}
+		MainMenu.mainHandler.post(this.owner.pauseRunnable);
+		try {
+			Thread.sleep(GameState.timeLimitLow);
+		} catch (InterruptedException ignored) {
+		}
+		MainMenu.mainHandler.post(this.owner.resumeRunnable);
+		try {
+			Thread.sleep(GameState.timeLimitLow);
+		} catch (InterruptedException ignored) {
+		}
+		MainMenu.mainHandler.post(this.owner.restartRunnable);
+		// Cleared right after restart is posted, before that runnable may have run on the main
+		// thread.
+		GameState.newGame = false;
+		try {
+			Thread.sleep(GameState.timeLimitLow);
+		} catch (InterruptedException ignored) {
+		}
+		MainMenu.mainHandler.post(this.owner.exitRunnable);
+	}
+}

@@ -1,0 +1,777 @@
+package com.bravalix.smoothfull.ribbon;
+
+import com.bravalix.smoothfull.app.Renderer;
+import com.bravalix.smoothfull.app.Settings2;
+import com.bravalix.smoothfull.geometry.ChunkMesh;
+import com.bravalix.smoothfull.geometry.Loadable;
+import com.bravalix.smoothfull.geometry2.IntBox;
+import com.bravalix.smoothfull.geometry2.Vec3;
+import com.bravalix.smoothfull.graphics.Color2;
+import com.bravalix.smoothfull.graphics.ColorPalette;
+import com.bravalix.smoothfull.graphics.TextureRegion;
+import com.bravalix.smoothfull.graphics.ThemeColor;
+import com.bravalix.smoothfull.menu.MessageSender;
+import com.bravalix.smoothfull.page.PageCurl;
+import com.bravalix.smoothfull.page.PageVertex;
+
+import java.util.ArrayList;
+
+/**
+ * Per-level tile behaviour: builds marker geometry for special tiles and applies their effects to
+ * the ball and global settings. Geometry is staged in static lists shared by all instances until
+ * collectGeometry drains them.
+ */
+public final class TileEffects extends Loadable
+{
+	public static int stage;
+	public static int bounceTimer;
+	public static int fogTimer;
+
+	/**
+	 * Flat x,y,z floats; vertex count is size / 3, and entry i of faces pairs with vertex i.
+	 */
+	static ArrayList vertices = new ArrayList();
+	static ArrayList indices = new ArrayList();
+	static ArrayList faces = new ArrayList();
+	public static float boostForce;
+	public static float brakeForce;
+	public static int bounceTime;
+	public static float bounceHeight;
+	public static float bounceDip;
+	public static float bounceRebound;
+	public static int fogTime;
+	public static int fogMode;
+	public static float fogStart;
+	public static float fogNear;
+	public static float fogDensity;
+
+	public static int animFrames;
+	public static float reverseScale;
+	public static float halfScale;
+	public static float doubleScale;
+	public static float shadeFactor;
+	public static int highlightA;
+	public static int highlightB;
+	public static int highlightC;
+	public static int greenColor;
+	public static int redColor;
+
+	public static float markerSizeA;
+	public static float markerSizeB;
+
+	public static float arrowStart;
+	public static float arrowEnd;
+
+	public static float ringRadius;
+	public static float ringLength;
+
+	public static int segmentCount;
+
+	public static int startState;
+	public static Vec3 startPosition;
+	public static Vec3 downVector;
+	public static Vec3 tempPosition;
+	public static Vec3 gravity;
+
+	private static Vec3 anchorA;
+	private static Vec3 anchorB;
+	private static Vec3 anchorC;
+	private static Vec3 anchorD;
+	private static Vec3 anchorE;
+	private static Vec3 anchorF;
+	static Vec3 tmpPoint;
+	static Vec3 edgeA;
+	static Vec3 edgeB;
+	static Vec3 blueColor;
+	static Vec3 cornerA;
+	static Vec3 cornerB;
+	static Vec3 cornerC;
+	static Vec3 cornerD;
+
+	/**
+	 * Checkpoints still to be touched in the current stage; finish and stage-change codes act only
+	 * when this is 0.
+	 */
+	int pendingActions;
+
+	boolean[] flags;
+
+	int checkpointCount;
+	Color2 fogColor;
+	float origSpeed;
+	float origRailAlpha;
+	float origTiltX;
+	float origTiltY;
+	int origFogMode;
+	float origFogNear;
+	float origFogDensity;
+	float origBounceHeight;
+	float origBounceDip;
+	float origBounceRebound;
+
+	/**
+	 * Defaults used until load replaces them from level data.
+	 */
+	static
+	{
+		boostForce = 4f;
+		brakeForce = 1f;
+		bounceTime = 800;
+		bounceHeight = 2.5f;
+		bounceDip = -0.1f;
+		bounceRebound = 0.2f;
+		fogTime = 800;
+		fogMode = 2;
+		fogStart = 0f;
+		fogNear = 2f;
+		fogDensity = 0.01f;
+
+		animFrames = 30;
+		reverseScale = -1f;
+		halfScale = 0.5f;
+		doubleScale = 2f;
+		shadeFactor = 0.6f;
+		highlightA = 4;
+		highlightB = 5;
+		highlightC = 6;
+		greenColor = ColorPalette.indexOf(ThemeColor.GREEN);
+		redColor = ColorPalette.indexOf(ThemeColor.RED);
+
+		markerSizeA = 0.5f;
+		markerSizeB = 0.3f;
+
+		arrowStart = 0f;
+		arrowEnd = 1f;
+
+		ringRadius = 0.5f;
+		ringLength = 1f;
+
+		segmentCount = 12;
+
+		startState = 0;
+		startPosition = new Vec3();
+		downVector = new Vec3();
+		tempPosition = new Vec3();
+		gravity = new Vec3();
+
+		anchorA = new Vec3();
+		anchorB = new Vec3();
+		anchorC = new Vec3();
+		anchorD = new Vec3();
+		anchorE = new Vec3();
+		anchorF = new Vec3();
+		tmpPoint = new Vec3();
+		edgeA = new Vec3();
+		edgeB = new Vec3();
+		blueColor = new Vec3(0f, 0f, 1f);
+		cornerA = new Vec3();
+		cornerB = new Vec3();
+		cornerC = new Vec3();
+		cornerD = new Vec3();
+	}
+
+	/**
+	 * Snapshots the current Settings2 values so timed and toggled effects can later be undone.
+	 * Construct before any effect changes Settings2, or the altered values become the baseline.
+	 */
+	public TileEffects()
+	{
+		checkpointCount = 0;
+		fogColor = new Color2(0f, 0f, 0f, 0f);
+		fogColor.copyFrom(ColorPalette.colorOf(ThemeColor.FOG));
+		origSpeed = Settings2.minBound;
+		origRailAlpha = Settings2.railAlpha;
+		origTiltX = Settings2.railHeight;
+		origTiltY = Settings2.railSpacing;
+		origFogMode = Settings2.fogMode;
+		origFogNear = Settings2.fogEnd;
+		origFogDensity = Settings2.fogDensity;
+		origBounceHeight = Settings2.springLength;
+		origBounceDip = Settings2.tiltAngle;
+		origBounceRebound = Settings2.tiltSpeed;
+		bounceTimer = 0;
+		fogTimer = 0;
+		// Cleared here so configureTile can detect which of 101, 102 or 103 set it first.
+		startState = 0;
+
+		checkpointCount = 0;
+		vertices.clear();
+		indices.clear();
+		faces.clear();
+	}
+
+	/**
+	 * Appends one triangle as three unshared vertices, so the index list always runs first,
+	 * first+1, first+2. The last six arguments are passed on in pairs to the three PageVertex
+	 * objects. edgeA and edgeB are computed, but every vertex gets blueColor as its normal.
+	 */
+	private static void addTriangle(Vec3 point1, Vec3 point2, Vec3 point3, int tex, int tt, float winding, float factor, float a, float b, float normal)
+	{
+		edgeA.setToDifference(point2, point1);
+		edgeB.setToDifference(point3, point1);
+		Vec3 normalvec = blueColor;
+
+		// Index of the first new vertex, counted before the nine floats are appended.
+		int firstvertex = vertices.size() / 3;
+		vertices.add(point1.x);
+		vertices.add(point1.y);
+		vertices.add(point1.z);
+		vertices.add(point2.x);
+		vertices.add(point2.y);
+		vertices.add(point2.z);
+		vertices.add(point3.x);
+		vertices.add(point3.y);
+		vertices.add(point3.z);
+
+		indices.add(firstvertex);
+		indices.add(firstvertex + 1);
+		indices.add(firstvertex + 2);
+
+		PageVertex vertex1 = new PageVertex(null, normalvec, tex, 5, tt, winding, factor);
+		PageVertex vertex2 = new PageVertex(null, normalvec, tex, 5, tt, a, b);
+		PageVertex vertex3 = new PageVertex(null, normalvec, tex, 5, tt, normal, 0f);
+
+		faces.add(vertex1);
+		faces.add(vertex2);
+		faces.add(vertex3);
+	}
+
+	/**
+	 * Fans segmentCount triangles across a half-turn, angle = i / segments * PI, around the tile
+	 * centre. Each segment's z rises by ringLength / segments. With 12 segments and length 1,
+	 * segment 3 sits at angle PI/4 and z offset 0.25, and its centre vertex at 4/12.
+	 */
+	private static void buildRing(PageCurl tile, int variant)
+	{
+		int segments = segmentCount;
+		float spacing = ringLength;
+		float radius = ringRadius;
+
+		for (int i = 0; i < segments; i++)
+		{
+			float angle = i / (float)segments * (float)Math.PI;
+
+			float cos = (float)Math.cos(angle);
+			float sin = (float)Math.sin(angle);
+			float dx = radius * cos;
+			float dy = radius * sin;
+
+			float t = i / (float)segments;
+			tmpPoint.set(0.5f + dx, 0.5f + dy, 0f);
+			cornerA.set(0.5f + dx, 0.5f + dy, tile.depthAt(tmpPoint) + t * spacing);
+			tmpPoint.set(0.5f, 0.5f, 0f);
+			cornerB.set(0.5f, 0.5f, (i + 1) / (float)segments * spacing + tile.depthAt(tmpPoint));
+			tmpPoint.set(0.5f - dx, 0.5f - dy, 0f);
+			cornerC.set(0.5f - dx, 0.5f - dy, t * spacing + tile.depthAt(tmpPoint));
+			// Corners are built in tile-local 0..1 units and then shifted to the tile's grid cell.
+			cornerA.add(tile.width, tile.height, tile.depth);
+			cornerB.add(tile.width, tile.height, tile.depth);
+			cornerC.add(tile.width, tile.height, tile.depth);
+
+			int tex = 4;
+			// Variant 0 keeps texture 4; 1 to 3 use the configurable highlight indices.
+			if (variant == 1) tex = highlightA;
+			if (variant == 2) tex = highlightB;
+			if (variant == 3) tex = highlightC;
+			int tt = TextureRegion.FARBVERLAUF_EINSEITIG.ordinal();
+			addTriangle(cornerA, cornerB, cornerC, tex, tt, 0f, 0f, 0.5f, 1f, 0f);
+		}
+	}
+
+	/**
+	 * Quad across the tile's middle line, x from 0 to 1 at y 0.5, standing from spacing to spacing
+	 * + depth above the surface. Split into triangles A-B-C and A-C-D.
+	 */
+	private static void buildArrow(PageCurl tile, int tex, int tt, float spacing, float depth)
+	{
+		tmpPoint.set(0f, 0.5f, 0f);
+		// Points pass through the tile's shape transform before sampling depth, so rotated tiles
+		// get rotated markers.
+		tile.shape.transformPoint(tmpPoint);
+		cornerA.set(tmpPoint.x, tmpPoint.y, tile.depthAt(tmpPoint) + spacing);
+		tmpPoint.set(1f, 0.5f, 0f);
+		tile.shape.transformPoint(tmpPoint);
+		cornerB.set(tmpPoint.x, tmpPoint.y, tile.depthAt(tmpPoint) + spacing);
+		tmpPoint.set(1f, 0.5f, 0f);
+		tile.shape.transformPoint(tmpPoint);
+		cornerC.set(tmpPoint.x, tmpPoint.y, tile.depthAt(tmpPoint) + spacing + depth);
+		tmpPoint.set(0f, 0.5f, 0f);
+		tile.shape.transformPoint(tmpPoint);
+		cornerD.set(tmpPoint.x, tmpPoint.y, tile.depthAt(tmpPoint) + spacing + depth);
+		cornerA.add(tile.width, tile.height, tile.depth);
+		cornerB.add(tile.width, tile.height, tile.depth);
+		cornerC.add(tile.width, tile.height, tile.depth);
+		cornerD.add(tile.width, tile.height, tile.depth);
+		addTriangle(cornerA, cornerB, cornerC, tex, tt, 1f, 1f, 0f, 1f, 0f);
+		addTriangle(cornerA, cornerC, cornerD, tex, tt, 1f, 1f, 0f, 0f, 1f);
+	}
+
+	/**
+	 * Moves the staged geometry into the caller's buffers and empties the staging lists. Indices
+	 * are shifted by start.value, the caller's vertex count before the append. start.value then
+	 * advances by the vertices added, so repeated calls on one buffer chain correctly.
+	 */
+	public static void collectGeometry(ArrayList vertices2, ArrayList indices2, ArrayList faces2, IntBox start)
+	{
+		int firstvertex = start.value;
+		int s = vertices.size() / 3;
+		for (int i = 0; i < s; i++)
+		{
+			int j = i * 3;
+			vertices2.add(vertices.get(j));
+			vertices2.add(vertices.get(j + 1));
+			vertices2.add(vertices.get(j + 2));
+			faces2.add(faces.get(i));
+			firstvertex++;
+		}
+
+		s = indices.size();
+		for (int i = 0; i < s; i++)
+		{
+			indices2.add(((Integer)indices.get(i)).intValue() + start.value);
+		}
+
+		start.value = firstvertex;
+
+		vertices.clear();
+		indices.clear();
+		faces.clear();
+	}
+
+	public final void clearFlags()
+	{
+		for (int i = 0; i < flags.length; i++)
+		{
+			flags[i] = false;
+		}
+	}
+
+	/**
+	 * Reacts to the ball entering a tile with the given action code. Changes to Settings2 are
+	 * global and last until another code, tick or restoreDefaults resets them.
+	 */
+	public final void applyAction(int code, BallController ball, IntHistory eventHistory)
+	{
+		// codes from 1000 upward are numbered checkpoints
+		switch (code >= 1000 ? 99 : code)
+		{
+			case 99:
+				// Each checkpoint counts only once per stage. code - 1000 must be below
+				// flags.length, so allocateFlags must run after all tiles are configured.
+				if (flags[code - 1000] == false)
+				{
+					flags[code - 1000] = true;
+					pendingActions--;
+					eventHistory.add(9);
+					MessageSender.sendMessage(9);
+
+					PageCurl tile = ball.currentCell;
+					if (tile != null)
+					{
+						// Local down direction and a respawn point 0.5 into the cell, raised by
+						// the surface depth plus the current tiltSpeed.
+						gravity.set(0f, -1f, 0f);
+						tile.shape.transformDirection(gravity);
+
+						Vec3 t = new Vec3(0.5f, 0.5f, 0f);
+						tempPosition.set(tile.width + 0.5f, tile.height + 0.5f, tile.depth + tile.depthAt(t) + Settings2.tiltSpeed + 0f);
+					}
+				}
+				break;
+			case 1:
+				// Codes 1 to 3 keep the ball's heading and replace only its speed.
+				ball.velocity.normalize();
+				ball.velocity.scale(Settings2.ballSpeed);
+				break;
+			case 2:
+				ball.velocity.normalize();
+				ball.velocity.scale(boostForce);
+				MessageSender.sendMessage(20);
+				break;
+			case 3:
+				ball.velocity.normalize();
+				ball.velocity.scale(brakeForce);
+				MessageSender.sendMessage(21);
+				break;
+			case 4:
+				// Codes 4 and 5 restore or negate the rail values captured at construction. They
+				// are absolute, so repeating either one is harmless.
+				Settings2.railAlpha = origRailAlpha;
+				Settings2.railHeight = origTiltX;
+				Settings2.railSpacing = origTiltY;
+				MessageSender.sendMessage(24);
+				break;
+			case 5:
+				Settings2.railAlpha = -origRailAlpha;
+				Settings2.railHeight = -origTiltX;
+				Settings2.railSpacing = -origTiltY;
+				MessageSender.sendMessage(23);
+				break;
+			case 11:
+				Settings2.fogMode = fogMode;
+				Settings2.fogEnd = fogNear;
+				Settings2.fogStart = fogStart;
+				Settings2.fogDensity = fogDensity;
+				fogTimer = fogTime;
+				// The live FOG palette entry is overwritten in place. fogColor holds the copy that
+				// tick and restoreDefaults put back.
+				ColorPalette.colorOf(ThemeColor.FOG).copyFrom(ColorPalette.colorOf(ThemeColor.BLACK));
+				MessageSender.sendMessage(15);
+				Renderer.applyFog();
+				break;
+			case 13:
+				Settings2.springLength = bounceHeight;
+				Settings2.tiltAngle = bounceDip;
+				Settings2.tiltSpeed = bounceRebound;
+				// Bounce settings revert when tick counts this down to 0.
+				bounceTimer = bounceTime;
+				break;
+			case 6:
+				Settings2.minBound = origSpeed;
+				MessageSender.sendMessage(17);
+				break;
+			case 7:
+				Settings2.minBound = origSpeed * reverseScale;
+				MessageSender.sendMessage(16);
+				break;
+			case 8:
+				Settings2.minBound = origSpeed * halfScale;
+				MessageSender.sendMessage(19);
+				break;
+			case 9:
+				Settings2.minBound = origSpeed * doubleScale;
+				MessageSender.sendMessage(18);
+				break;
+			case 20:
+				// Teleport pairs swap: entering one anchor of a pair places the ball at its
+				// partner (20 to B, 21 to A, and so on). The anchors come from configureTile, so a
+				// pair with only one tile placed sends the ball to an unset anchor.
+				ball.position.setToSum(anchorB, ball.offset);
+				MessageSender.sendMessage(22);
+				break;
+			case 21:
+				ball.position.setToSum(anchorA, ball.offset);
+				MessageSender.sendMessage(22);
+				break;
+			case 22:
+				ball.position.setToSum(anchorD, ball.offset);
+				MessageSender.sendMessage(22);
+				break;
+			case 23:
+				ball.position.setToSum(anchorC, ball.offset);
+				MessageSender.sendMessage(22);
+				break;
+			case 24:
+				ball.position.setToSum(anchorF, ball.offset);
+				MessageSender.sendMessage(22);
+				break;
+			case 25:
+				ball.position.setToSum(anchorE, ball.offset);
+				MessageSender.sendMessage(22);
+				break;
+			case 100:
+				// Finishing is accepted only in stage 0 or 1 with every checkpoint of the stage
+				// collected.
+				if (stage <= 1 && pendingActions == 0)
+				{
+					eventHistory.add(11);
+					MessageSender.sendMessage(11);
+				}
+				break;
+			case 101:
+			case 102:
+			case 103:
+				// A start tile in a later stage re-arms all checkpoints and moves down one stage.
+				if (stage > 1 && pendingActions == 0)
+				{
+					clearFlags();
+					pendingActions = checkpointCount;
+					stage--;
+					MessageSender.sendMessage(10);
+				}
+				break;
+		}
+	}
+
+	/**
+	 * Sets colour, texture and marker geometry for one tile while the level is built. Also records
+	 * start state, teleport anchors and checkpoint numbering.
+	 */
+	public final void configureTile(PageCurl tile, ChunkMesh world)
+	{
+		tile.pageModel.color = greenColor;
+
+		int tcode = tile.pageModel.code;
+		float scale = tile.pageModel.scale;
+		// Uses the raw code, so checkpoint codes of 1000 and up get no texture from this switch.
+		switch (tile.pageModel.code)
+		{
+			case 2:
+				tile.shape.texture = TextureRegion.ACT_ARROW_UP.ordinal();
+				break;
+			case 3:
+				tile.shape.texture = TextureRegion.ACT_ARROW_UP.ordinal();
+				break;
+			case 4:
+				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+			case 5:
+				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+				break;
+			case 6:
+				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+				break;
+			case 7:
+				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+				break;
+			case 8:
+				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+				break;
+			case 9:
+				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+				break;
+			case 11:
+				tile.shape.texture = TextureRegion.ACT_FOG.ordinal();
+				break;
+			case 13:
+				tile.shape.texture = TextureRegion.ACT_BOUNCE.ordinal();
+				break;
+			case 99:
+			case 100:
+			case 101:
+			case 102:
+			case 103:
+				tile.shape.texture = TextureRegion.ACT_KARO.ordinal();
+				break;
+		}
+
+		switch (tcode >= 1000 ? 99 : tcode)
+		{
+			// Fall-through is intended: 101 and 102 run the 103 body. Because startState was reset
+			// to 0, the first of these tiles fixes the stage, and later start tiles only move the
+			// start position.
+			case 101:
+				startState = 1;
+			case 102:
+				if (startState == 0) startState = 2;
+			case 103:
+				if (startState == 0) startState = 3;
+				tile.pageModel.color = redColor;
+				downVector.set(0f, -1f, 0f);
+				tile.shape.transformDirection(downVector);
+				startPosition.set(tile.width + 0.5f, tile.height + 0.5f, tile.depth + tile.depthAt(new Vec3(0.5f, 0.5f, 0f)) + Settings2.tiltSpeed + 0f);
+				tile.pageModel.color = redColor;
+				buildArrow(tile, redColor, TextureRegion.START.ordinal(), markerSizeA, markerSizeB);
+				break;
+            case 99:
+                /*
+                 * Collects the previous usage of the same checkpoint
+                 */
+                int newcode = 1000 + checkpointCount;
+                boolean found = false;
+
+                for(int x=-1;x<=1;x++)
+                        for(int y=-1;y<=1;y++)
+                        {
+                                if(x==0 && y==0) continue;
+
+                                // Only the eight neighbours on the same depth layer are checked.
+                                PageCurl tile3 = world.voxelAt(tile.width + x, tile.height + y, tile.depth);
+                                if(tile3 != null)
+                                {
+                                        if(tile3.pageModel.code < newcode && tile3.pageModel.code >= 1000)
+                                        {
+                                                tile.pageModel.code = tile3.pageModel.code;
+                                                found = true;
+                                        }
+                                }
+                        }
+                
+                if(!found)
+                {
+                        tile.pageModel.code = newcode;
+                        checkpointCount++;
+                }
+                
+                buildArrow(tile, greenColor, TextureRegion.CHECKPOINT.ordinal(), markerSizeA, markerSizeB);
+                break;
+			case 3:
+				tile.pageModel.color = redColor;
+				break;
+			case 100:
+				tile.pageModel.color = redColor;
+				buildArrow(tile, redColor, TextureRegion.FINISH.ordinal(), markerSizeA, markerSizeB);
+				break;
+			case 5:
+				tile.pageModel.color = redColor;
+				break;
+			case 20:
+				anchorA.set(tile.width, tile.height, tile.depth);
+				tile.pageModel.color = highlightA;
+				buildRing(tile, 1);
+				break;
+			case 21:
+				anchorB.set(tile.width, tile.height, tile.depth);
+				tile.pageModel.color = highlightA;
+				buildRing(tile, 1);
+				break;
+			case 22:
+				anchorC.set(tile.width, tile.height, tile.depth);
+				tile.pageModel.color = highlightB;
+				buildRing(tile, 2);
+				break;
+			case 23:
+				anchorD.set(tile.width, tile.height, tile.depth);
+				tile.pageModel.color = highlightB;
+				buildRing(tile, 2);
+				break;
+			case 24:
+				anchorE.set(tile.width, tile.height, tile.depth);
+				tile.pageModel.color = highlightC;
+				buildRing(tile, 3);
+				break;
+			case 25:
+				anchorF.set(tile.width, tile.height, tile.depth);
+				tile.pageModel.color = highlightC;
+				buildRing(tile, 3);
+				break;
+			case 6:
+				tile.pageModel.color = greenColor;
+				buildArrow(tile, greenColor, TextureRegion.ACT_ARROW_UPDOWN.ordinal(), arrowStart, arrowEnd);
+				break;
+			case 7:
+				tile.pageModel.color = redColor;
+				buildArrow(tile, redColor, TextureRegion.ACT_ARROW_UPDOWN.ordinal(), arrowStart, arrowEnd);
+				break;
+			case 8:
+				tile.pageModel.color = redColor;
+				buildArrow(tile, redColor, TextureRegion.ACT_ARROW_UP.ordinal(), arrowStart, arrowEnd);
+				break;
+			case 9:
+				tile.pageModel.color = greenColor;
+				buildArrow(tile, greenColor, TextureRegion.ACT_ARROW_UP.ordinal(), arrowStart, arrowEnd);
+				break;
+			case 10:
+				// Ice tiles append the shape's own geometry into the staging lists, starting at
+				// the current staged vertex count.
+				tile.shape.appendGeometry(vertices, indices, faces, new IntBox(vertices.size() / 3), 
+						tile.pageModel, tile.pageState, tile.width, tile.height, tile.depth, true);
+
+				tile.pageModel.color = ColorPalette.indexOf(ThemeColor.ICE);
+				break;
+			case 11:
+				tile.pageModel.color = redColor;
+				break;
+			case 13:
+				tile.pageModel.color = redColor;
+				break;
+		}
+	}
+
+	@Override
+	public final void load(ArrayList data)
+	{
+		int i = 0;
+		boostForce = ((Float)data.get(i++)).floatValue();
+		brakeForce = ((Float)data.get(i++)).floatValue();
+		bounceTime = (int)(((Float)data.get(i++)).floatValue());
+		bounceHeight = ((Float)data.get(i++)).floatValue();
+		bounceDip = ((Float)data.get(i++)).floatValue();
+		bounceRebound = ((Float)data.get(i++)).floatValue();
+
+		fogTime = (int)(((Float)data.get(i++)).floatValue());
+		fogMode = (int)(((Float)data.get(i++)).floatValue());
+		fogStart = ((Float)data.get(i++)).floatValue();
+		fogNear = ((Float)data.get(i++)).floatValue();
+		fogDensity = ((Float)data.get(i++)).floatValue();
+
+		animFrames = (int)(((Float)data.get(i++)).floatValue());
+		reverseScale = ((Float)data.get(i++)).floatValue();
+		halfScale = ((Float)data.get(i++)).floatValue();
+		doubleScale = ((Float)data.get(i++)).floatValue();
+		shadeFactor = ((Float)data.get(i++)).floatValue();
+		highlightA = (int)(((Float)data.get(i++)).floatValue());
+		highlightB = (int)(((Float)data.get(i++)).floatValue());
+		highlightC = (int)(((Float)data.get(i++)).floatValue());
+		greenColor = (int)(((Float)data.get(i++)).floatValue());
+		redColor = (int)(((Float)data.get(i++)).floatValue());
+
+		markerSizeA = ((Float)data.get(i++)).floatValue();
+		markerSizeB = ((Float)data.get(i++)).floatValue();
+
+		arrowStart = ((Float)data.get(i++)).floatValue();
+		arrowEnd = ((Float)data.get(i++)).floatValue();
+
+		segmentCount = (int)(((Float)data.get(i++)).floatValue());
+		ringLength = ((Float)data.get(i++)).floatValue();
+		ringRadius = ((Float)data.get(i++)).floatValue();
+	}
+
+	public final void restoreDefaults()
+	{
+		Settings2.minBound = origSpeed;
+		Settings2.railAlpha = origRailAlpha;
+		Settings2.railHeight = origTiltX;
+		Settings2.railSpacing = origTiltY;
+		Settings2.fogMode = origFogMode;
+		Settings2.fogEnd = origFogNear;
+		Settings2.fogDensity = origFogDensity;
+		ColorPalette.colorOf(ThemeColor.FOG).copyFrom(fogColor);
+		Settings2.springLength = origBounceHeight;
+		Settings2.tiltAngle = origBounceDip;
+		Settings2.tiltSpeed = origBounceRebound;
+	}
+
+	/**
+	 * Call once per frame. A timer counts down from its start value and restores the originals on
+	 * the step where it hits 0. It then keeps falling to -1 and stops, so an idle timer never
+	 * triggers a restore.
+	 */
+	public final void tick()
+	{
+		if (bounceTimer >= 0)
+		{
+			bounceTimer--;
+			if (bounceTimer == 0)
+			{
+				Settings2.springLength = origBounceHeight;
+				Settings2.tiltAngle = origBounceDip;
+				Settings2.tiltSpeed = origBounceRebound;
+			}
+		}
+		if (fogTimer >= 0)
+		{
+			fogTimer--;
+			if (fogTimer == 0)
+			{
+				Settings2.fogMode = origFogMode;
+				Settings2.fogEnd = origFogNear;
+				Settings2.fogDensity = origFogDensity;
+				ColorPalette.colorOf(ThemeColor.FOG).copyFrom(fogColor);
+				Renderer.applyFog();
+			}
+		}
+	}
+
+	/**
+	 * Starts a run: clears checkpoint flags, enters the start stage and requires every checkpoint
+	 * again.
+	 */
+	public final void reset()
+	{
+		for (int i = 0; i < flags.length; i++)
+		{
+			flags[i] = false;
+		}
+		stage = startState;
+		pendingActions = checkpointCount;
+	}
+
+	/**
+	 * One flag per distinct checkpoint, indexed by code - 1000. Call after every tile has been
+	 * configured, since checkpointCount grows during configureTile.
+	 */
+	public final void allocateFlags()
+	{
+		flags = new boolean[checkpointCount];
+	}
+}

@@ -1,0 +1,305 @@
+package com.bravalix.smoothfull.slope;
+
+import com.bravalix.smoothfull.app.Settings2;
+import com.bravalix.smoothfull.geometry2.IntBox;
+import com.bravalix.smoothfull.geometry2.Vec2;
+import com.bravalix.smoothfull.geometry2.Vec3;
+import com.bravalix.smoothfull.geometry2.VertexRotator;
+import com.bravalix.smoothfull.graphics.ColorPalette;
+import com.bravalix.smoothfull.graphics.ThemeColor;
+import com.bravalix.smoothfull.mesh.CurlShape;
+import com.bravalix.smoothfull.profile.ProfileTracer;
+
+import java.util.ArrayList;
+
+/**
+ * Base profile of a slope tile, which maps points between tile space and a unit profile space
+ * through the configured angle rotations. Subclasses supply the height curve, normals and mesh,
+ * and the defaults here describe a flat surface.
+ */
+public class SlopeProfile
+{
+    /**
+     * The static scratch vectors are shared by every instance and subclass, so these methods are
+     * not reentrant or thread-safe, and a returned scratch vector is overwritten by the next call.
+     */
+    protected static Vec3 normalScratch = new Vec3();
+    
+    protected static Vec3 projectScratch = new Vec3();
+   
+    protected static Vec3 pointScratch = new Vec3();
+   
+    protected static Vec3 rayScratch = new Vec3();
+   
+    protected static Vec3 hitResult = new Vec3();
+    
+    protected static Vec3 hitPoint = new Vec3();
+
+    protected VertexRotator upperLimitZ;
+
+    protected CurlShape terrain;
+    
+    protected ProfileTracer heightField;
+   
+    protected int profileType;
+    
+    protected float width;
+    
+    protected float height;
+    
+    protected float depth;
+
+    protected float invWidth;
+    
+    protected float invHeight;
+    
+    protected float invDepth;
+   
+    protected float offset;
+    
+    protected float minHeight;
+    
+    protected float maxHeight;
+    
+    public float angleX;
+    
+    public float angleY;
+    
+    public float angleZ;
+   
+    protected float complementAngleX;
+    
+    protected float complementAngleY;
+
+    protected float complementAngleZ;
+
+    protected VertexRotator lowerLimitX;
+
+    protected VertexRotator upperLimitX;
+
+    protected VertexRotator lowerLimitY;
+
+    protected VertexRotator upperLimitY;
+
+    protected VertexRotator lowerLimitZ;
+   
+    public int sampleCount = 0;
+
+    public int primaryStreet = ColorPalette.indexOf(ThemeColor.STREET);
+    public int secondaryStreet = ColorPalette.indexOf(ThemeColor.STREET);
+
+    float startHeight = 0;
+    float endHeight = 0;
+
+    public float heightAt(float t){
+        return 0.0f;
+    }
+	
+	public final int getProfileType()
+	{
+		return profileType;
+	}
+	
+        public Vec3 baseNormal(Vec3 samplePoint)
+	{
+		normalScratch.set(0, 0, 1);
+		
+		return normalScratch;
+	}
+	
+        public Vec3 sampleNormal(Vec3 samplePoint, float elevation){
+            
+            return new Vec3(0, 0, 1);
+        }
+        
+    // Push-out vector away from the clamped profile point, or zero when farther than Settings2.tiltSpeed.
+    protected final void projectOntoCircle(Vec3 fromPoint, Vec3 result)
+    {
+            projectScratch.set(fromPoint);
+            projectScratch.clamp01();
+            float xCoord = projectScratch.x;
+            float yCoord = heightAt(projectScratch.y);
+
+            // When terrain is not reversed, the point snaps onto the curve. When it is reversed,
+            // only points above the curve are pulled down, so points below it keep their own z.
+            if (!terrain.reverse) {
+                    projectScratch.z = yCoord;
+            } else if (projectScratch.z > yCoord) {
+                    projectScratch.z = yCoord;
+            }
+
+            result.setToDifference(fromPoint, projectScratch);
+            float distSq = result.lengthSquared();
+            float dist;
+
+            if (distSq < Settings2.tiltSpeed * Settings2.tiltSpeed) {
+                    // dist is never zero in use, because every caller passes only points outside
+                    // the unit range. A point already on the clamped curve would divide by zero.
+                    dist = (float)Math.sqrt(distSq);
+                    result.scale((Settings2.tiltSpeed - dist) * (1.0f / dist));
+            } else {
+                    result.setZero();
+            }
+    }
+
+    /**
+     * Each corner is rotated into profile orientation and then offset by scaleVec. The normal gets
+     * the inverse rotation because it is a direction, so it takes no offset.
+     */
+    protected final void transformQuad(Vec3 p1, Vec3 p2, Vec3 p3, Vec3 p4, Vec3 scaleVec, Vec3 normal)
+    {
+            applyMinLimits(p1);
+            applyMinLimits(p2);
+            applyMinLimits(p3);
+            applyMinLimits(p4);
+            applyMaxLimits(normal);
+            p1.setToSum(p1, scaleVec);
+            p2.setToSum(p2, scaleVec);
+            p3.setToSum(p3, scaleVec);
+            p4.setToSum(p4, scaleVec);
+    }
+	
+        public final void setTerrain(CurlShape m)
+	{
+		terrain = m;
+	}
+	
+        public final void setHeightField(ProfileTracer f)
+	{
+		heightField = f;
+	}
+	
+        public void buildMesh(ArrayList vdata2, ArrayList ndata2, ArrayList fdata2, IntBox aabb2, int w, int h, int d){
+            return;
+        }
+	
+        public float heightAtPoint(Vec3 samplePoint)
+	{
+		return startHeight + (endHeight - startHeight) * samplePoint.y;
+	}
+        
+        /**
+         * The parameters are stored in the order X=angleW, Y=angleV, Z=angleU, not in the order
+         * given. A zero width, height or depth makes the matching inverse infinite.
+         */
+        public void configure(float profileWidth, float profileHeight, float profileDepth, float profileOffset, float minVal, float maxVal, float angleV, float angleU, float angleW, float elevationStart, float elevationEnd)
+	{
+		width = profileWidth;
+		height = profileHeight;
+		depth = profileDepth;
+		invWidth = 1.0f / width;
+		invHeight = 1.0f / height;
+		invDepth = 1.0f / depth;
+		offset = profileOffset;
+		minHeight = minVal;
+		maxHeight = maxVal;
+		
+		angleX = angleW;
+		angleY = angleV;
+		angleZ = angleU;
+		
+		// Each complement angle is the reverse turn, so the upper rotators undo the lower ones.
+		// For example, 30 degrees pairs with 330.
+		complementAngleX = 360.0f - angleX;
+		complementAngleY = 360.0f - angleY;
+		complementAngleZ = 360.0f - angleZ;
+		
+		lowerLimitX = new VertexRotator(0, angleX);
+		upperLimitX = new VertexRotator(0, complementAngleX);
+		lowerLimitY = new VertexRotator(1, angleY);
+		upperLimitY = new VertexRotator(1, complementAngleY);
+		lowerLimitZ = new VertexRotator(2, angleZ);
+		upperLimitZ = new VertexRotator(2, complementAngleZ);
+		
+		startHeight = elevationStart;
+		endHeight = elevationEnd;
+	}
+	
+        public void fillPoint(Vec2 resultVec){
+            return;
+        }
+	
+        /**
+         * The forward order Y, Z, X must not be swapped. The wrapped limits run in the opposite
+         * order, X, Z, Y, so together they undo each other.
+         */
+        public final void applyMinLimits(Vec3 targetVec)
+	{
+		lowerLimitY.applyForward(targetVec);
+		lowerLimitZ.applyForward(targetVec);
+		lowerLimitX.applyForward(targetVec);
+	}
+	
+        public final void applyMaxLimits(Vec3 targetVec)
+	{
+		lowerLimitY.applyInverse(targetVec);
+		lowerLimitZ.applyInverse(targetVec);
+		lowerLimitX.applyInverse(targetVec);
+	}
+	
+        public final void applyWrappedLimits(Vec3 targetVec)
+	{
+		upperLimitX.applyForward(targetVec);
+		upperLimitZ.applyForward(targetVec);
+		upperLimitY.applyForward(targetVec);
+	}
+	
+	public void easeEdge(Vec3 edgeVec){
+
+        }
+
+        /**
+         * Returns a push vector out of the surface when the point lies in the band between the
+         * surface and surfaceMargin above it. Otherwise it returns the zero vector, which is
+         * shared static state.
+         */
+        public final Vec3 findSurfaceHit(Vec3 sourcePoint)
+	{
+		hitResult.setZero();
+		
+		// A terrain with no left or right edge gives no surface to hit.
+		if (terrain.leftEdge == 0 && terrain.rightEdge == 0) {
+			return hitResult;
+		}
+		
+		pointScratch.set(sourcePoint);
+		terrain.unproject(pointScratch);
+		rayScratch.set(pointScratch);
+		
+		// With only one segment, points beyond the profile's y range in [0,1) cannot hit.
+		if (terrain.segmentCount == 1) {
+			if (rayScratch.y < 0.0f) {
+				return hitResult;
+			}
+			
+			if (rayScratch.y >= 1.0f) {
+				return hitResult;
+			}
+		}
+		
+		pointScratch.set(sourcePoint);
+		applyWrappedLimits(pointScratch);
+		float xCoord = pointScratch.x;
+		float zSurface = heightAt(pointScratch.y) + heightField.evaluate(sourcePoint.x, sourcePoint.y);
+		
+                if (rayScratch.z < zSurface) {
+			return hitResult;
+		} else if (rayScratch.z > zSurface + Settings2.surfaceMargin) {
+			return hitResult;
+		} else {
+                    float depth = terrain.depthAt(rayScratch.x, rayScratch.y, hitPoint);
+
+                    // The push length grows as the depth nears zero, for example a phaseStep of 1
+                    // and a depth of 0.25 give a scale of 0.75. Depths outside [0, phaseStep)
+                    // leave the zero vector in place.
+                    if (depth >= 0.0f && depth < Settings2.phaseStep) {
+			hitResult.set(hitPoint);
+                        hitResult.scale(Settings2.phaseStep - depth);
+                     }
+		
+                    terrain.project(hitResult);
+		
+                    return hitResult;
+		}
+	}
+};
