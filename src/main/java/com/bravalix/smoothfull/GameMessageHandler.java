@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.WindowManager;
 
-import com.bravalix.smoothfull.app.Renderer;
+import com.bravalix.smoothfull.app.SceneRenderer;
 import com.bravalix.smoothfull.app.Settings2;
 import com.bravalix.smoothfull.menu.Dialogs;
 import com.bravalix.smoothfull.menu.GameState;
@@ -16,7 +16,7 @@ import com.bravalix.smoothfull.menu.MainMenu;
 import com.bravalix.smoothfull.menu.MusicPlayer;
 import com.bravalix.smoothfull.menu.SoundPlayer;
 import com.bravalix.smoothfull.menu.StyledButton;
-import com.bravalix.smoothfull.ribbon.GameData;
+import com.bravalix.smoothfull.ribbon.TileEffects;
 
 /** Handles game and listener messages on the UI thread. */
 final class GameMessageHandler extends Handler {
@@ -70,7 +70,7 @@ final class GameMessageHandler extends Handler {
 		}
 
 		case 3: {
-			if (GameState.debugMode == GameState.debugOn) {
+			if (GameState.quality == GameState.qualityHigh) {
 				Settings2.showFps = true;
 				Settings2.showGrid = true;
 			} else {
@@ -79,8 +79,8 @@ final class GameMessageHandler extends Handler {
 			}
 
 			GameState.enabled = true;
-			final int levelRes = LevelData.levelRes[GameState.levelIndex];
-			final int avatarRes = LevelData.avatarRes[GameState.levelIndex];
+			final int levelRes = LevelData.levelRawRes[GameState.currentLevel];
+			final int avatarRes = LevelData.avatarRawRes[GameState.currentLevel];
 			Smooth.startRace(levelRes, avatarRes);
 			break;
 		}
@@ -103,7 +103,7 @@ final class GameMessageHandler extends Handler {
 		}
 
 		case 7: {
-			Renderer.frameCounter += Layout.width;
+			SceneRenderer.frameCounter += Layout.width;
 			break;
 		}
 
@@ -159,24 +159,24 @@ final class GameMessageHandler extends Handler {
 				Smooth.achievements.playPingDelay();
 			}
 
-			MainMenu.inGameOverlay.resetRound();
+			MainMenu.inGameOverlay.updateLevelText();
 
 			/** Stage progress indicator: [current stage] of [total stages]. */
 			String roundInfo = "Round "
-					+ (GameData.startState + 1 - GameData.stage) + " of "
-					+ GameData.startState;
+					+ (TileEffects.startState + 1 - TileEffects.stage) + " of "
+					+ TileEffects.startState;
 
 			if (musicPlaying) {
-				if (GameData.stage == 1) {
+				if (TileEffects.stage == 1) {
 					Smooth.achievements.playSound(27);
 				}
 
-				if (GameData.stage == 2) {
+				if (TileEffects.stage == 2) {
 					Smooth.achievements.playSound(28);
 				}
 			}
 
-			MainMenu.inGameOverlay.setRoundText(roundInfo);
+			MainMenu.inGameOverlay.showActionText(roundInfo);
 
 			activity.renderer.setLowFrameRate();
 			break;
@@ -309,7 +309,7 @@ final class GameMessageHandler extends Handler {
 			}
 
 			MainMenu.inGameOverlay
-					.setRoundText(GameState.effectNames[msg.what - 15]);
+					.showActionText(GameState.effectNames[msg.what - 15]);
 			activity.renderer.setLowFrameRate();
 			break;
 		}
@@ -344,7 +344,7 @@ final class GameMessageHandler extends Handler {
 		}
 
 		case 29: {
-			MainMenu.inGameOverlay.hideFeedback();
+			MainMenu.inGameOverlay.hideActionText();
 			break;
 		}
 
@@ -391,7 +391,7 @@ final class GameMessageHandler extends Handler {
 			// Average fps is fpsAccumulator divided by frameSamples; frameSamples must be nonzero
 			// here, and if both are integers the division truncates.
 			if (Settings2.fpsAccumulator / Settings2.frameSamples < Settings2.fieldOfView) {
-				Dialogs.showMessage(alertContext,
+				Dialogs.showLabeledMessage(alertContext,
 						"Performance Test"
 								+ "\n"
 								+ "\nFAILED"
@@ -400,7 +400,7 @@ final class GameMessageHandler extends Handler {
 								+ "It will run, but maybe slowly...",
 						"What a shame!");
 			} else {
-				Dialogs.showMessage(alertContext,
+				Dialogs.showLabeledMessage(alertContext,
 						"Performance Test"
 								+ "\n"
 								+ "\nPASSED"

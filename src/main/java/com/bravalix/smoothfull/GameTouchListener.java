@@ -3,7 +3,7 @@ package com.bravalix.smoothfull;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bravalix.smoothfull.app.SceneRenderer;
+import com.bravalix.smoothfull.app.Renderer;
 import com.bravalix.smoothfull.menu.GameState;
 
 /** Handles tap and drag events on the game view. */
@@ -23,7 +23,7 @@ final class GameTouchListener implements View.OnTouchListener {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				// A press on the left half of the screen starts a drag that lasts until release; a
 				// press on the right half only sets a tap flag for the renderer to consume.
-				if (event.getX() < SceneRenderer.screenWidth * 0.5) {
+				if (event.getX() < Renderer.screenWidth * 0.5) {
 					activity.renderer.dragging = true;
 				} else {
 					activity.renderer.pendingTap = true;

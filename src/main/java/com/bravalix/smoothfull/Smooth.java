@@ -49,7 +49,7 @@ public class Smooth extends Activity implements SensorEventListener {
 
 	final boolean soundEnabled = true;
 
-	Renderer renderer;
+	SceneRenderer renderer;
 
 	LicenseChecker soundEffects;
 
@@ -123,7 +123,7 @@ public class Smooth extends Activity implements SensorEventListener {
 
 		// Create an OpenGL view.
 		final GLSurfaceView mainView = (GLSurfaceView) findViewById(R.id.glsurfaceview);
-		renderer = new Renderer(this, uiHandler);
+		renderer = new SceneRenderer(this, uiHandler);
 		mainView.setRenderer(renderer); 
 
 		// The accelerometer is only looked up here; the listener is registered in onResume and
@@ -176,7 +176,7 @@ public class Smooth extends Activity implements SensorEventListener {
 
 	/** Shows results for a finished race. */
 	final void showResults() {
-		int currentLevel = GameState.levelIndex;
+		int currentLevel = GameState.currentLevel;
 
 		int goldTime = (int) (renderer.getScene().distanceHistory.getScale()
 				* LevelData.getGoldSpeed(currentLevel));
@@ -188,7 +188,7 @@ public class Smooth extends Activity implements SensorEventListener {
 		/** Previous time for this level. */
 		final int previousTime = LevelStore
 				.getInstance().getBestTime(
-						GameState.levelIndex);
+						GameState.currentLevel);
 
 		/** Current time for this level. */
 		final int currentTime = renderer.getScene().eventHistory
@@ -217,13 +217,13 @@ public class Smooth extends Activity implements SensorEventListener {
 			bronze = true;
 		}
 
-		final int levelInGrid = GameState.levelIndex;
+		final int levelInGrid = GameState.currentLevel;
 		final String message1 = new String("Result-");
 
 		/** Old times for this level. */
 		final int previous = LevelStore
 				.getInstance().getBestTime(
-						GameState.levelIndex);
+						GameState.currentLevel);
 
 		/** Gold time for this level. */
 		final int gold1 = (int) (renderer.getScene().distanceHistory
@@ -353,9 +353,9 @@ public class Smooth extends Activity implements SensorEventListener {
 		// updated level info
 		if (gold || bronze || silver || newPB) {
 			LevelStore.getInstance().saveToFile(this);
-			LevelStore.getInstance().loadRecord(
+			LevelStore.getInstance().getRecord(
 					renderer.getScene().timeHistory,
-					GameState.levelIndex);
+					GameState.currentLevel);
 			menuView.refreshLevelGrid();
 			MainMenu.hideInGameOverlay();
 			menuView.showLevelInfo();
@@ -372,7 +372,7 @@ public class Smooth extends Activity implements SensorEventListener {
 		GameLoop scene = renderer.getScene();
 		int currentLevel = GameState.getCurrentLevel();
 		// index of the latest recorded event
-		int currentTime = scene.eventHistory.times
+		int currentTime = scene.eventHistory.values
 				.size() - 1;
 
 		int currentEvent = scene.eventHistory
@@ -407,7 +407,7 @@ public class Smooth extends Activity implements SensorEventListener {
 		if (scene.timeHistory != null) {
 			/** Previous time for this level. */
 			final int prevTime = LevelStore.getInstance()
-					.getBestTime(GameState.levelIndex);
+					.getBestTime(GameState.currentLevel);
 
 			// The best-time column is filled only when a record exists; otherwise it stays as
 			// padding and showSilver stays false.
@@ -433,7 +433,7 @@ public class Smooth extends Activity implements SensorEventListener {
 
 		}
 
-		MainMenu.inGameOverlay.updateTimes(showGoldAhead,
+		MainMenu.inGameOverlay.showFeedback(showGoldAhead,
 				showSilverAhead, newTime, goldTime, silverTime, showSilver);
 	}
 
@@ -477,7 +477,7 @@ public class Smooth extends Activity implements SensorEventListener {
 
 		// Reset on every resume, presumably so the renderer skips or settles frames after
 		// returning from pause.
-		SceneRenderer.warmupFrames = 50;
+		Renderer.warmupFrames = 50;
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                 }
                 // Ball left the track along z, below -2 or more than 5 past the mesh depth;
                 // reports once and switches to the inGame branch.
-                if (this.scene.ball.position.z < -2.0f || this.scene.ball.position.z > this.scene.renderer.mesh.sizeZ + 5) {
+                if (this.scene.ball.position.z < -2.0f || this.scene.ball.position.z > this.scene.renderer.grid.sizeZ + 5) {
                     this.handler.sendEmptyMessage(12);
                     GameState.inGame = true;
                 }
@@ -169,7 +169,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                     if (this.scene == null) {
                         return;
                     }
-                    final ChunkMesh mesh = this.scene.renderer.mesh;
+                    final ChunkMesh mesh = this.scene.renderer.grid;
                     final float centerX = (mesh.maxX + mesh.minX) * 0.5f;
                     final float centerY = (mesh.maxY + mesh.minY) * 0.5f;
                     // Orbit radius is the half-extent plus 2 on each axis, so the eye stays

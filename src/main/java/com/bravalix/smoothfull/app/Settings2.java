@@ -106,6 +106,10 @@ public final class Settings2 extends Loadable {
   public static float waterLevel = 0.25f;
   public static float foamAmount = 0.1f;
   public static float foamSpeed = 0.02f;
+  /** Height of the band above a tile's surface in which its rails hold the ball. */
+  public static float surfaceMargin = 0.3f;
+  /** The ball's normal speed, in units per second, that speed tiles return it to. */
+  public static float ballSpeed = 2.5f;
   /**
    * Stores the ordinal, so reordering the TextureRegion constants changes the meaning of stored
    * values.

@@ -133,8 +133,8 @@ this.maxX=Integer.MIN_VALUE;
                           if(si!=null){
                           // Effect levels of 1000 or more are clamped to 99 before the mark pass
                           // below reads them.
-                          if(si.pageModel.effectLevel>=1000){
-                          si.pageModel.effectLevel=99;
+                          if(si.pageModel.sampleCount>=1000){
+                          si.pageModel.sampleCount=99;
                           }
                           if(cx<this.minX){
                            this.minX=cx;
@@ -167,8 +167,8 @@ this.maxX=Integer.MIN_VALUE;
                               for(int cy2 = 0;cy2<this.sizeY;cy2++){
                                     final PageCurl shapeInst=this.voxelAt(cx2,cy2,cz2);
                                     if(shapeInst!=null){
-                                    if(shapeInst.pageModel.effectLevel>0){
-                                    this.context.effects.markCell(shapeInst,this);
+                                    if(shapeInst.pageModel.sampleCount>0){
+                                    this.context.effects.configureTile(shapeInst,this);
                                     }
                                      }
                                      }
@@ -252,10 +252,10 @@ this.maxX=Integer.MIN_VALUE;
                                                                      int dx=dirs[j2][0];int dy=dirs[j2][1];int dz=dirs[j2][2];
                                                                        final PageCurl neigh=this.voxelAt(cx2+dx,cy2+dy,cz2+dz);
                                                                        if(neigh!=null){
-                                                                        // Only neighbours whose shape has a positive x or y
-                                                                        // count are recorded. The stored vector is the
+                                                                        // Only neighbours whose shape has a left or right
+                                                                        // edge (a rail) are recorded. The stored vector is the
                                                                         // offset to that neighbour.
-                                                                        if((neigh.shape.x>0)||(neigh.shape.y>0)){
+                                                                        if((neigh.shape.leftEdge>0)||(neigh.shape.rightEdge>0)){
                                                                                  if(this.shadows[cx2][cy2][cz2]==null){
                                                                                    this.shadows[cx2][cy2][cz2]=new MeshData();
                                                                                     }
@@ -287,7 +287,7 @@ this.maxX=Integer.MIN_VALUE;
                                                                          // then tile effects. All of them share vbuf,
                                                                          // vindices and vinfo, so the indices refer to
                                                                          // positions across the whole combined list.
-                                                                         struct.shape.buildGeometry(vbuf,vindices,vinfo,viBox,struct.pageModel,struct.variant,struct.width,struct.height,struct.depth,false);
+                                                                         struct.shape.buildMesh(vbuf,vindices,vinfo,viBox,struct.pageModel,struct.pageState,struct.width,struct.height,struct.depth,false);
                                                                 }
                                                              }
 
@@ -299,7 +299,7 @@ this.maxX=Integer.MIN_VALUE;
                    			Surface bSurface=(Surface)this.occupants.get(surfaceIdx);
                    			bSurface.build(vbuf,vindices,vinfo,viBox);
                    		}
-                   		TileEffects.addGeometry(vbuf,vindices,vinfo,viBox);
+                   		TileEffects.collectGeometry(vbuf,vindices,vinfo,viBox);
                     		// vbuf holds three floats per vertex. Colors need four per vertex and
                     		// tex coords two. For example, 300 floats means 100 vertices, giving
                     		// 400 color floats and 200 tex coord floats.
@@ -466,7 +466,7 @@ final float[] backup=new float[this.colors.length];
                          final float lx=this.vertices[vi*3+0];
                                         final float ly=this.vertices[vi*3+1];
                                         final float lz=this.vertices[vi*3+2];
-                                        final PageCurl info4=((PageVertex)vinfo.get(vi)).voxel;
+                                        final PageCurl info4=((PageVertex)vinfo.get(vi)).page;
                                         // Vertices with no voxel use their own truncated position
                                         // as the cell. Otherwise the voxel's stored coordinates
                                         // are used, and the vertex is expressed relative to that
@@ -483,8 +483,8 @@ final float[] backup=new float[this.colors.length];
                                          // Normal choice, in order: an explicit per-vertex normal,
                                          // the voxel's projection of the cell-local point, or +Z
                                          // as a default.
-                                         if(((PageVertex)vinfo.get(vi)).info2!=null){
-                                         this.vertexVec.set(((PageVertex)vinfo.get(vi)).info2);
+                                         if(((PageVertex)vinfo.get(vi)).position!=null){
+                                         this.vertexVec.set(((PageVertex)vinfo.get(vi)).position);
                                          }else if(info4!=null){
                                          this.vertexVec.set(lx-(float)cx2,ly-(float)cy2,lz-(float)cz2);
                                          this.vertexVec.set(info4.projectPoint(new Vec3(lx-(float)cx2,ly-(float)cy2,lz-(float)cz2)));
@@ -493,7 +493,7 @@ final float[] backup=new float[this.colors.length];
                                           }
                                           this.colorTmp.set(this.colors[vi*4+0],this.colors[vi*4+1],this.colors[vi*4+2],this.colors[vi*4+3]);
                                           if(info4!=null){
-                                           int colorIndex=info4.pageModel.colorIndex;
+                                           int colorIndex=info4.pageModel.primaryStreet;
                                            Color2 col2=ColorPalette.colorAt(colorIndex);
                                            // The two shadow palette entries are replaced by the
                                            // street colour only when neither showFps nor showGrid

@@ -24,7 +24,7 @@ public final class LevelParser {
 
     static int effectStride = 11;
 
-    static PageCurl parse(
+    public static PageCurl parse(
             SurfacePoints level) {
         CurlShape curl = null;
         // Type 0 picks CylinderShape; 1 and any unknown code fall back to StreetMesh.

@@ -52,7 +52,7 @@ public final class VertexSmoother {
 		int total = occ.length;
 		float part_each = 1f/total;
 		for (int i = 0; i < occ.length; i++) {
-			GameState.addProgress(part_each);
+			GameState.addScaledStep(part_each);
 
 			occ[i] = 1;	//from occlusion shadows
 			
@@ -61,11 +61,11 @@ public final class VertexSmoother {
 			
 			//grid cell of the vertex
 			int cX, cY, cZ;
-			PageCurl dimension_dependant = pv.cell;
+			PageCurl dimension_dependant = pv.page;
 			if(dimension_dependant!=null){
-				cX = dimension_dependant.gridX;
-				cY = dimension_dependant.gridY;
-				cZ = dimension_dependant.gridZ;
+				cX = dimension_dependant.width;
+				cY = dimension_dependant.height;
+				cZ = dimension_dependant.depth;
 			}else{
 				// Vertices without a cell are put in the grid cell found by truncating their
 				// position.
@@ -81,16 +81,16 @@ public final class VertexSmoother {
 			float f = SMOOTH_RAD;
 			
 			//normalized search direction from n and the vertex
-			dir.sub(n, p); dir.normalize();
+			dir.setToDifference(n, p); dir.normalize();
 			//offset the start point along the vertex normal, else along the cell's normal
-			if (pv.normal != null) v2.setFrom(pv.normal);
-			else if (dimension_dependant != null) v2.setFrom(dimension_dependant.normalAt(vt));
+			if (pv.position != null) v2.set(pv.position);
+			else if (dimension_dependant != null) v2.set(dimension_dependant.projectPoint(vt));
 			v2.scale(f);
 			// Starting SMOOTH_RAD off the surface stops the vertex's own cell from counting as a
 			// hit at sample 0.
-			p.add(p, v2);
+			p.setToSum(p, v2);
 			
-			if (pv.type == 1) {
+			if (pv.index == 1) {
 				p.z += Settings2.tiltSpeed;
 			}
 			
@@ -101,22 +101,22 @@ public final class VertexSmoother {
 			for (int s2 = 0; s2 < SAMPLES; s2++) {
 
 				//scale distance along vector
-				v2.setFrom(dir);
+				v2.set(dir);
 				v2.scale(s2*SEP);
 				//move along our vector
-				v2.add(p, v2);
+				v2.setToSum(p, v2);
 				
 				int x1 = (int)v2.x;
 				int y1 = (int)v2.y;
 				int z1 = (int)v2.z;
 				
 				//scan array for page surface
-				PageCurl doHiRes = obj.cellAt(x1,y1,z1);
+				PageCurl doHiRes = obj.voxelAt(x1,y1,z1);
 				if (doHiRes != null) {
 					//get fractional part of grid coordinates
 					iv.set(v2.x-x1, v2.y-y1, v2.z-z1);
 					//sample surface distance
-					da = doHiRes.sampleAt(iv, Settings2.tiltSpeed).lengthSquared();
+					da = doHiRes.projectPointWithOffset(iv, Settings2.tiltSpeed).lengthSquared();
 					if (da>0.0001f){
 						// The sample's fraction along the ray sets the shade. Only the smallest
 						// value is kept, so the closest hit decides shadPart.
@@ -131,8 +131,8 @@ public final class VertexSmoother {
 				}
 
 				//list grid divide world into groid to speed up collision searching
-				if (surfaces.hasEntries(x1,y1,z1)) {
-					Iterator i2 = surfaces.content[x1][y1][z1].iterator();
+				if (surfaces.inBounds(x1,y1,z1)) {
+					Iterator i2 = surfaces.cells[x1][y1][z1].iterator();
 					boolean breabreak = false;
 					for (;i2.hasNext() && !breabreak;) {
 						
@@ -182,7 +182,7 @@ public final class VertexSmoother {
 		//make lists of vertex neighbours
 		part_each = 1f/occ.length;
 		for (int i = 0; i < occ.length; i++) {
-			GameState.addProgress(part_each);
+			GameState.addScaledStep(part_each);
 			float px = mv[i*3+0], py = mv[i*3+1], pz = mv[i*3+2];
 			int cX = icoords[i*3+0], cY = icoords[i*3+1], cZ = icoords[i*3+2];
 			//neighbour list of this vertex; element 0 holds the count
@@ -190,10 +190,10 @@ public final class VertexSmoother {
 			//search adjecent cubes
 			for (int x = cX-1, sx = cX+1; x <= sx; x++) for (int y = cY-1, sy = cY+1; y <= sy; y++) for (int z = cZ-1, sz = cZ+1; z <= sz; z++) {
 				//get object on this cube
-				PageCurl hr = obj.cellAt(x,y,z);
+				PageCurl hr = obj.voxelAt(x,y,z);
 				//if there is one -
 				if (hr != null)
-				for (int j = hr.vertexRange.start, end = hr.vertexRange.end; j < end; j++) if (j>i) {
+				for (int j = hr.shape.vertexStart, end = hr.shape.vertexEnd; j < end; j++) if (j>i) {
 					float dx = mv[j*3+0]-px, dy = mv[j*3+1]-py, dz = mv[j*3+2]-pz;
 					//check for nearvertices
 					if (dx*dx<MAX_SEP_SQ && dy*dy<MAX_SEP_SQ && dz*dz<MAX_SEP_SQ)
@@ -210,9 +210,9 @@ public final class VertexSmoother {
 				}
 			}
 			//vertices of the mesh's surfaces
-			for (Surface surf : (ArrayList<Surface>) obj.surfaceList) {
-				int end = surf.endVertex;
-				for (int j = surf.firstVertex; j < end; j++) if (j>i) {
+			for (Surface surf : (ArrayList<Surface>) obj.occupants) {
+				int end = surf.vertexEnd;
+				for (int j = surf.vertexStart; j < end; j++) if (j>i) {
 					float dx = mv[j*3+0]-px, dy = mv[j*3+1]-py, dz = mv[j*3+2]-pz;
 					float distSq = dx*dx+dy*dy+dz*dz;
 					//stop scanning this surface once out of range
@@ -238,7 +238,7 @@ public final class VertexSmoother {
 		}
 		//apply smoothing
 		for (int check = 0; check < iterations; check++) {
-			GameState.addProgress((float)1/(iterations));
+			GameState.addScaledStep((float)1/(iterations));
 			float[] colors = obj.colors;
 			float[] shadows = obj.shadowColors;
 			//init colour accumulators
@@ -270,7 +270,7 @@ public final class VertexSmoother {
 					// iteration.
 					if (ns > s) {
 						p2.set(mv[ns*3+0], mv[ns*3+1], mv[ns*3+2]);
-						v.sub(p2, p1);
+						v.setToDifference(p2, p1);
 						// The weight falls linearly with distance; with MAX_SEP = 2, a neighbour
 						// 0.5 away gets d = 0.75. Neighbours are closer than MAX_SEP, so d stays
 						// between 0 and 1.
@@ -281,9 +281,9 @@ public final class VertexSmoother {
 						// A type 0 neighbour gets the extra weight only when the current vertex is
 						// not type 0; cm collects the extra so that the color divisor at line 309
 						// matches it.
-						if (INTENSITY_FACTORED_BY_NEIGHBORS>0 && (((PageVertex)pageVertices.get((int)list[it2])).type == 0)) {
+						if (INTENSITY_FACTORED_BY_NEIGHBORS>0 && (((PageVertex)pageVertices.get((int)list[it2])).index == 0)) {
 							cm += INTENSITY_FACTORED_BY_NEIGHBORS; invent2 = INTENSITY_FACTORED_BY_NEIGHBORS;
-							if (((PageVertex)pageVertices.get(s)).type == 0) {
+							if (((PageVertex)pageVertices.get(s)).index == 0) {
 								cm -= INTENSITY_FACTORED_BY_NEIGHBORS; invent2 = 1;
 							}
 						}
@@ -296,8 +296,8 @@ public final class VertexSmoother {
 
 						if (Settings2.showGrid && check < Settings2.hudColumns){
 							float srcWeight = 1;
-							boolean bes = ((PageVertex)pageVertices.get(s)).type == 1;
-							boolean bee = ((PageVertex)pageVertices.get(ns)).type == 1;
+							boolean bes = ((PageVertex)pageVertices.get(s)).index == 1;
+							boolean bee = ((PageVertex)pageVertices.get(ns)).index == 1;
 							// A type 1 vertex keeps its own color term, with weight 0 for the
 							// neighbour difference, while its neighbour is still pulled toward it.
 							if (bes) srcWeight = 0; else srcWeight = 1;

@@ -80,6 +80,6 @@ public final class ColoredMesh {
   }
 
   public final void draw() {
-    Renderer.drawColored(this.vertexBuffer, this.colorBuffer, this.indexBuffer);
+    Renderer.drawIndexed(this.vertexBuffer, this.colorBuffer, this.indexBuffer);
   }
 }

@@ -3,8 +3,8 @@ package com.bravalix.smoothfull.menu;
 import android.view.View;
 
 /**
- * Ends loading: drops the background, hides the progress bar, then opens the main menu through a
- * simulated click.
+ * Ends loading: drops the background, hides the progress bar, then clicks the active button (the
+ * main menu, or the level info after a level load).
  */
 final class ClearBackgroundRunnable implements Runnable {
 	final MainMenu screen;
@@ -19,6 +19,6 @@ final class ClearBackgroundRunnable implements Runnable {
 		screen.progressBar.setVisibility(View.GONE);
 		MainMenu.loadingPanel.hide();
 		// performClick goes through MenuClickListener, so the double-click guard applies to it.
-		MainMenu.mainButton.performClick();
+		MainMenu.activeButton.performClick();
 	}
 }

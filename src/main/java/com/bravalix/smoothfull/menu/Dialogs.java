@@ -38,8 +38,8 @@ public final class Dialogs {
 		StyledButton dialogMessage = new StyledButton(Dialogs.context, "Well Done!\n\nYou finished the lesson successfully!", 10000, false, 0);
 		// Not cancelable, so the user must choose one of the two buttons.
 		ad.setCancelable(false)
-		   .setPositiveButton("Play Again", new RestartLevelListener())
-		   .setNegativeButton("Next Lesson", new NextLessonListener(pauseButton));
+		   .setPositiveButton("Play Again", new ConfirmDialogListener())
+		   .setNegativeButton("Next Lesson", new LevelSelectListener(pauseButton));
 		AlertDialog dialog = ad.create();
 		// View set on the built dialog, after create, not on the builder.
 		dialog.setView(dialogMessage.button);
@@ -51,8 +51,8 @@ public final class Dialogs {
 		AlertDialog.Builder ad = new AlertDialog.Builder(Dialogs.context);
 		StyledButton dialogMessage = new StyledButton(Dialogs.context, "Quit Level?", 10000, false, 0);
 		ad.setCancelable(false)
-		   .setPositiveButton("Yes", new ConfirmQuitListener(pauseButton))
-		   .setNegativeButton("No", new CancelQuitListener(continueButton));
+		   .setPositiveButton("Yes", new ButtonClickDismissListener(pauseButton))
+		   .setNegativeButton("No", new ButtonClickListener(continueButton));
 		AlertDialog dialog = ad.create();
 		dialog.setView(dialogMessage.button);
 		dialog.show();

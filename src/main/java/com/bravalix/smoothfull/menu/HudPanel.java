@@ -120,12 +120,12 @@ public final class HudPanel {
 	 */
 	public final void refreshTexts(){
 		Settings2.counter = 0;
-		goldText.setText(new StringBuilder(String.valueOf(LevelInfo.getLevelNumber())).append(GameState.formatMedalTime(LevelInfo.getCurrentIndex())).append(" ").toString());
+		goldText.setText(new StringBuilder(String.valueOf(LevelData.getMedalPrefix())).append(GameState.formatMedalTime(LevelData.getMedalType())).append(" ").toString());
 		pbText.setText("PB: " + GameState.getCurrentTimeText() + "  ");
 		// Counter shown as 1 of startState until showHud or updateLevelText computes it from
 		// stage.
 		levelText.setText("1/" + TileEffects.startState + " ");
-		feedbackViews[0].setText(LevelInfo.getLevelTitle());
+		feedbackViews[0].setText(LevelData.getMedalToText());
 		feedbackViews[3].setText("to PB");
 	}
 	

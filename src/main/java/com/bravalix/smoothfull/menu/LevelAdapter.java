@@ -10,16 +10,16 @@ import com.bravalix.smoothfull.app.Settings2;
 
 /**
  * Lists the level buttons for one difficulty group; modeOffset selects the group by shifting
- * positions into LevelInfo.levelNumbers.
+ * positions into LevelData.levelNumbers.
  */
 public final class LevelAdapter extends BaseAdapter {
 	private Context context;
 	private View.OnClickListener clickListener;
 	public static int modeOffset = 0;
 	/**
-	 * Captured once at class load, so a later change to LevelInfo.levelNumbers is not reflected.
+	 * Captured once at class load, so a later change to LevelData.levelNumbers is not reflected.
 	 */
-	public static int levelCount = LevelInfo.levelNumbers.length;
+	public static int levelCount = LevelData.levelNumbers.length;
 
 	public LevelAdapter(Context context) {
 		this.context = context;
@@ -47,7 +47,7 @@ public final class LevelAdapter extends BaseAdapter {
 			ViewGroup parent) {
 		View button;
 		// Position within the grid mapped back to the global level index used by LevelStore and
-		// LevelInfo.
+		// LevelData.
 		int realPosition = position + modeOffset;
 		String prefix = new String();
 		if (modeOffset == 0)
@@ -66,7 +66,7 @@ public final class LevelAdapter extends BaseAdapter {
 		case 7:
 			button = new StyledButton(this.context, Html
 					.fromHtml("<html>"
-							+ (prefix + String.valueOf(LevelInfo.levelNumbers[realPosition]))
+							+ (prefix + String.valueOf(LevelData.levelNumbers[realPosition]))
 							+ "<br><font color=\"#999999\">&#9734&#9734&#9734</font><br>"
 							+ "locked" + "</html>"), realPosition + 1000, 0).button;
 			// Button ids are the level index plus 1000, so the click listener can recover the
@@ -75,14 +75,14 @@ public final class LevelAdapter extends BaseAdapter {
 		case 2:
 			button = new StyledButton(this.context, Html
 					.fromHtml("<html>"
-							+ (prefix + String.valueOf(LevelInfo.levelNumbers[realPosition]))
+							+ (prefix + String.valueOf(LevelData.levelNumbers[realPosition]))
 							+ "<br><font color=\"#999999\">&#9734&#9734&#9734</font><br>"
 							+ "full" + "</html>"), realPosition + 1000, false, 0).button;
 			break;
 		case 3:
 			button = new StyledButton(this.context, Html
 					.fromHtml("<html>"
-							+ (prefix + String.valueOf(LevelInfo.levelNumbers[realPosition]))
+							+ (prefix + String.valueOf(LevelData.levelNumbers[realPosition]))
 							+ "<br><font color=\"#999999\">&#9734&#9734&#9734</font><br>"
 							+ "play" + "</html>"), realPosition + 1000,
 					2).button;
@@ -91,7 +91,7 @@ public final class LevelAdapter extends BaseAdapter {
 			button = new StyledButton(
 					this.context,
 					Html.fromHtml("<html>"
-							+ (prefix + String.valueOf(LevelInfo.levelNumbers[realPosition]))
+							+ (prefix + String.valueOf(LevelData.levelNumbers[realPosition]))
 							+ "<br>" + "<font color=\"#FFFFFF\">&#9733&#9733</font>"
 							+ "<font color=\"#999999\">&#9734</font><br>"
 							+ "play" + "</html>"), realPosition + 1000,
@@ -100,7 +100,7 @@ public final class LevelAdapter extends BaseAdapter {
 		case 5:
 			button = new StyledButton(this.context, Html
 					.fromHtml("<html>"
-							+ (prefix + String.valueOf(LevelInfo.levelNumbers[realPosition]))
+							+ (prefix + String.valueOf(LevelData.levelNumbers[realPosition]))
 							+ "<br><font color=\"#FFFFFF\">&#9733&#9733&#9733</font><br>"
 							+ "play" + "</html>"), realPosition + 1000,
 					1).button;
@@ -108,7 +108,7 @@ public final class LevelAdapter extends BaseAdapter {
 		case 6:
 			button = new StyledButton(this.context, Html
 					.fromHtml("<html>"
-							+ (prefix + String.valueOf(LevelInfo.levelNumbers[realPosition]))
+							+ (prefix + String.valueOf(LevelData.levelNumbers[realPosition]))
 							+ "<br><font color=\"#999999\">&#9734&#9734&#9734</font><br>"
 							+ "preview" + "</html>"), realPosition + 1000,
 					1).button;
@@ -117,7 +117,7 @@ public final class LevelAdapter extends BaseAdapter {
 			button = new StyledButton(
 					this.context,
 					Html.fromHtml("<html>"
-							+ (prefix + String.valueOf(LevelInfo.levelNumbers[realPosition]))
+							+ (prefix + String.valueOf(LevelData.levelNumbers[realPosition]))
 							+ "<br>" + "<font color=\"#FFFFFF\">&#9733</font>"
 							+ "<font color=\"#999999\">&#9734&#9734</font><br>"
 							+ "play" + "</html>"), realPosition + 1000,

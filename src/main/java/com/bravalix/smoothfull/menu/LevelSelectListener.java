@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Button;
 
 /**
- * This listener increases the selected level by one, and simulates
+ * This listener increases the current level by one, and simulates
  * the click on the respective button.
  */
 final class LevelSelectListener implements DialogInterface.OnClickListener {
@@ -20,7 +20,7 @@ final class LevelSelectListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// The level is advanced before the click so the handler already sees the next level.
-		GameState.selectedLevel++;
+		GameState.currentLevel++;
 		button.performClick();
 	}
 }

@@ -46,7 +46,7 @@ public final class LevelStore {
 	 * Indices at or past the level count read as no record instead of throwing.
 	 */
 	public static int getBestTime (int i){
-		if (i >= LevelInfo.getLevelCount())
+		if (i >= LevelData.getLevelCount())
 			return noRecord;
 		return ((Integer)bestTimes.get(i)).intValue();
 	}
@@ -125,7 +125,7 @@ public final class LevelStore {
 	 * is the last split. No comparison with the old best is made here.
 	 */
 	public static boolean setRecord(int id, IntHistory howlist){
-		if (id >= LevelInfo.getLevelCount())
+		if (id >= LevelData.getLevelCount())
 			return false;
 		if (howlist.values.size() != 0){
 			ArrayList times = (ArrayList) splitTimes.get(id);
@@ -146,7 +146,7 @@ public final class LevelStore {
 	 */
 	public static boolean getRecord(IntHistory move, int id){
 		move.clear();
-		if (id >= LevelInfo.getLevelCount())
+		if (id >= LevelData.getLevelCount())
 			return false;
 		ArrayList punkte = (ArrayList) splitTimes.get(id);
 		if (punkte.size() == 0)
@@ -163,7 +163,7 @@ public final class LevelStore {
 	 * Out-of-range indices read as state 1.
 	 */
 	public static int getLevelState(int i){
-		if (i >= LevelInfo.getLevelCount())
+		if (i >= LevelData.getLevelCount())
 			return 1;
 		return ((Integer) levelStates.get(i)).intValue();
 	}
@@ -185,7 +185,7 @@ public final class LevelStore {
         	return false;
         }
         	
-		int bytes = LevelInfo.getLevelCount();
+		int bytes = LevelData.getLevelCount();
         
         try {
             output.writeInt(bytes);
@@ -194,7 +194,7 @@ public final class LevelStore {
         LevelLoader.writeInts(output, bestTimes);
         
         ArrayList tempVec;
-        for (int i = 0; i < LevelInfo.getLevelCount(); i++) {
+        for (int i = 0; i < LevelData.getLevelCount(); i++) {
         	tempVec = (ArrayList) splitTimes.get(i);
         	LevelLoader.writeInts(output, tempVec);
         }
@@ -217,7 +217,7 @@ public final class LevelStore {
         bestTimes = new ArrayList();
 		splitTimes = new ArrayList();
         
-		int bytes = LevelInfo.getLevelCount();
+		int bytes = LevelData.getLevelCount();
 
         for (int i = 0; i < Settings2.baseSize; i++){
         	levelStates.add(Integer.valueOf(3));
@@ -330,7 +330,7 @@ public final class LevelStore {
 	 */
 	private static boolean refreshStates(){
 		boolean returnbool = false;
-		LevelInfo.getLevelCount();
+		LevelData.getLevelCount();
 
 		// stops at the first check that changed a state
 		if (promoteTriple(Settings2.minSize)

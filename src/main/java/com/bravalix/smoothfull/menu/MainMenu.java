@@ -181,28 +181,28 @@ public final class MainMenu {
 		ButtonToggles.container = (LinearLayout) overlayView.findViewById(R.id.setupmenucontainer);
 		// Codes 120 to 124 belong to the setup panel; the numeric codes are what the click
 		// listener switches on.
-		ButtonToggles.panel = new MenuSection(context, ButtonToggles.container, menuClickListener, 0, "Setup ");
-		ButtonToggles.panel.header.button.setGravity(Gravity.RIGHT);
-		ButtonToggles.soundOffButton = new StyledButton(context, Html.fromHtml("<html>"
+		ButtonToggles.menu = new MenuSection(context, ButtonToggles.container, menuClickListener, 0, "Setup ");
+		ButtonToggles.menu.title.textView.setGravity(Gravity.RIGHT);
+		ButtonToggles.rightOtherButton = new StyledButton(context, Html.fromHtml("<html>"
 				+ "Music & Sound:<br><font color=\"#E50B00\">Off</font>"
 				+ "</html>"), 120, true, buttonWidth);
-		ButtonToggles.panel.addButton(ButtonToggles.soundOffButton);
-		ButtonToggles.soundOnButton = new StyledButton(context, Html.fromHtml("<html>"
+		ButtonToggles.menu.addButton(ButtonToggles.rightOtherButton);
+		ButtonToggles.rightEqualButton = new StyledButton(context, Html.fromHtml("<html>"
 				+ "Music & Sound:<br><font color=\"#9BDB00\">On</font>"
 				+ "</html>"), 121, true, buttonWidth);
-		ButtonToggles.panel.addButton(ButtonToggles.soundOnButton);
-		ButtonToggles.lowQualityButton = new StyledButton(context, Html.fromHtml("<html>"
+		ButtonToggles.menu.addButton(ButtonToggles.rightEqualButton);
+		ButtonToggles.otherStateButton = new StyledButton(context, Html.fromHtml("<html>"
 				+ "Graphics:<br><font color=\"#E50B00\">Low Quality</font>"
 				+ "</html>"), 122, true, buttonWidth);
-		ButtonToggles.panel.addButton(ButtonToggles.lowQualityButton);
-		ButtonToggles.hiQualityButton = new StyledButton(context, Html.fromHtml("<html>"
+		ButtonToggles.menu.addButton(ButtonToggles.otherStateButton);
+		ButtonToggles.equalStateButton = new StyledButton(context, Html.fromHtml("<html>"
 				+ "Graphics:<br><font color=\"#9BDB00\">Hi Quality</font>"
 				+ "</html>"), 123, true, buttonWidth);
-		ButtonToggles.panel.addButton(ButtonToggles.hiQualityButton);
-		ButtonToggles.panel.addButton(new StyledButton(context, "Performance\nCheck", 124, true, buttonWidth));
+		ButtonToggles.menu.addButton(ButtonToggles.equalStateButton);
+		ButtonToggles.menu.addButton(new StyledButton(context, "Performance\nCheck", 124, true, buttonWidth));
 		// Run after all the toggle buttons exist so it can show the on or off variant matching the
 		// current settings.
-		ButtonToggles.refresh();
+		ButtonToggles.updateButtonVisibility();
 				
 		mainPanel = new MenuSection(context, menuContainer, menuClickListener, 0, "Smooth 3D");
 		mainPanel.addButton(new StyledButton(context, "Play", 0, true, buttonWidth));
@@ -317,21 +317,21 @@ public final class MainMenu {
 	 */
 	static void selectLevel(MainMenu menu) {
 		menu.hideTextPanel();
-		int level = GameState.selectedLevel;
-		if (GameState.selectedLevel < Settings2.minSize) {
+		int level = GameState.currentLevel;
+		if (GameState.currentLevel < Settings2.minSize) {
 			// Numbering is 1-based within each range; for example, with minSize 5, level 6 is
 			// shown as EASY 2.
 			menu.toast.showMessage("Selected Tutorial: " + String.valueOf(level + 1) + " ");
-		} else if (GameState.selectedLevel < Settings2.totalSize) {
+		} else if (GameState.currentLevel < Settings2.totalSize) {
 			menu.toast.showMessage("Selected Level EASY: " + String.valueOf(level + 1 - Settings2.minSize) + " ");
-		} else if (GameState.selectedLevel < Settings2.maxSize) {
+		} else if (GameState.currentLevel < Settings2.maxSize) {
 			menu.toast.showMessage("Selected Level HARD: " + String.valueOf(level + 1 - Settings2.totalSize) + " ");
 		}
 		levelGrid.startAnimation(menu.fadeAnimation);
 		levelGrid.setVisibility(View.GONE);
 		// altButton being active makes startLoading choose the alternative loading background.
 		activeButton = altButton;
-		GameState.levelProgress = 0;
+		GameState.progress = 0;
 		menu.startLoading();
 		// Message 3 tells the game handler to start loading the selected level.
 		menu.gameHandler.sendEmptyMessage(3);
@@ -354,10 +354,10 @@ public final class MainMenu {
 	
 	static void showInGameHud(MainMenu menu) {
 		inGameOverlay.showHud(visibleAnimation);
-		inGameOverlay.feedbackBar.setVisibility(View.GONE);
+		inGameOverlay.progressBar.setVisibility(View.GONE);
 		menu.gameHandler.sendEmptyMessage(39);
 		// The task runs on its own thread and must reach views only through a Handler.
-		new Thread(new HudShowTask(menu)).start();
+		new Thread(new StartupSequence(menu)).start();
 	}
 			
 	public static void showTextPanel() {
@@ -431,8 +431,8 @@ public final class MainMenu {
 	public final void setSize(int row, int col) {
 		// These are static adapter settings, so they must be set before refreshLevelGrid builds
 		// the new adapter.
-		FoodAdapter.modeOffset = row;
-		FoodAdapter.levelCount = col;
+		LevelAdapter.modeOffset = row;
+		LevelAdapter.levelCount = col;
 		refreshLevelGrid();
 	}
 
@@ -523,7 +523,7 @@ public final class MainMenu {
 	
 	public final void refreshLevelGrid() {
 		// Link the adapter to the GridView
-		FoodAdapter adapter = new FoodAdapter(context);
+		LevelAdapter adapter = new LevelAdapter(context);
 		adapter.setClickListener(menuClickListener);
 		levelGrid.setAdapter(adapter);
 		levelGrid.setGravity(Gravity.RIGHT);

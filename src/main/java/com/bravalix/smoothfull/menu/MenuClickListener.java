@@ -57,12 +57,12 @@ final class MenuClickListener implements View.OnClickListener {
 			case 6:
 				// Must be set before loadLevel, which reads the current level.
 				GameState.currentLevel = levelPosition;
-				screen.loadLevel();
+				MainMenu.selectLevel(screen);
 				blocked = false;
 				break;
 			case 1:
 				screen.toast
-						.showText("Get 4 stars in the previous row of levels to unlock...");
+						.showMessage("Get 4 stars in the previous row of levels to unlock...");
 				blocked = true;
 				break;
 			case 2: {
@@ -75,7 +75,7 @@ final class MenuClickListener implements View.OnClickListener {
 						10000, false, 0);
 				// Not cancelable, so only one of the two buttons can close the dialog.
 				builder.setCancelable(false)
-						.setNeutralButton("Full version", new FullVersionListener())
+						.setNeutralButton("Full version", new IgnoreClickListener())
 						.setNegativeButton("No, thanks", new DismissDialogListener());
 				AlertDialog dialog = builder.create();
 				dialog.setView(label.button);
@@ -85,7 +85,7 @@ final class MenuClickListener implements View.OnClickListener {
 			}
 			case 7:
 				screen.toast
-						.showText("Get 3 stars in level 1 & 2 to unlock...");
+						.showMessage("Get 3 stars in level 1 & 2 to unlock...");
 				blocked = true;
 				break;
 			default:
@@ -133,10 +133,10 @@ final class MenuClickListener implements View.OnClickListener {
 
 		// Help sub menu
 		case 10:
-			screen.openUrl("http://smooth3d.bravalix.de/documentation_smooth.html");
+			MainMenu.openUrl(screen, "http://smooth3d.bravalix.de/documentation_smooth.html");
 			break;
 		case 11:
-			screen.openUrl("http://smooth3d.bravalix.de/index.html");
+			MainMenu.openUrl(screen, "http://smooth3d.bravalix.de/index.html");
 			break;
 
 		case 12:
@@ -155,7 +155,7 @@ final class MenuClickListener implements View.OnClickListener {
 
 		// About sub-menu
 		case 30:
-			screen.openUrl("http://creativecommons.org/licenses/by/2.5/");
+			MainMenu.openUrl(screen, "http://creativecommons.org/licenses/by/2.5/");
 			break;
 		case 31:
 			MainMenu.gamePanel = MainMenu.mainPanel;
@@ -190,7 +190,7 @@ final class MenuClickListener implements View.OnClickListener {
 					.startAnimation(MainMenu.visibleAnimation);
 			MainMenu.inGameOverlay.bottomBar.setVisibility(View.VISIBLE);
 			screen.gameHandler.sendEmptyMessage(0);
-			screen.restartLevel();
+			MainMenu.showInGameHud(screen);
 
 			// A null panel means no menu panel is shown; the transition below then only hides the
 			// old one.
@@ -200,7 +200,7 @@ final class MenuClickListener implements View.OnClickListener {
 		case 53:
 			screen.hideTextPanel();
 			MainMenu.inGameOverlay.hideHud(screen.fadeAnimation);
-			Dialogs.showQuitConfirm(screen.context, MainMenu.menuButton,
+			Dialogs.showQuitConfirm(screen.context, MainMenu.mainButton,
 					HudPanel.pauseButton);
 			MainMenu.gamePanel = null;
 			break;
@@ -211,17 +211,17 @@ final class MenuClickListener implements View.OnClickListener {
 			// left untouched.
 			if (LevelStore.getLevelState(GameState.getCurrentLevel()) == 6) {
 				screen.toast
-						.showText("\nPreview\n\nFly through level by holding middle of screen.\n\nTo play this level:\n- get free credits to unlock for free\n    or\n- purchase the full version.");
+						.showMessage("\nPreview\n\nFly through level by holding middle of screen.\n\nTo play this level:\n- get free credits to unlock for free\n    or\n- purchase the full version.");
 			} else {
 				screen.toast
-						.showText("Go for Gold (3 stars)\nBeat the green avatar to win the gold medal! ");
+						.showMessage("Go for Gold (3 stars)\nBeat the green avatar to win the gold medal! ");
 				// The medal type is set before restartLevel so the restarted run uses the gold
 				// speeds.
 				LevelData.setMedalType(0);
 				screen.hideTextPanel();
 				screen.gameHandler
 						.sendEmptyMessage(0);
-				screen.restartLevel();
+				MainMenu.showInGameHud(screen);
 				MainMenu.gamePanel = null;
 			}
 			break;
@@ -229,16 +229,16 @@ final class MenuClickListener implements View.OnClickListener {
 			LevelStore.getInstance();
 			if (LevelStore.getLevelState(GameState.getCurrentLevel()) == 6) {
 				screen.toast
-						.showText("\nPreview\n\nFly through level by holding middle of screen.\n\nTo play this level:\n- get free credits to unlock for free\n    or\n- purchase the full version.");
+						.showMessage("\nPreview\n\nFly through level by holding middle of screen.\n\nTo play this level:\n- get free credits to unlock for free\n    or\n- purchase the full version.");
 			} else {
 				screen.toast
-						.showText("Go for Silver (2 stars)\nBeat the green avatar to win the silver medal! ");
+						.showMessage("Go for Silver (2 stars)\nBeat the green avatar to win the silver medal! ");
 				LevelData
 						.setMedalType(1);
 				screen.hideTextPanel();
 				screen.gameHandler
 						.sendEmptyMessage(0);
-				screen.restartLevel();
+				MainMenu.showInGameHud(screen);
 				MainMenu.gamePanel = null;
 			}
 			break;
@@ -246,21 +246,21 @@ final class MenuClickListener implements View.OnClickListener {
 			LevelStore.getInstance();
 			if (LevelStore.getLevelState(GameState.getCurrentLevel()) == 6) {
 				screen.toast
-						.showText("\nPreview\n\nFly through level by holding middle of screen.\n\nTo play this level:\n- get free credits to unlock for free\n    or\n- purchase the full version.");
+						.showMessage("\nPreview\n\nFly through level by holding middle of screen.\n\nTo play this level:\n- get free credits to unlock for free\n    or\n- purchase the full version.");
 			} else {
 				screen.toast
-						.showText("Go for Bronze (1 star)\nBeat the green avatar to win the bronze medal! ");
+						.showMessage("Go for Bronze (1 star)\nBeat the green avatar to win the bronze medal! ");
 				LevelData
 						.setMedalType(2);
 				screen.hideTextPanel();
 				screen.gameHandler
 						.sendEmptyMessage(0);
-				screen.restartLevel();
+				MainMenu.showInGameHud(screen);
 				MainMenu.gamePanel = null;
 			}
 			break;
 		case 93:
-			Dialogs.showQuitConfirm(screen.context, MainMenu.menuButton,
+			Dialogs.showQuitConfirm(screen.context, MainMenu.mainButton,
 					MainMenu.levelButton);
 			screen.hideTextPanel();
 			MainMenu.gamePanel = null;
@@ -292,32 +292,32 @@ final class MenuClickListener implements View.OnClickListener {
 		// Level selection
 		case 110:
 			MainMenu.gamePanel = MainMenu.levelSelectPanel;
-			MainMenu.levelSelectPanel.title.button.setText("Tutorial");
+			MainMenu.levelSelectPanel.title.textView.setText("Tutorial");
 			// setSize receives a range of level indexes: tutorial is 0 up to baseSize.
 			screen.setSize(0, Settings2.baseSize);
 			screen.showLevelGrid();
-			screen.toast.setTitle("Tutorial");
+			screen.toast.showAlert("Tutorial");
 			break;
 		case 111:
 			MainMenu.gamePanel = MainMenu.levelSelectPanel;
-			MainMenu.levelSelectPanel.title.button
+			MainMenu.levelSelectPanel.title.textView
 					.setText("Level Selection - Easy Levels");
 			// Easy levels start where the tutorial ends, so the three ranges must stay contiguous.
 			screen.setSize(Settings2.baseSize,
 					Settings2.baseSize + Settings2.extraSize);
 			screen.showLevelGrid();
-			screen.toast.setTitle("Easy Levels");
+			screen.toast.showAlert("Easy Levels");
 			break;
 		case 112:
 			MainMenu.gamePanel = MainMenu.levelSelectPanel;
-			MainMenu.levelSelectPanel.title.button
+			MainMenu.levelSelectPanel.title.textView
 					.setText("Level Selection - Hard Levels");
 			// Hard levels run to the end of LevelData.levelNumbers, so adding levels there extends
 			// this range.
 			screen.setSize(Settings2.baseSize + Settings2.extraSize,
 					LevelData.levelNumbers.length);
 			screen.showLevelGrid();
-			screen.toast.setTitle("Hard Levels");
+			screen.toast.showAlert("Hard Levels");
 			break;
 		case 113:
 			MainMenu.gamePanel = MainMenu.mainPanel;
@@ -331,7 +331,7 @@ final class MenuClickListener implements View.OnClickListener {
 			// to tell them apart.
 			screen.gameHandler.sendEmptyMessage(13);
 			screen.toast
-					.showText("If game crashes, try without music! ");
+					.showMessage("If game crashes, try without music! ");
 			break;
 		// Music off
 		case 121:
@@ -339,14 +339,14 @@ final class MenuClickListener implements View.OnClickListener {
 			ButtonToggles.updateButtonVisibility();
 			screen.gameHandler.sendEmptyMessage(13);
 			screen.toast
-					.showText("If game crashes, try without music! ");
+					.showMessage("If game crashes, try without music! ");
 			break;
 		// Hi quality
 		case 122:
 			GameState.quality = GameState.qualityHigh;
 			ButtonToggles.updateButtonVisibility();
 			screen.toast
-					.showText(Html
+					.showMessage(Html
 							.fromHtml("<html><font color=\"#9BDB00\">Hi Quality</font> is recommended. But level-loading takes time... </html>"));
 			break;
 		// Low quality
@@ -354,7 +354,7 @@ final class MenuClickListener implements View.OnClickListener {
 			GameState.quality = GameState.qualityLow;
 			ButtonToggles.updateButtonVisibility();
 			screen.toast
-					.showText(Html
+					.showMessage(Html
 							.fromHtml("<html><font color=\"#E50B00\">Low Quality</font> - Fast level-loading... </html>"));
 			break;
 		case 124: {
@@ -378,7 +378,7 @@ final class MenuClickListener implements View.OnClickListener {
 		}
 
 		case 333:
-			screen.loadLevel();
+			MainMenu.selectLevel(screen);
 			break;
 		case 555:
 			GameState.inGame = true;

@@ -122,18 +122,18 @@ public class CurlShape {
 		// invAngle undoes angle; for example, 30 degrees gives 330, so unproject reverses the
 		// rotation applied by applyRotation.
 		invAngle = 360.0f - angle;
-		rotation = Rotation.fromDegrees(angle);
-		invRotation = Rotation.fromDegrees(invAngle);
+		rotation = Rotation.forAngle(angle);
+		invRotation = Rotation.forAngle(invAngle);
 		this.leftEdge = leftEdgeType;
 		this.rightEdge = rightEdgeType;
 	}
 	//------------------------------------------------------
 	protected void rotate(final Vec2 p) {
-		this.rotation.applyInverse(p);
+		this.rotation.inverseTransform(p);
 	}
 	//------------------------------------------------------
 	private void applyRotation(final Vec2 p) {
-		this.rotation.apply(p);
+		this.rotation.transform(p);
 	}
 	//------------------------------------------------------
 	public final void transformPoint(final Vec3 v) {
@@ -162,7 +162,7 @@ public class CurlShape {
 		page.pageModel.applyWrappedLimits(worldPos);
 		CurlShape.tmpVector2.set(worldPos.x, worldPos.y);
 		final Vec2 p = CurlShape.tmpVector2;
-		this.invRotation.apply(p);
+		this.invRotation.transform(p);
 		worldPos.x = CurlShape.tmpVector2.u;
 		worldPos.y = CurlShape.tmpVector2.v;
 	}

@@ -88,7 +88,7 @@ public final class StreetMesh extends CurlShape {
                     coords.add(new Float(u));
                     coords.add(new Float(v));
                     coords.add(new Float(0.0f));
-                    vertices.add(new PageVertex(this.page, null, this.page.pageModel.height, 2, texture, u, v));
+                    vertices.add(new PageVertex(this.page, null, this.page.pageModel.primaryStreet, 2, texture, u, v));
                     column++;
                     vertexCount++;
                 }

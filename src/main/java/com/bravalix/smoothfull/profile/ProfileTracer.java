@@ -66,7 +66,7 @@ public final class ProfileTracer {
                 normal.z = z;
                 // In reverse mode the clamped point keeps its own z unless that z lies above the
                 // surface.
-                float surfaceZ = this.surface.pageModel.depthAt(normal) + evaluate(normal.x, normal.y);
+                float surfaceZ = this.surface.pageModel.heightAtPoint(normal) + evaluate(normal.x, normal.y);
                 if (!this.surface.shape.reverse) {
                     normal.z = surfaceZ;
                 } else if (normal.z > surfaceZ) {
@@ -84,7 +84,7 @@ public final class ProfileTracer {
                 return result;
             }
             origin.set(input);
-            float depth = this.surface.pageModel.depthAt(input);
+            float depth = this.surface.pageModel.heightAtPoint(input);
             origin.z -= depth;
             computeGradient(this.ownResult, origin.x, origin.y, Settings2.qualityFactor, neighbor);
             int iterations = Settings2.quality;
@@ -129,8 +129,8 @@ public final class ProfileTracer {
     public final void computeGradient(Vec3 out, float x, float y, float step, Vec2 neighbor) {
         // neighbor adds its x and y slopes to the finite-difference slopes. The cross product of
         // the two tangents gives an upward normal.
-        gradX.set(step, 0.0f, (evaluate(x + step, y) - evaluate(x, y)) + (neighbor.x * step));
-        gradY.set(0.0f, step, (evaluate(x, y + step) - evaluate(x, y)) + (neighbor.y * step));
+        gradX.set(step, 0.0f, (evaluate(x + step, y) - evaluate(x, y)) + (neighbor.u * step));
+        gradY.set(0.0f, step, (evaluate(x, y + step) - evaluate(x, y)) + (neighbor.v * step));
         out.setToCross(gradX, gradY);
         out.normalize();
     }

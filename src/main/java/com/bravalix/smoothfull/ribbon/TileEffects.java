@@ -371,7 +371,7 @@ public final class TileEffects extends Loadable
 						// Local down direction and a respawn point 0.5 into the cell, raised by
 						// the surface depth plus the current tiltSpeed.
 						gravity.set(0f, -1f, 0f);
-						tile.shape.transformDirection(gravity);
+						tile.shape.project(gravity);
 
 						Vec3 t = new Vec3(0.5f, 0.5f, 0f);
 						tempPosition.set(tile.width + 0.5f, tile.height + 0.5f, tile.depth + tile.depthAt(t) + Settings2.tiltSpeed + 0f);
@@ -499,48 +499,47 @@ public final class TileEffects extends Loadable
 	 */
 	public final void configureTile(PageCurl tile, ChunkMesh world)
 	{
-		tile.pageModel.color = greenColor;
+		tile.pageModel.primaryStreet = greenColor;
 
-		int tcode = tile.pageModel.code;
-		float scale = tile.pageModel.scale;
+		int tcode = tile.pageModel.sampleCount;
 		// Uses the raw code, so checkpoint codes of 1000 and up get no texture from this switch.
-		switch (tile.pageModel.code)
+		switch (tile.pageModel.sampleCount)
 		{
 			case 2:
-				tile.shape.texture = TextureRegion.ACT_ARROW_UP.ordinal();
+				tile.shape.edgeType = TextureRegion.ACT_ARROW_UP.ordinal();
 				break;
 			case 3:
-				tile.shape.texture = TextureRegion.ACT_ARROW_UP.ordinal();
+				tile.shape.edgeType = TextureRegion.ACT_ARROW_UP.ordinal();
 				break;
 			case 4:
-				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+				tile.shape.edgeType = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
 			case 5:
-				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+				tile.shape.edgeType = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
 				break;
 			case 6:
-				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+				tile.shape.edgeType = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
 				break;
 			case 7:
-				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+				tile.shape.edgeType = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
 				break;
 			case 8:
-				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+				tile.shape.edgeType = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
 				break;
 			case 9:
-				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+				tile.shape.edgeType = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
 				break;
 			case 11:
-				tile.shape.texture = TextureRegion.ACT_FOG.ordinal();
+				tile.shape.edgeType = TextureRegion.ACT_FOG.ordinal();
 				break;
 			case 13:
-				tile.shape.texture = TextureRegion.ACT_BOUNCE.ordinal();
+				tile.shape.edgeType = TextureRegion.ACT_BOUNCE.ordinal();
 				break;
 			case 99:
 			case 100:
 			case 101:
 			case 102:
 			case 103:
-				tile.shape.texture = TextureRegion.ACT_KARO.ordinal();
+				tile.shape.edgeType = TextureRegion.ACT_KARO.ordinal();
 				break;
 		}
 
@@ -555,11 +554,11 @@ public final class TileEffects extends Loadable
 				if (startState == 0) startState = 2;
 			case 103:
 				if (startState == 0) startState = 3;
-				tile.pageModel.color = redColor;
+				tile.pageModel.primaryStreet = redColor;
 				downVector.set(0f, -1f, 0f);
-				tile.shape.transformDirection(downVector);
+				tile.shape.project(downVector);
 				startPosition.set(tile.width + 0.5f, tile.height + 0.5f, tile.depth + tile.depthAt(new Vec3(0.5f, 0.5f, 0f)) + Settings2.tiltSpeed + 0f);
-				tile.pageModel.color = redColor;
+				tile.pageModel.primaryStreet = redColor;
 				buildArrow(tile, redColor, TextureRegion.START.ordinal(), markerSizeA, markerSizeB);
 				break;
             case 99:
@@ -578,9 +577,9 @@ public final class TileEffects extends Loadable
                                 PageCurl tile3 = world.voxelAt(tile.width + x, tile.height + y, tile.depth);
                                 if(tile3 != null)
                                 {
-                                        if(tile3.pageModel.code < newcode && tile3.pageModel.code >= 1000)
+                                        if(tile3.pageModel.sampleCount < newcode && tile3.pageModel.sampleCount >= 1000)
                                         {
-                                                tile.pageModel.code = tile3.pageModel.code;
+                                                tile.pageModel.sampleCount = tile3.pageModel.sampleCount;
                                                 found = true;
                                         }
                                 }
@@ -588,81 +587,81 @@ public final class TileEffects extends Loadable
                 
                 if(!found)
                 {
-                        tile.pageModel.code = newcode;
+                        tile.pageModel.sampleCount = newcode;
                         checkpointCount++;
                 }
                 
                 buildArrow(tile, greenColor, TextureRegion.CHECKPOINT.ordinal(), markerSizeA, markerSizeB);
                 break;
 			case 3:
-				tile.pageModel.color = redColor;
+				tile.pageModel.primaryStreet = redColor;
 				break;
 			case 100:
-				tile.pageModel.color = redColor;
+				tile.pageModel.primaryStreet = redColor;
 				buildArrow(tile, redColor, TextureRegion.FINISH.ordinal(), markerSizeA, markerSizeB);
 				break;
 			case 5:
-				tile.pageModel.color = redColor;
+				tile.pageModel.primaryStreet = redColor;
 				break;
 			case 20:
 				anchorA.set(tile.width, tile.height, tile.depth);
-				tile.pageModel.color = highlightA;
+				tile.pageModel.primaryStreet = highlightA;
 				buildRing(tile, 1);
 				break;
 			case 21:
 				anchorB.set(tile.width, tile.height, tile.depth);
-				tile.pageModel.color = highlightA;
+				tile.pageModel.primaryStreet = highlightA;
 				buildRing(tile, 1);
 				break;
 			case 22:
 				anchorC.set(tile.width, tile.height, tile.depth);
-				tile.pageModel.color = highlightB;
+				tile.pageModel.primaryStreet = highlightB;
 				buildRing(tile, 2);
 				break;
 			case 23:
 				anchorD.set(tile.width, tile.height, tile.depth);
-				tile.pageModel.color = highlightB;
+				tile.pageModel.primaryStreet = highlightB;
 				buildRing(tile, 2);
 				break;
 			case 24:
 				anchorE.set(tile.width, tile.height, tile.depth);
-				tile.pageModel.color = highlightC;
+				tile.pageModel.primaryStreet = highlightC;
 				buildRing(tile, 3);
 				break;
 			case 25:
 				anchorF.set(tile.width, tile.height, tile.depth);
-				tile.pageModel.color = highlightC;
+				tile.pageModel.primaryStreet = highlightC;
 				buildRing(tile, 3);
 				break;
 			case 6:
-				tile.pageModel.color = greenColor;
+				tile.pageModel.primaryStreet = greenColor;
 				buildArrow(tile, greenColor, TextureRegion.ACT_ARROW_UPDOWN.ordinal(), arrowStart, arrowEnd);
 				break;
 			case 7:
-				tile.pageModel.color = redColor;
+				tile.pageModel.primaryStreet = redColor;
 				buildArrow(tile, redColor, TextureRegion.ACT_ARROW_UPDOWN.ordinal(), arrowStart, arrowEnd);
 				break;
 			case 8:
-				tile.pageModel.color = redColor;
+				tile.pageModel.primaryStreet = redColor;
 				buildArrow(tile, redColor, TextureRegion.ACT_ARROW_UP.ordinal(), arrowStart, arrowEnd);
 				break;
 			case 9:
-				tile.pageModel.color = greenColor;
+				tile.pageModel.primaryStreet = greenColor;
 				buildArrow(tile, greenColor, TextureRegion.ACT_ARROW_UP.ordinal(), arrowStart, arrowEnd);
 				break;
 			case 10:
 				// Ice tiles append the shape's own geometry into the staging lists, starting at
 				// the current staged vertex count.
-				tile.shape.appendGeometry(vertices, indices, faces, new IntBox(vertices.size() / 3), 
+				tile.shape.buildMesh(vertices, indices, faces, new IntBox(vertices.size() / 3), 
 						tile.pageModel, tile.pageState, tile.width, tile.height, tile.depth, true);
 
-				tile.pageModel.color = ColorPalette.indexOf(ThemeColor.ICE);
+				tile.pageModel.primaryStreet = ColorPalette.indexOf(ThemeColor.ICE);
 				break;
 			case 11:
-				tile.pageModel.color = redColor;
+				tile.pageModel.primaryStreet = redColor;
 				break;
 			case 13:
-				tile.pageModel.color = redColor;
+				tile.pageModel.primaryStreet = redColor;
 				break;
 		}
 	}

@@ -1,0 +1,182 @@
+package com.bravalix.smoothfull.ribbon;
+
+import com.bravalix.smoothfull.app.Renderer;
+import com.bravalix.smoothfull.app.Settings2;
+import com.bravalix.smoothfull.app.Vibration;
+import com.bravalix.smoothfull.geometry.ChunkMesh;
+import com.bravalix.smoothfull.geometry.MeshData;
+import com.bravalix.smoothfull.geometry.Surface;
+import com.bravalix.smoothfull.geometry2.IntVector3;
+import com.bravalix.smoothfull.geometry2.Vec3;
+import com.bravalix.smoothfull.page.PageCurl;
+
+import java.util.ArrayList;
+
+/**
+ * The player's cube: its motion through the level, one frame at a time. Units are tiles and
+ * seconds; z is up. The ball's radius is Settings2.tiltSpeed, as the tiles' push vectors use it.
+ */
+public final class BallController
+{
+	public Vec3 position = new Vec3();
+	public Vec3 velocity = new Vec3();
+	/** The ball's place within its grid cell, which a teleport keeps. */
+	public Vec3 offset = new Vec3();
+	/** The direction the ball is steered along, level with the ground. */
+	public Vec3 heading = new Vec3(0.0f, -1.0f, 0.0f);
+	/** On the ground this frame: jumping is allowed. */
+	public boolean ready;
+	public PageCurl currentCell;
+	public TileEffects effects;
+	public BallBody body = new BallBody();
+
+	private final Vec3 local = new Vec3();
+	private final Vec3 normal = new Vec3();
+	private final Vec3 ground = new Vec3();
+
+	/** Stops the ball and puts it to rest until its body is activated. */
+	public final void reset()
+	{
+		velocity.setZero();
+		ready = false;
+		currentCell = null;
+		body.awake = false;
+	}
+
+	/** Back to the last checkpoint, facing along the track there, standing still. */
+	public final void halt()
+	{
+		reset();
+		position.set(TileEffects.tempPosition);
+		heading.set(TileEffects.gravity);
+	}
+
+	/**
+	 * One frame of motion: gravity along the level's down (Settings2.minBound is its strength and
+	 * sign), the tilt turning the heading, the drive towards the normal speed or the brake, a jump
+	 * from the ground, then the tiles, rails and surfaces pushing the ball out of them.
+	 */
+	final void move(float tilt, boolean dragging, boolean tap, ChunkMesh grid)
+	{
+		if (!body.awake) {
+			return;
+		}
+		float dt = 1.0f / Settings2.sceneHeight;
+		float up = Settings2.minBound < 0.0f ? 1.0f : -1.0f;
+		boolean onIce = ready && currentCell != null && currentCell.pageModel.sampleCount == 10;
+		// The control tiles negate these three, which reverses the steering.
+		float turn = tilt * (ready ? Settings2.railAlpha : Settings2.railSpacing) * dt;
+		if (onIce) {
+			turn *= Settings2.railSpacing / Settings2.railHeight;
+		}
+		float cos = (float)Math.cos(turn);
+		float sin = (float)Math.sin(turn);
+		heading.set(heading.x * cos - heading.y * sin, heading.x * sin + heading.y * cos, 0.0f);
+		heading.normalize();
+		if (ready) {
+			// On the ground the ball runs along its heading, its speed easing towards the normal
+			// speed, or towards a stop while braking; on ice it keeps sliding its own way.
+			float speed = (float)Math.sqrt(velocity.x * velocity.x + velocity.y * velocity.y);
+			if (!onIce) {
+				float target = dragging ? 0.0f : Settings2.ballSpeed;
+				speed += (target - speed) * (1.0f - Settings2.damping);
+				velocity.x = heading.x * speed;
+				velocity.y = heading.y * speed;
+			} else if (dragging) {
+				velocity.x *= Settings2.damping;
+				velocity.y *= Settings2.damping;
+			}
+			if (tap) {
+				Vec3.addScaled(velocity, Settings2.jumpForce, ground);
+			}
+		}
+		velocity.z += Settings2.minBound * Settings2.springLength * 2.0f * dt;
+		Vec3.addScaled(position, dt, velocity);
+		collide(grid, up);
+		offset.set(position.x - (float)Math.floor(position.x), position.y - (float)Math.floor(position.y), position.z - (float)Math.floor(position.z));
+	}
+
+	private void collide(ChunkMesh grid, float up)
+	{
+		ready = false;
+		int ix = (int)Math.floor(position.x);
+		int iy = (int)Math.floor(position.y);
+		int iz = (int)Math.floor(position.z);
+		PageCurl under = null;
+		// The tile of the ball's own cell, and the one below for surfaces that end at its top.
+		for (int dz = 0; dz >= -1; dz--) {
+			PageCurl tile = grid.voxelAt(ix, iy, iz + dz);
+			if (tile != null) {
+				if (under == null) {
+					under = tile;
+				}
+				local.set(position.x - ix, position.y - iy, position.z - iz - dz);
+				if (push(tile.projectPointWithOffset(local, Settings2.tiltSpeed), up, false)) {
+					under = tile;
+				}
+			}
+		}
+		currentCell = under;
+		if (grid.inBounds(ix, iy, iz)) {
+			// Rails of the ball's cell and of the neighbours that carry one.
+			MeshData rails = grid.shadows[ix][iy][iz];
+			for (int i = 0; rails != null && i < rails.values.size(); i++) {
+				IntVector3 d = (IntVector3)rails.values.get(i);
+				PageCurl tile = grid.voxelAt(ix + d.x, iy + d.y, iz + d.z);
+				local.set(position.x - ix - d.x, position.y - iy - d.y, position.z - iz - d.z);
+				push(tile.pageModel.findSurfaceHit(local), up, true);
+			}
+			ArrayList surfaces = grid.cellGrid.cells[ix][iy][iz];
+			for (int i = 0; i < surfaces.size(); i++) {
+				push(((Surface)surfaces.get(i)).closestPoint(position), up, true);
+			}
+		}
+	}
+
+	/**
+	 * Moves the ball out along a push vector and takes the velocity into it away; the ground
+	 * bounces it back by 1 + Settings2.tiltAngle of it, a wall does not. Returns whether it pushed.
+	 */
+	private boolean push(Vec3 out, float up, boolean wall)
+	{
+		float length = out.length();
+		if (length == 0.0f) {
+			return false;
+		}
+		normal.set(out);
+		normal.scale(1.0f / length);
+		position.setToSum(position, out);
+		float into = velocity.dot(normal);
+		boolean floor = !wall && normal.z * up > 0.5f;
+		if (into < 0.0f) {
+			Vec3.addScaled(velocity, -into * (floor ? 2.0f + Settings2.tiltAngle : 1.0f), normal);
+			if (!floor && into < -0.5f * Settings2.ballSpeed && Settings2.vibrationEnabled) {
+				Vibration.vibrate();
+			}
+			if (wall) {
+				// A rail or an obstacle turns the heading along it.
+				Vec3.addScaled(heading, -heading.dot(normal), normal);
+				heading.z = 0.0f;
+				if (heading.lengthSquared() > 0.0f) {
+					heading.normalize();
+				}
+			}
+		}
+		if (floor) {
+			ready = true;
+			ground.set(normal);
+		}
+		return true;
+	}
+
+	/** Draws the cube at the ball's place. */
+	final void draw()
+	{
+		float size = Settings2.tiltSpeed * 2.0f;
+		Renderer.gl.glPushMatrix();
+		Renderer.gl.glTranslatef(position.x, position.y, position.z);
+		Renderer.gl.glScalef(size, size, size);
+		Renderer.sky.draw();
+		Renderer.gl.glPopMatrix();
+	}
+}

@@ -1,0 +1,89 @@
+package com.bravalix.smoothfull.ribbon;
+
+import com.bravalix.smoothfull.app.Renderer;
+import com.bravalix.smoothfull.app.Settings2;
+import com.bravalix.smoothfull.geometry.Level;
+import com.bravalix.smoothfull.geometry2.Vec3;
+import com.bravalix.smoothfull.menu.GameState;
+import com.bravalix.smoothfull.menu.LevelData;
+import com.bravalix.smoothfull.page.PageCurl;
+
+/**
+ * One loaded level with its ball, the recorded runs it is raced against and the player's own run.
+ * step() plays one frame of the race.
+ */
+public final class GameLoop
+{
+	public BallController ball = new BallController();
+	public Level renderer = new Level(ball);
+	/** Split times of the medal avatar's run (trailPrimary). */
+	public IntHistory distanceHistory;
+	/** Split times of the personal best (trailSecondary). */
+	public IntHistory timeHistory;
+	/** The player's split times in this race. */
+	public IntHistory eventHistory = new IntHistory();
+	public TrailBuffer trailPrimary;
+	public TrailBuffer trailSecondary;
+	public TrailFollower boostMeter = new TrailFollower();
+	public TrailFollower scoreMeter = new TrailFollower();
+	public TrailFollower timeMeter = new TrailFollower();
+
+	PageCurl lastCell;
+	final Vec3 eye = new Vec3();
+	final Vec3 target = new Vec3();
+	final Vec3 goal = new Vec3();
+
+	/** Puts the level back to its start state for a new race. */
+	public final void restart()
+	{
+		ball.effects.reset();
+		ball.effects.restoreDefaults();
+		eventHistory.clear();
+		ball.position.set(TileEffects.startPosition);
+		ball.heading.set(TileEffects.downVector);
+		ball.velocity.set(TileEffects.downVector);
+		ball.velocity.scale(Settings2.ballSpeed);
+		lastCell = null;
+		eye.set(ball.position);
+		eye.z += 2.0f;
+		target.set(ball.position);
+	}
+
+	/** One frame of the race: the ball's motion, the tile it enters, the avatars and the drawing. */
+	public final void step(float tilt, boolean dragging, boolean tap)
+	{
+		if (!GameState.newGame) {
+			ball.move(tilt, dragging, tap, renderer.grid);
+			Settings2.counter++;
+			if (ball.currentCell != lastCell && ball.currentCell != null) {
+				ball.effects.applyAction(ball.currentCell.pageModel.sampleCount, ball, eventHistory);
+			}
+			lastCell = ball.currentCell;
+		}
+		ball.effects.tick();
+		// The medal avatar runs its recorded trail slower by the medal's factor; the personal best
+		// run is played at the pace of its own time.
+		if (trailPrimary != null) {
+			boostMeter.update(trailPrimary, Settings2.counter, 1.0f / LevelData.getSpeedForMedal(GameState.getCurrentLevel()));
+		}
+		if (trailSecondary != null && timeHistory != null && timeHistory.last() > 0) {
+			scoreMeter.update(trailSecondary, Settings2.counter, distanceHistory.getScale() / timeHistory.getScale());
+		}
+		// The camera trails the ball against its heading, a little above it.
+		goal.set(ball.heading);
+		goal.scale(-2.5f);
+		goal.setToSum(goal, ball.position);
+		goal.z += 1.2f;
+		follow(eye, goal, 0.1f);
+		follow(target, ball.position, 0.3f);
+		Renderer.renderScene(eye, target, Vec3.UNIT_Z, tilt, renderer, ball);
+		ball.draw();
+	}
+
+	private void follow(Vec3 point, Vec3 to, float share)
+	{
+		point.x += (to.x - point.x) * share;
+		point.y += (to.y - point.y) * share;
+		point.z += (to.z - point.z) * share;
+	}
+}
