@@ -74,23 +74,33 @@ public final class BallController
 		heading.set(heading.x * cos - heading.y * sin, heading.x * sin + heading.y * cos, 0.0f);
 		heading.normalize();
 		if (ready) {
-			// On the ground the ball runs along its heading, its speed easing towards the normal
-			// speed, or towards a stop while braking; on ice it keeps sliding its own way.
-			float speed = (float)Math.sqrt(velocity.x * velocity.x + velocity.y * velocity.y);
+			// On the ground the ball runs along its heading laid onto the ground, its speed easing
+			// towards the normal speed, or towards a stop while braking; slopes don't slow it. On
+			// ice it keeps sliding its own way.
+			float along = velocity.dot(ground);
+			Vec3.addScaled(velocity, -along, ground);
 			if (!onIce) {
-				float target = dragging ? 0.0f : Settings2.ballSpeed;
-				speed += (target - speed) * (1.0f - Settings2.damping);
-				velocity.x = heading.x * speed;
-				velocity.y = heading.y * speed;
+				float speed = velocity.length();
+				speed += ((dragging ? 0.0f : Settings2.ballSpeed) - speed) * (1.0f - Settings2.damping);
+				velocity.set(heading);
+				Vec3.addScaled(velocity, -heading.dot(ground), ground);
+				velocity.normalize();
+				velocity.scale(speed);
 			} else if (dragging) {
-				velocity.x *= Settings2.damping;
-				velocity.y *= Settings2.damping;
+				velocity.scale(Settings2.damping);
 			}
+			Vec3.addScaled(velocity, along, ground);
 			if (tap) {
 				Vec3.addScaled(velocity, Settings2.jumpForce, ground);
 			}
 		}
-		velocity.z += Settings2.minBound * Settings2.springLength * 2.0f * dt;
+		// Gravity; on the ground only its part into the ground, so slopes don't slow the ball.
+		float fall = Settings2.minBound * Settings2.springLength * 2.0f * dt;
+		if (ready) {
+			Vec3.addScaled(velocity, fall * ground.z, ground);
+		} else {
+			velocity.z += fall;
+		}
 		Vec3.addScaled(position, dt, velocity);
 		collide(grid, up);
 		offset.set(position.x - (float)Math.floor(position.x), position.y - (float)Math.floor(position.y), position.z - (float)Math.floor(position.z));
@@ -103,14 +113,16 @@ public final class BallController
 		int iy = (int)Math.floor(position.y);
 		int iz = (int)Math.floor(position.z);
 		PageCurl under = null;
-		// The tile of the ball's own cell, and the one below for surfaces that end at its top.
-		for (int dz = 0; dz >= -1; dz--) {
-			PageCurl tile = grid.voxelAt(ix, iy, iz + dz);
+		// The tile of the ball's own cell, and the one next to it in the fall's direction, for
+		// surfaces that end at the top of their cell.
+		for (int k = 0; k < 2; k++) {
+			int cz = iz - k * (int)up;
+			PageCurl tile = grid.voxelAt(ix, iy, cz);
 			if (tile != null) {
 				if (under == null) {
 					under = tile;
 				}
-				local.set(position.x - ix, position.y - iy, position.z - iz - dz);
+				local.set(position.x - ix, position.y - iy, position.z - cz);
 				if (push(tile.projectPointWithOffset(local, Settings2.tiltSpeed), up, false)) {
 					under = tile;
 				}

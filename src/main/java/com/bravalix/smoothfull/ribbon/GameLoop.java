@@ -56,9 +56,15 @@ public final class GameLoop
 			ball.move(tilt, dragging, tap, renderer.grid);
 			Settings2.counter++;
 			if (ball.currentCell != lastCell && ball.currentCell != null) {
+				goal.set(ball.position);
 				ball.effects.applyAction(ball.currentCell.pageModel.sampleCount, ball, eventHistory);
+				lastCell = ball.currentCell;
+				// A teleport lands the ball on its partner tile, which must not send it back.
+				goal.setToDifference(ball.position, goal);
+				if (goal.lengthSquared() > 0.0f) {
+					lastCell = renderer.grid.voxelAt((int)Math.floor(ball.position.x), (int)Math.floor(ball.position.y), (int)Math.floor(ball.position.z));
+				}
 			}
-			lastCell = ball.currentCell;
 		}
 		ball.effects.tick();
 		// The medal avatar runs its recorded trail slower by the medal's factor; the personal best
