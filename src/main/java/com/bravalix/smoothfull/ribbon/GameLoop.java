@@ -4,6 +4,8 @@ import com.bravalix.smoothfull.app.Renderer;
 import com.bravalix.smoothfull.app.Settings2;
 import com.bravalix.smoothfull.geometry.Level;
 import com.bravalix.smoothfull.geometry2.Vec3;
+import com.bravalix.smoothfull.graphics.ColorPalette;
+import com.bravalix.smoothfull.graphics.ThemeColor;
 import com.bravalix.smoothfull.menu.GameState;
 import com.bravalix.smoothfull.menu.LevelData;
 import com.bravalix.smoothfull.page.PageCurl;
@@ -67,14 +69,6 @@ public final class GameLoop
 			}
 		}
 		ball.effects.tick();
-		// The medal avatar runs its recorded trail slower by the medal's factor; the personal best
-		// run is played at the pace of its own time.
-		if (trailPrimary != null) {
-			boostMeter.update(trailPrimary, Settings2.counter, 1.0f / LevelData.getSpeedForMedal(GameState.getCurrentLevel()));
-		}
-		if (trailSecondary != null && timeHistory != null && timeHistory.last() > 0) {
-			scoreMeter.update(trailSecondary, Settings2.counter, distanceHistory.getScale() / timeHistory.getScale());
-		}
 		// The camera trails the ball against its heading, a little above it.
 		goal.set(ball.heading);
 		goal.scale(-2.5f);
@@ -84,6 +78,16 @@ public final class GameLoop
 		follow(target, ball.position, 0.3f);
 		Renderer.renderScene(eye, target, Vec3.UNIT_Z, tilt, renderer, ball);
 		ball.draw();
+		// The medal avatar, the green ribbon, runs its recorded trail slower by the medal's factor;
+		// the personal best, the red one, is played at the pace of its own time.
+		if (trailPrimary != null) {
+			boostMeter.update(trailPrimary, Settings2.counter, 1.0f / LevelData.getSpeedForMedal(GameState.getCurrentLevel()));
+			boostMeter.draw(ColorPalette.colorOf(ThemeColor.GREEN));
+		}
+		if (trailSecondary != null && timeHistory != null && timeHistory.last() > 0) {
+			scoreMeter.update(trailSecondary, Settings2.counter, distanceHistory.getScale() / timeHistory.getScale());
+			scoreMeter.draw(ColorPalette.colorOf(ThemeColor.RED));
+		}
 	}
 
 	private void follow(Vec3 point, Vec3 to, float share)
