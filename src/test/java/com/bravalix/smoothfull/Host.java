@@ -23,8 +23,20 @@ final class Host {
 		activity.renderer.onSurfaceCreated(gl, null);
 		activity.renderer.onSurfaceChanged(gl, 800, 480);
 		frames(activity, () -> Smooth.titleState != null && activity.findViewById(R.id.menucontainer).isShown()
-				&& buttons(activity).contains("[Play]"));
+				&& buttons(activity).contains("[Play]") && !loading(activity.getWindow().getDecorView()));
 		return activity;
+	}
+
+	/** Whether a loading bar shows: the menu's loading panel is up until its thread posts the end. */
+	static boolean loading(View view) {
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (loading(((ViewGroup) view).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return view instanceof android.widget.ProgressBar && view.isShown();
 	}
 
 	/** Draws frames, idling the main looper after each, until done holds (at most three minutes). */

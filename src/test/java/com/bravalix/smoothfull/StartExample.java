@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.FileOutputStream;
 
@@ -28,6 +29,7 @@ public class StartExample {
 	public void run() throws Exception {
 		Smooth activity = Host.start();
 		View root = activity.getWindow().getDecorView();
+		endFades(root);
 		Bitmap shot = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
 		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
@@ -37,5 +39,18 @@ public class StartExample {
 		System.out.println("Licence dialog: " + (dialog != null && dialog.isShowing() ? org.robolectric.Shadows.shadowOf(dialog).getMessage() : "none"));
 		System.out.println("Main menu: " + Host.buttons(activity));
 		System.out.println("Screenshot: target/start.png");
+	}
+
+	/**
+	 * Ends the views' fade-ins as their 300 ms would on a device: drawn here outside the host's frames,
+	 * the drawing time stays 0 and a fade-in would stay at its first, transparent frame.
+	 */
+	static void endFades(View view) {
+		view.clearAnimation();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				endFades(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 }
