@@ -1,0 +1,105 @@
+package com.bravalix.smoothfull.ribbon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bravalix.smoothfull.app.Settings2;
+import com.bravalix.smoothfull.geometry.BoundingBox;
+import com.bravalix.smoothfull.geometry.ChunkMesh;
+import com.bravalix.smoothfull.geometry.Surface;
+import com.bravalix.smoothfull.geometry2.Vec3;
+import com.bravalix.smoothfull.mesh.CylinderShape;
+import com.bravalix.smoothfull.mesh.StreetMesh;
+import com.bravalix.smoothfull.page.PageCurl;
+import com.bravalix.smoothfull.slope.CircularProfile;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** LevelLoader.load reads a level text into a GameLoop; TrailBuffer.read reads an avatar run. */
+public class LevelLoaderTest {
+	static final String STREET = " | 1 0.5 1 1 0 0 0 1 1 0 1 3 6 1 4 0 0";
+	static final String LEVEL = "# a small level\n"
+			+ "full 4 5 3 61 0.01 40 10 8888 1.5 0.1 0 0 0.01 2 1 -0.2 0.98 4 -0.79 0.2 -1 8 0.2 -0.79 0.01 8 0.2 -0.79 0.25 0.1 0.02 38 6 4 0.3 0.7 0.98 0.005 0.01 3 60 0.1 0.9\n"
+			+ "view 3 0.01 5 0.005 2 3 30 0.055 5 5 0.6 400 16 25 0.18 0.21 1 0 0.99 0.3 0.7 0.5 10 0 0 0.1 0 0.5 0.4\n"
+			+ "\n"
+			+ "effects 5 1 800 2.5 -0.1 0.2 800 2 0 2 0.01 30 -1 0.5 2 0.6 4 5 6 8 9 0.5 0.3 0 1 12 1 0.45 # last: ringRadius\n"
+			+ "surface 1 1.85 3.5 1.2 0.15 0.15 0.4 0 0 1 0 7 1 1 1\n"
+			+ "tile 1 1 1 | 0 1 1 1 0 0 1 0 0 0 0 0 0 0 101" + STREET + "\n"
+			+ "tile 1 2 1 | 0 1 1 1 0 0 1 0 0 0 0 0 0 0 99" + STREET + " | 0 0 0 0 1 0 0.08 0 0 0 0\n"
+			+ "tile 2 3 2 | 1 1 1 1 0 0 1 0 0 0 0 0 0 0 100 | 0 0.49 1 1 0 0 180 0 1 0 1 6 6 0 4 0 0\n";
+
+	@Test
+	public void loadsTheRecordsIntoTheGrid() throws Exception {
+		Settings2.fullMode = true;
+		GameLoop scene = new GameLoop();
+		LevelLoader.load(new ByteArrayInputStream(LEVEL.getBytes("UTF-8")), scene);
+
+		// The full row and the view row land in their own blocks; full mode is back on after.
+		assertEquals(4, Settings2.gridX);
+		assertEquals(61f, Settings2.cameraFov, 0f);
+		assertEquals(0.9f, Settings2.zoomMax, 0f);
+		assertEquals(3, Settings2.quality);
+		assertEquals(0.4f, Settings2.colorMix, 0f);
+		assertTrue(Settings2.fullMode);
+		assertEquals(5f, TileEffects.boostForce, 0f);
+		assertEquals(0.45f, TileEffects.ringRadius, 0f);
+
+		// The grid is sized by the full row, holds the surface and the tiles at their cells.
+		ChunkMesh grid = scene.renderer.grid;
+		assertEquals(Arrays.asList(4, 5, 3), Arrays.asList(grid.sizeX, grid.sizeY, grid.sizeZ));
+		assertEquals(1, grid.occupants.size());
+		Surface box = (Surface) grid.occupants.get(0);
+		assertTrue(box instanceof BoundingBox);
+		assertEquals(3.5f, box.origin.y, 0f);
+		assertTrue(grid.cellGrid.cells[1][3][1].contains(box));
+		PageCurl checkpoint = grid.voxels[1][2][1];
+		assertEquals(Arrays.asList(1, 2, 1), Arrays.asList(checkpoint.width, checkpoint.height, checkpoint.depth));
+		// rebuild() numbers the checkpoints (99) from 1000 on.
+		assertEquals(1000, checkpoint.pageModel.sampleCount);
+		assertTrue(checkpoint.shape instanceof StreetMesh);
+		assertTrue(checkpoint.pageState.hasProfiles());
+		PageCurl finish = grid.voxels[2][3][2];
+		assertEquals(100, finish.pageModel.sampleCount);
+		assertTrue(finish.pageModel instanceof CircularProfile);
+		assertTrue(finish.shape instanceof CylinderShape);
+		assertEquals(101, grid.voxels[1][1][1].pageModel.sampleCount);
+
+		// rebuild() took the bounds of the occupied cells.
+		assertEquals(Arrays.asList(1, 2, 1, 3, 1, 2),
+				Arrays.asList(grid.minX, grid.maxX, grid.minY, grid.maxY, grid.minZ, grid.maxZ));
+	}
+
+	@Test
+	public void readsAnAvatarRun() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(2);
+		for (float f : new float[] {1, 2, 3, 4, 5, 6}) {
+			out.writeFloat(f);
+		}
+		out.writeInt(2);
+		out.writeInt(30);
+		out.writeInt(57);
+		IntHistory splits = new IntHistory();
+		splits.values.add(Integer.valueOf(999));
+		TrailBuffer run = new TrailBuffer();
+		run.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), splits);
+
+		assertEquals(Arrays.asList(30, 57), splits.values);
+		assertEquals(57, splits.last());
+		Vec3 at = new Vec3();
+		run.pointAt(1, at);
+		assertEquals(Arrays.asList(4f, 5f, 6f), Arrays.asList(at.x, at.y, at.z));
+		// Frames past either end of the run hold its first or last position.
+		run.pointAt(-3, at);
+		assertEquals(1f, at.x, 0f);
+		run.pointAt(50, at);
+		assertEquals(6f, at.z, 0f);
+	}
+}
