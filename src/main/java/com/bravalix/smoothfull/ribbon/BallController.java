@@ -33,6 +33,7 @@ public final class BallController
 	private final Vec3 local = new Vec3();
 	private final Vec3 normal = new Vec3();
 	private final Vec3 ground = new Vec3();
+	private final Vec3 along = new Vec3();
 
 	/** Stops the ball and puts it to rest until its body is activated. */
 	public final void reset()
@@ -166,10 +167,12 @@ public final class BallController
 				Vibration.vibrate();
 			}
 			if (wall) {
-				// A rail or an obstacle turns the heading along it.
-				Vec3.addScaled(heading, -heading.dot(normal), normal);
-				heading.z = 0.0f;
-				if (heading.lengthSquared() > 0.0f) {
+				// A rail or an obstacle turns the heading along it; one met head on leaves it.
+				along.set(heading);
+				Vec3.addScaled(along, -along.dot(normal), normal);
+				along.z = 0.0f;
+				if (along.lengthSquared() > 0.0f) {
+					heading.set(along);
 					heading.normalize();
 				}
 			}
