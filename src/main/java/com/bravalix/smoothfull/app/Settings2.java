@@ -49,7 +49,7 @@ public final class Settings2 extends Loadable {
   public static int pointSize = 2;
   public static int mode = 0;
   public static int sceneHeight = 57;
-  public static boolean dirty = false;
+  public static volatile boolean dirty = false;
   public static int maxDistance = 250;
   public static int fieldOfView = 35;
   public static float fpsAccumulator = 0;
