@@ -53,9 +53,10 @@ public final class BallController
 	}
 
 	/**
-	 * One frame of motion: gravity along the level's down (Settings2.minBound is its strength and
-	 * sign), the tilt turning the heading, the drive towards the normal speed or the brake, a jump
-	 * from the ground, then the tiles, rails and surfaces pushing the ball out of them.
+	 * One frame of motion: gravity along the level's down (Settings2.minBound is its sign and scale,
+	 * which the gravity tiles change, springLength its strength, which the bounce tile softens), the
+	 * tilt turning the heading, the drive towards the normal speed or the brake, a jump from the
+	 * ground, then the tiles, rails and surfaces pushing the ball out of them.
 	 */
 	final void move(float tilt, boolean dragging, boolean tap, ChunkMesh grid)
 	{
