@@ -78,6 +78,9 @@ final class GameMessageHandler extends Handler {
 				Settings2.showGrid = false;
 			}
 
+			// The new level's tile effects take the settings as they are as their defaults, so a
+			// fog or bounce still running on the old scene is undone first.
+			activity.renderer.getScene().ball.effects.restoreDefaults();
 			GameState.enabled = true;
 			final int levelRes = LevelData.levelRawRes[GameState.currentLevel];
 			final int avatarRes = LevelData.avatarRawRes[GameState.currentLevel];

@@ -55,7 +55,7 @@ final class MenuClickListener implements View.OnClickListener {
 			case 4:
 			case 5:
 			case 6:
-				// Must be set before loadLevel, which reads the current level.
+				// Must be set before selectLevel, which reads the current level.
 				GameState.currentLevel = levelPosition;
 				MainMenu.selectLevel(screen);
 				blocked = false;
@@ -215,7 +215,7 @@ final class MenuClickListener implements View.OnClickListener {
 			} else {
 				screen.toast
 						.showMessage("Go for Gold (3 stars)\nBeat the green avatar to win the gold medal! ");
-				// The medal type is set before restartLevel so the restarted run uses the gold
+				// The medal type is set before showInGameHud so the restarted run uses the gold
 				// speeds.
 				LevelData.setMedalType(0);
 				screen.hideTextPanel();

@@ -41,6 +41,9 @@ public final class GameLoop
 		ball.effects.reset();
 		ball.effects.restoreDefaults();
 		eventHistory.clear();
+		// Until a checkpoint is passed, the last checkpoint is the start.
+		TileEffects.tempPosition.set(TileEffects.startPosition);
+		TileEffects.gravity.set(TileEffects.downVector);
 		ball.position.set(TileEffects.startPosition);
 		ball.heading.set(TileEffects.downVector);
 		ball.velocity.set(TileEffects.downVector);

@@ -169,6 +169,8 @@ public class RaceRulesTest {
 			scene.ball.body.activate();
 			assertVec(1.5f, 10.5f, 1.2f, scene.ball.position);
 			assertVec(0, -1, 0, scene.ball.heading);
+			// Until a checkpoint is passed again, "Last Checkpoint" goes back to the start.
+			assertVec(1.5f, 10.5f, 1.2f, TileEffects.tempPosition);
 			assertEquals(0, scene.eventHistory.values.size());
 			assertEquals(2.5f, scene.ball.velocity.length(), 1e-4f);
 			Settings2.counter = 0;
