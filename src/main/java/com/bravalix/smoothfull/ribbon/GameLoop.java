@@ -82,13 +82,15 @@ public final class GameLoop
 		Renderer.renderScene(eye, target, Vec3.UNIT_Z, tilt, renderer, ball);
 		ball.draw();
 		// The medal avatar, the green ribbon, runs its recorded trail slower by the medal's factor;
-		// the personal best, the red one, is played at the pace of its own time.
+		// the personal best, the red one, is played at the pace of its own time. Each stays at the
+		// finish once it is there.
 		if (trailPrimary != null) {
-			boostMeter.update(trailPrimary, Settings2.counter, 1.0f / LevelData.getSpeedForMedal(GameState.getCurrentLevel()));
+			float factor = LevelData.getSpeedForMedal(GameState.getCurrentLevel());
+			boostMeter.update(trailPrimary, Math.min(Settings2.counter, (int)((distanceHistory.last() - 1) * factor)), 1.0f / factor);
 			boostMeter.draw(ColorPalette.colorOf(ThemeColor.GREEN));
 		}
 		if (trailSecondary != null && timeHistory != null && timeHistory.last() > 0) {
-			scoreMeter.update(trailSecondary, Settings2.counter, distanceHistory.getScale() / timeHistory.getScale());
+			scoreMeter.update(trailSecondary, Math.min(Settings2.counter, timeHistory.last() - 1), distanceHistory.getScale() / timeHistory.getScale());
 			scoreMeter.draw(ColorPalette.colorOf(ThemeColor.RED));
 		}
 	}
