@@ -65,6 +65,14 @@ final class Host {
 		return out.toString();
 	}
 
+	/** Opens a level from the main menu: Play, its group, the level; waits for the medal panel. */
+	static void open(Smooth activity, String group, String level) {
+		click(activity, "Play");
+		click(activity, group);
+		click(activity, level);
+		frames(activity, () -> buttons(activity).contains("[Play against Gold]"));
+	}
+
 	/** Clicks the visible button whose text starts with the given text, then idles the looper. */
 	static void click(Smooth activity, String text) {
 		View button = find(activity.getWindow().getDecorView(), text);

@@ -88,10 +88,7 @@ public class ProgressTest {
 	@Test
 	public void resultsUpdateStatesRecordAndFileThatARestartReadsBack() {
 		Smooth a = start();
-		Host.click(a, "Play");
-		Host.click(a, "Easy Levels");
-		Host.click(a, "Easy 2");
-		Host.frames(a, () -> Host.buttons(a).contains("[Play against Gold]"));
+		Host.open(a, "Easy Levels", "Easy 2");
 		assertTrue(Host.buttons(a).contains("[Level Easy 2: "));
 		assertNull(dialog("Lesson"));
 		GameLoop scene = a.renderer.getScene();
@@ -155,10 +152,7 @@ public class ProgressTest {
 	@Test
 	public void lessonsShowTheirHelpOnFallAndFinishAndLeadToTheNext() {
 		Smooth a = start();
-		Host.click(a, "Play");
-		Host.click(a, "Tutorial");
-		Host.click(a, "Tut 5");
-		Host.frames(a, () -> Host.buttons(a).contains("[Play against Gold]"));
+		Host.open(a, "Tutorial", "Tut 5");
 		assertEquals(1, count("Lesson 5: "));
 
 		// over the edge: the lesson's help again, back to the level info

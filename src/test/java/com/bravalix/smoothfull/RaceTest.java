@@ -44,10 +44,7 @@ public class RaceTest {
 		activity = Host.start();
 		// the loading panel clicks the main menu open once more when it goes
 		Host.frames(activity, () -> !texts(activity.getWindow().getDecorView()).contains("Loading..."));
-		Host.click(activity, "Play");
-		Host.click(activity, "Easy Levels");
-		Host.click(activity, "Easy 2");
-		Host.frames(activity, () -> Host.buttons(activity).contains("[Play against Gold]"));
+		Host.open(activity, "Easy Levels", "Easy 2");
 		assertTrue(texts(activity.getWindow().getDecorView()).contains("Level Easy 2"));
 	}
 
