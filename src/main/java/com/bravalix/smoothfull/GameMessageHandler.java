@@ -89,8 +89,7 @@ final class GameMessageHandler extends Handler {
 		}
 
 		case 4: {
-			// The current scene is saved as previousState and then set back as the scene again.
-			Smooth.previousState = activity.renderer.getScene();
+			// The race scene saved as previousState when it loaded (message 8) is set back.
 			if (Smooth.previousState != null) {
 				activity.renderer.setScene(Smooth.previousState);
 			}

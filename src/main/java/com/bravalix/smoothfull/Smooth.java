@@ -449,14 +449,15 @@ public class Smooth extends Activity implements SensorEventListener {
 
 	@Override
 	protected void onPause() {
-		// Music is stopped only when it is on and a player exists; onResume makes new players
-		// rather than restarting the old ones.
+		// Music and sounds are released only when they are on and players exist; onResume makes
+		// new players rather than restarting the old ones.
 		super.onPause();
 		sensorManager.unregisterListener(this);
 
 		// handle music player
 		if (GameState.musicMode == GameState.musicOn && gameServices != null) {
 			gameServices.stopMusic();
+			achievements.release();
 		}
 
 		GameState.inGame = true;

@@ -281,6 +281,15 @@ public class MenusTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.snd_ping1));
 
+		// A pause releases the music and the sounds; the resume makes both anew.
+		activity.onPause();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertEquals(0, read(SoundPool.class.getSuperclass(), "mState", sounds));
+		activity.onResume();
+		player = (MediaPlayer) read(MusicPlayer.class, "player", null);
+		sounds = (SoundPool) read(SoundPlayer.class, "soundPool", Smooth.achievements);
+		assertTrue(player.isPlaying());
+
 		Host.click(activity, "Music & Sound:\nOn");
 		assertEquals(MAIN, Host.buttons(activity));
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
@@ -322,6 +331,7 @@ public class MenusTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(Settings2.dirty);
+		assertEquals(1000f / 18, Settings2.fpsAccumulator / Settings2.frameSamples, 1f);
 		assertTrue(text(dialog()).contains("PASSED"));
 		assertEquals(MAIN, Host.buttons(activity));
 

@@ -173,5 +173,9 @@ public class RaceTest {
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(Host.buttons(activity).contains("[Play] [Help] [<Exit>]"));
 		assertSame(Smooth.titleState, activity.renderer.getScene());
+		// message 4 sets the race scene back over the title
+		activity.uiHandler.sendEmptyMessage(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(scene, activity.renderer.getScene());
 	}
 }

@@ -15,9 +15,8 @@ public final class FpsCounter {
     if (lastTimeMs == 0) {
       lastTimeMs = timeMs;
     }
-    // Post-increment: the test sees the old count, so a new interval is measured once every 13
-    // calls.
-    if (frameCount++ == 12) {
+    // Pre-increment: a new interval is measured once every 12 calls.
+    if (++frameCount == 12) {
       frameCount = 0;
       long intervalMs = timeMs - lastTimeMs;
       lastTimeMs = timeMs;

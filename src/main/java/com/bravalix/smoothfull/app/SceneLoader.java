@@ -3,6 +3,7 @@ package com.bravalix.smoothfull.app;
 import com.bravalix.smoothfull.menu.GameState;
 import com.bravalix.smoothfull.menu.LevelData;
 import com.bravalix.smoothfull.menu.LevelStore;
+import com.bravalix.smoothfull.ribbon.GameLoop;
 import com.bravalix.smoothfull.ribbon.IntHistory;
 import com.bravalix.smoothfull.ribbon.TrailBuffer;
 
@@ -23,29 +24,30 @@ final class SceneLoader implements Runnable
     
     @Override
     public final void run() {
-        // Assigns owner.scene before its trails exist; the render thread can see the partly built
-        // scene.
-        this.owner.scene = SceneRenderer.loadScene(this.owner.context, GameState.pendingLevel);
-        this.owner.scene.distanceHistory = new IntHistory();
-        this.owner.scene.trailPrimary = new TrailBuffer();
+        // The scene is built in full before owner.scene is set, so the render thread never sees
+        // it partly built.
+        final GameLoop scene = SceneRenderer.loadScene(this.owner.context, GameState.pendingLevel);
+        scene.distanceHistory = new IntHistory();
+        scene.trailPrimary = new TrailBuffer();
         // Each trail opens its own stream over the same resource, since the first is consumed by
         // reading.
         final DataInputStream trailStream = new DataInputStream(new BufferedInputStream(this.owner.context.getResources().openRawResource(GameState.selectedLevel)));
-        this.owner.scene.trailPrimary.read(trailStream, this.owner.scene.distanceHistory);
+        scene.trailPrimary.read(trailStream, scene.distanceHistory);
         final int currentLevel = GameState.getCurrentLevel();
-        final int last = this.owner.scene.distanceHistory.last();
+        final int last = scene.distanceHistory.last();
         // Gold time is computed with the bronze factor and bronze with the gold factor; all scale
         // the last recorded distance.
         LevelData.goldTime = (int)(last * LevelData.getBronzeSpeed(currentLevel));
         LevelData.silverTime = (int)(last * LevelData.getSilverSpeed(currentLevel));
         LevelData.bronzeTime = (int)(LevelData.getGoldSpeed(currentLevel) * last);
-        this.owner.scene.timeHistory = new IntHistory();
-        this.owner.scene.trailSecondary = new TrailBuffer();
+        scene.timeHistory = new IntHistory();
+        scene.trailSecondary = new TrailBuffer();
         final DataInputStream trailStream2 = new DataInputStream(new BufferedInputStream(this.owner.context.getResources().openRawResource(GameState.selectedLevel)));
-        this.owner.scene.trailSecondary.read(trailStream2, this.owner.scene.timeHistory);
+        scene.trailSecondary.read(trailStream2, scene.timeHistory);
         LevelStore.getInstance();
         // Record lookup uses the time history just read for the current level.
-        LevelStore.getRecord(this.owner.scene.timeHistory, GameState.currentLevel);
+        LevelStore.getRecord(scene.timeHistory, GameState.currentLevel);
+        this.owner.scene = scene;
         this.owner.handler.sendEmptyMessage(8);
     }
 }

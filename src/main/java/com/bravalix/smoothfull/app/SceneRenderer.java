@@ -19,7 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public final class SceneRenderer implements GLSurfaceView.Renderer {
     private TextureLoader textureLoader;
-    GameLoop scene;
+    volatile GameLoop scene;
     public Context context;
     Handler handler;
     Vibrator vibrator;
@@ -107,8 +107,8 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                 // starting a second loader.
                 GameState.lastLevel = -1;
                 // The old scene is dropped before the background load so both are not held at
-                // once; until the loader assigns a new one, paths that read scene fields need it
-                // non-null.
+                // once; until the loader assigns a new one, paths that read scene fields check it
+                // for null.
                 this.scene = null;
                 System.gc();
                 new Thread(new SceneLoader(this)).start();
@@ -116,6 +116,9 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         }
         if (!GameState.enabled) {
             if (!GameState.inGame) {
+                if (this.scene == null) {
+                    return;
+                }
                 // Message 36 fires only on the transition of ball.ready from false to true, not on
                 // every ready frame.
                 if (!this.sceneReady && this.scene.ball.ready) {

@@ -63,13 +63,13 @@ public final class TextureLoader {
         //target as the given mip map level.
         GLUtils.texImage2D(GL10.GL_TEXTURE_2D, level, bitmapLevel, 0);
         //Sind wir an der kleinste Stuffe (1x?/1y?) angekommen,
-        if (tHeight == 1 || tWidth == 1) {
-          // Stops once either side reaches 1.
+        if (tHeight == 1 && tWidth == 1) {
+          // Stops once both sides reach 1; the shorter side stays at 1 meanwhile.
           break;
         }
         //Halbe Breite und Hoehe
-        tHeight /= 2;
-        tWidth /= 2;
+        tHeight = Math.max(1, tHeight / 2);
+        tWidth = Math.max(1, tWidth / 2);
         //Neues Bitmap mit halber Breite und Hoehe erstellen.
         Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmapLevel, tWidth, tHeight, true);
         //Die vorherige groessere TextureMap recyclen.

@@ -223,12 +223,11 @@ public final class BoundingBox
   public final void getBounds(IntVector3 min, IntVector3 max)
   {
     // The margin matches the one closestPoint tests against, so grid cells cover every point that
-    // can be pushed. The int cast truncates toward zero, which for negative coordinates shrinks
-    // the range.
+    // can be pushed. The minimum is floored, so a negative coordinate keeps its partial cell.
     float margin = Settings2.angleStep;
-    min.x = ((int)(this.boundsMin.x - margin));
-    min.y = ((int)(this.boundsMin.y - margin));
-    min.z = ((int)(this.boundsMin.z - margin));
+    min.x = ((int)Math.floor(this.boundsMin.x - margin));
+    min.y = ((int)Math.floor(this.boundsMin.y - margin));
+    min.z = ((int)Math.floor(this.boundsMin.z - margin));
     max.x = ((int)(this.boundsMax.x + margin));
     max.y = ((int)(this.boundsMax.y + margin));
     max.z = ((int)(margin + this.boundsMax.z));

@@ -318,11 +318,12 @@ this.maxX=Integer.MIN_VALUE;
                               {
                              		ind_len = vindices.size();
                              		if (ind_len <= 114540){
-                             			// Chunk count is ind_len / 28635 + 1. For example, 60000
-                             			// indices give three chunks covering [0, 28635), [28635,
-                             			// 57270) and [57270, 60000). The last chunk is clipped to
-                             			// ind_len by the limit calculation below.
-                             			this.bufferCount = (ind_len / 28635 + 1);
+                             			// Chunk count is ind_len / 28635 rounded up. For example,
+                             			// 60000 indices give three chunks covering [0, 28635),
+                             			// [28635, 57270) and [57270, 60000), and 28635 give one.
+                             			// The last chunk is clipped to ind_len by the limit
+                             			// calculation below.
+                             			this.bufferCount = (ind_len + 28634) / 28635;
                              			for (int ind_bufi = 0; ind_bufi < this.bufferCount; ind_bufi++){
                              				int pos = ind_bufi * 28635;
                              				int start = pos;

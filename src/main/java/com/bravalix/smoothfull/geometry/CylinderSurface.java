@@ -290,11 +290,10 @@ public final class CylinderSurface extends Surface {
 	public final void getBounds(
             IntVector3 min,
             IntVector3 max) {
-        // Casting truncates toward zero, so for negative coordinates min rounds up and can miss a
-        // partial cell.
-        min.x = (int) this.boundsMin.x;
-        min.y = (int) this.boundsMin.y;
-        min.z = (int) this.boundsMin.z;
+        // The minimum is floored, so a negative coordinate keeps its partial cell.
+        min.x = (int) Math.floor(this.boundsMin.x);
+        min.y = (int) Math.floor(this.boundsMin.y);
+        min.z = (int) Math.floor(this.boundsMin.z);
         max.x = (int) this.boundsMax.x;
         max.y = (int) this.boundsMax.y;
         max.z = (int) this.boundsMax.z;

@@ -146,13 +146,13 @@ public final class PlaneSurface extends Surface {
         // pick an in-plane direction from the normal's dominant components
         if (Math.abs(this.planeNormal.z) > Settings2.waveAmp) {
             if (Math.abs(this.planeNormal.y) > Settings2.waveAmp) {
-                // planeU is built to satisfy x*n.x + y*n.y + z*n.z = 0 only in this branch; the
-                // other branches omit a term, so U is only near-perpendicular and planeV = N x U
-                // is exactly perpendicular to N.
+                // planeU satisfies x*n.x + y*n.y + z*n.z = 0 here; the other branches keep a
+                // term of a component below waveAmp, so U is only near-perpendicular there, and
+                // planeV = N x U is exactly perpendicular to N.
                 this.planeU.set(
                         0.0f,
                         1.0f,
-                        (-this.planeNormal.x - this.planeNormal.y) / this.planeNormal.z);
+                        -this.planeNormal.y / this.planeNormal.z);
             } else {
                 this.planeU.set(
                         1.0f,
@@ -246,10 +246,10 @@ public final class PlaneSurface extends Surface {
 	public final void getBounds(
             IntVector3 min,
             IntVector3 max) {
-        // Truncation toward zero, as in the cylinder bounds.
-        min.x = (int) this.cornerMin.x;
-        min.y = (int) this.cornerMin.y;
-        min.z = (int) this.cornerMin.z;
+        // The minimum is floored, as in the cylinder bounds.
+        min.x = (int) Math.floor(this.cornerMin.x);
+        min.y = (int) Math.floor(this.cornerMin.y);
+        min.z = (int) Math.floor(this.cornerMin.z);
         max.x = (int) this.cornerMax.x;
         max.y = (int) this.cornerMax.y;
         max.z = (int) this.cornerMax.z;

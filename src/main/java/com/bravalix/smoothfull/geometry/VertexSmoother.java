@@ -7,6 +7,7 @@ import com.bravalix.smoothfull.page.PageVertex;
 import com.bravalix.smoothfull.menu.GameState;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 public final class VertexSmoother {
@@ -197,10 +198,10 @@ public final class VertexSmoother {
 					float dx = mv[j*3+0]-px, dy = mv[j*3+1]-py, dz = mv[j*3+2]-pz;
 					//check for nearvertices
 					if (dx*dx<MAX_SEP_SQ && dy*dy<MAX_SEP_SQ && dz*dz<MAX_SEP_SQ)
-					if (dx*dx+dy*dy+dz*dz < MAX_SEP_SQ) {
+					if (dx*dx+dy*dy+dz*dz < MAX_SEP_SQ && list[0] < NEIGHBOURS-1 && ((short[])neighbours.get(j))[0] < NEIGHBOURS-1) {
 						// Element 0 holds the count, so a list of size NEIGHBOURS takes at most
-						// NEIGHBOURS-1 neighbours before the write runs past the end. Indices are
-						// stored as short, so vertex indices above 32767 wrap.
+						// NEIGHBOURS-1 neighbours; a pair that would overfill either list is left
+						// out. Indices are stored as short, so vertex indices above 32767 wrap.
 						list[0]+=1; list[(int)list[0]] = (short)j;
 						//count the neighbour's list up
 						tmp = (short[])neighbours.get(j); tmp[0]+=1;
@@ -217,7 +218,7 @@ public final class VertexSmoother {
 					float distSq = dx*dx+dy*dy+dz*dz;
 					//stop scanning this surface once out of range
 					if (distSq > MAX_NEIGHBOR_SQ) j = end;
-					else if (distSq < MAX_SEP_SQ) {
+					else if (distSq < MAX_SEP_SQ && list[0] < NEIGHBOURS-1 && ((short[])neighbours.get(j))[0] < NEIGHBOURS-1) {
 						list[0]+=1; list[(int)list[0]] = (short)j;
 						tmp = (short[])neighbours.get(j); tmp[0]+=1;
 						tmp[(int)tmp[0]] = (short)i;
@@ -245,6 +246,8 @@ public final class VertexSmoother {
 			if (Settings2.showGrid && check < Settings2.hudColumns) {spos = new float[obj.colors.length]; sshadows = new float[obj.colors.length];}
 
 			float[] sums = smoothed;
+			// After the swap this array holds the previous pass's values: it starts each pass empty.
+			Arrays.fill(sums, 0);
 			//smooth vertices
 			for (int s = 0, lim2 = neighbours.size(); s < lim2; s++) {
 				list = (short[])neighbours.get(s);
@@ -327,10 +330,10 @@ public final class VertexSmoother {
 				}
 
 				if (list[0] > 0) {
-					// Divides by the neighbour count plus two because this vertex's own occlusion
-					// goes in once at line 240 and again, from the pair loop, for every pair in
-					// which it is the lower index; a vertex with 3 neighbours divides by 5.
-					smoothed[s] /= (list[0]+1+1);
+					// Divides by the neighbour count plus one: this vertex's own occlusion goes in
+					// once, and each pair adds one term to each of its ends; a vertex with 3
+					// neighbours divides by 4.
+					smoothed[s] /= (list[0]+1);
 					if (Settings2.showGrid && check < Settings2.hudColumns) {
 						float f = (list[0]+1+cm);
 						f = 1f/f;

@@ -43,8 +43,7 @@ public final class ColoredMesh {
     // Four color floats per three position floats, e.g. 5 vertices give 15 positions and 20
     // colors.
     float[] cData = new float[this.positions.size() * 4 / 3];
-    // One index per vertex; indices are shorts, so past 32767 vertices the counter wraps negative
-    // and the loop below stops filling.
+    // One index per vertex; the driver reads the shorts unsigned, so they wrap past 65535 vertices.
     short[] iData = new short[this.positions.size() / 3];
 
     for (int x = 0; x < this.positions.size() / 3; ++x) {
@@ -58,8 +57,8 @@ public final class ColoredMesh {
     }
 
     // Indices simply count 0, 1, 2, ... so vertices are drawn in the order they were added.
-    for (short y = 0; y < this.positions.size() / 3; ++y) {
-      iData[y] = y;
+    for (int y = 0; y < this.positions.size() / 3; ++y) {
+      iData[y] = (short) y;
     }
 
     this.vertexBuffer = new BufferWriter(vData.length);

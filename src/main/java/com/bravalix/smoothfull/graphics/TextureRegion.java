@@ -137,7 +137,7 @@ public enum TextureRegion {
 	ACT_KARO3(256,384,383,511,3),
 	ACT_FOG1(384,384,511,511,0),
 	ACT_FOG2(384,384,511,511,1),
-	ACT_FOG3(384,384,511,511,2),
+	ACT_FOG3(384,384,511,511,3),
 	  
 	  BACKGROUND_SIGN(384,128,511,255,0),
 	  HINT_EASY_1(0,128,255,191,0),
@@ -221,11 +221,11 @@ public enum TextureRegion {
 	 */
 	TextureRegion(int left, int top, int right, int bottom, int orientation) {
 
-		// pixel edges are moved half a texel towards the region's inside
-		this.left = (float)left + 0.5f;
-		this.right = (float)right - 0.5f;
-		this.top = (float)top + 0.5f;
-		this.bottom = (float)bottom - 0.5f;
+		// pixel edges are moved half a texel towards the region's inside, mirrored or not
+		this.left = (float)left + Math.signum(right - left) * 0.5f;
+		this.right = (float)right - Math.signum(right - left) * 0.5f;
+		this.top = (float)top + Math.signum(bottom - top) * 0.5f;
+		this.bottom = (float)bottom - Math.signum(bottom - top) * 0.5f;
 
 		this.orientation = orientation;
 		textureWidth = 2048;

@@ -20,7 +20,7 @@ public final class PlaneProfile extends Effect {
             this.nx = this.vecX * invLen;
             this.ny = this.vecY * invLen;
             this.nz = invLen * this.vecZ;
-            this.planeOffset = ((this.nx * (-this.originX)) + (this.ny * (-this.originY))) + (this.nz * (-this.originZ));
+            this.planeOffset = ((this.nx * this.originX) + (this.ny * this.originY)) + (this.nz * this.originZ);
         }
         return ((this.planeOffset - (this.nx * x)) - (this.ny * y)) / this.nz + this.offset;
     }

@@ -103,6 +103,7 @@ public final class TileEffects extends Loadable
 	float origTiltX;
 	float origTiltY;
 	int origFogMode;
+	float origFogStart;
 	float origFogNear;
 	float origFogDensity;
 	float origBounceHeight;
@@ -184,6 +185,7 @@ public final class TileEffects extends Loadable
 		origTiltX = Settings2.railHeight;
 		origTiltY = Settings2.railSpacing;
 		origFogMode = Settings2.fogMode;
+		origFogStart = Settings2.fogStart;
 		origFogNear = Settings2.fogEnd;
 		origFogDensity = Settings2.fogDensity;
 		origBounceHeight = Settings2.springLength;
@@ -549,7 +551,7 @@ public final class TileEffects extends Loadable
 			// to 0, the first of these tiles fixes the stage, and later start tiles only move the
 			// start position.
 			case 101:
-				startState = 1;
+				if (startState == 0) startState = 1;
 			case 102:
 				if (startState == 0) startState = 2;
 			case 103:
@@ -712,6 +714,7 @@ public final class TileEffects extends Loadable
 		Settings2.railHeight = origTiltX;
 		Settings2.railSpacing = origTiltY;
 		Settings2.fogMode = origFogMode;
+		Settings2.fogStart = origFogStart;
 		Settings2.fogEnd = origFogNear;
 		Settings2.fogDensity = origFogDensity;
 		ColorPalette.colorOf(ThemeColor.FOG).copyFrom(fogColor);
@@ -743,6 +746,7 @@ public final class TileEffects extends Loadable
 			if (fogTimer == 0)
 			{
 				Settings2.fogMode = origFogMode;
+				Settings2.fogStart = origFogStart;
 				Settings2.fogEnd = origFogNear;
 				Settings2.fogDensity = origFogDensity;
 				ColorPalette.colorOf(ThemeColor.FOG).copyFrom(fogColor);

@@ -7,6 +7,7 @@ import com.bravalix.smoothfull.app.Settings2;
 import com.bravalix.smoothfull.geometry.BoundingBox;
 import com.bravalix.smoothfull.geometry.ChunkMesh;
 import com.bravalix.smoothfull.geometry.Surface;
+import com.bravalix.smoothfull.geometry2.IntBox;
 import com.bravalix.smoothfull.geometry2.Vec3;
 import com.bravalix.smoothfull.mesh.CylinderShape;
 import com.bravalix.smoothfull.mesh.StreetMesh;
@@ -17,11 +18,16 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
 
-/** LevelLoader.load reads a level text into a GameLoop; TrailBuffer.read reads an avatar run. */
+/**
+ * LevelLoader.load reads a level text into a GameLoop, whose grid builds and lights the records'
+ * geometry; TrailBuffer.read reads an avatar run.
+ */
 public class LevelLoaderTest {
 	static final String STREET = " | 1 0.5 1 1 0 0 0 1 1 0 1 3 6 1 4 0 0";
 	static final String LEVEL = "# a small level\n"
@@ -73,6 +79,51 @@ public class LevelLoaderTest {
 		// rebuild() took the bounds of the occupied cells.
 		assertEquals(Arrays.asList(1, 2, 1, 3, 1, 2),
 				Arrays.asList(grid.minX, grid.maxX, grid.minY, grid.maxY, grid.minZ, grid.maxZ));
+	}
+
+	@Test
+	public void theFirstStartTileSetsTheRounds() throws Exception {
+		// In the grid's order the 102 at 0 1 1 comes before the 101 at 1 1 1: two rounds it is.
+		Settings2.fullMode = true;
+		String level = LEVEL + "tile 0 1 1 | 0 1 1 1 0 0 1 0 0 0 0 0 0 0 102" + STREET + "\n";
+		LevelLoader.load(new ByteArrayInputStream(level.getBytes("UTF-8")), new GameLoop());
+		assertEquals(2, TileEffects.startState);
+	}
+
+	@Test
+	public void aDiagonalPlaneSurfaceLiesInItsPlane() {
+		Surface plane = Surface.create(3);
+		ArrayList values = new ArrayList();
+		for (String word : "3 2 2 2 1 1 0 1 1 1 1 1 2 2 0".split(" ")) {
+			values.add(Float.valueOf(word));
+		}
+		plane.load(values);
+		ArrayList vertices = new ArrayList();
+		plane.build(vertices, new ArrayList(), new ArrayList(), new IntBox(0));
+		assertEquals(2 * 2 * 4 * 3, vertices.size());
+		// every corner p has (p - origin) . (1, 1, 1) = 0
+		for (int i = 0; i < vertices.size(); i += 3) {
+			assertEquals(6f, (Float) vertices.get(i) + (Float) vertices.get(i + 1) + (Float) vertices.get(i + 2), 1e-4f);
+		}
+	}
+
+	@Test
+	public void hiQualityLightingKeepsAStreetUnderOpenSkyFullyLit() throws Exception {
+		// The view row gives each vertex room for 3 neighbours, fewer than a street's vertices find.
+		Settings2.fullMode = true;
+		Settings2.showFps = true;
+		Settings2.showGrid = true;
+		String level = LEVEL.substring(0, LEVEL.indexOf("\n\n")).replace(" 0.6 400 16 ", " 0.6 4 16 ")
+				+ "\ntile 1 1 1 | 0 1 1 1 0 0 1 0 0 0 0 0 0 0 0" + STREET + "\n";
+		GameLoop scene = new GameLoop();
+		LevelLoader.load(new ByteArrayInputStream(level.getBytes("UTF-8")), scene);
+		Field occlusion = ChunkMesh.class.getDeclaredField("occlusion");
+		occlusion.setAccessible(true);
+		float[] values = (float[]) occlusion.get(scene.renderer.grid);
+		assertTrue(values.length > 0);
+		for (float value : values) {
+			assertEquals(1f, value, 1e-5f);
+		}
 	}
 
 	@Test
