@@ -108,6 +108,20 @@ public class LevelLoaderTest {
 	}
 
 	@Test
+	public void indicesThatFillTwoChunksExactlyMakeTwoChunks() throws Exception {
+		// A plane of 115 by 83 quads has 57270 indices, twice the 28635 of a chunk.
+		Settings2.fullMode = true;
+		Settings2.showFps = false;
+		Settings2.showGrid = false;
+		String level = LEVEL.substring(0, LEVEL.indexOf("\n\n")) + "\nsurface 3 2 2 1 2 2 0 0 0 1 1 1 115 83 0\n";
+		GameLoop scene = new GameLoop();
+		LevelLoader.load(new ByteArrayInputStream(level.getBytes("UTF-8")), scene);
+		Field chunks = ChunkMesh.class.getDeclaredField("bufferCount");
+		chunks.setAccessible(true);
+		assertEquals(2, chunks.getInt(scene.renderer.grid));
+	}
+
+	@Test
 	public void hiQualityLightingKeepsAStreetUnderOpenSkyFullyLit() throws Exception {
 		// The view row gives each vertex room for 3 neighbours, fewer than a street's vertices find.
 		Settings2.fullMode = true;
