@@ -336,15 +336,12 @@ this.maxX=Integer.MIN_VALUE;
                              				IntBox ib2 = new IntBox(0);
                              				IntBox minVertex = new IntBox(0);
                              				IntBox maxVertex = new IntBox(0);
-                             				// The vertex range is computed only for a non-empty
-                             				// chunk. For an empty one, minVertex and maxVertex
-                             				// stay 0, so the uploaded buffers have zero length.
-                             				if (pos > 0){
-                             					computeRange(start, pos, ib1, ib2, minVertex, maxVertex,
-                             						vindices);
-                             					start = ib1.value;
-                             					pos = ib2.value;
-                             				}
+                             				// Every chunk holds at least one index, so its vertex
+                             				// range is always computed.
+                             				computeRange(start, pos, ib1, ib2, minVertex, maxVertex,
+                             					vindices);
+                             				start = ib1.value;
+                             				pos = ib2.value;
                              				uploadChunk(ind_bufi, vindices, minVertex.value,
                              					maxVertex.value, start, pos);
                              			}

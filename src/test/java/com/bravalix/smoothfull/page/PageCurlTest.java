@@ -34,15 +34,6 @@ public class PageCurlTest {
 		return tile;
 	}
 
-	/** A street tile with one height profile record, as a level's third part gives it. */
-	static PageCurl tile(String slope, String profile) {
-		SurfacePoints points = new SurfacePoints();
-		points.pointsA = floats(slope);
-		points.pointsB = floats("1 0.5 1 1 0 0 0 1 1 0 1 3 6 1 4 0 0");
-		points.pointsC = floats(profile);
-		return LevelParser.parse(points);
-	}
-
 	static ArrayList floats(String words) {
 		ArrayList values = new ArrayList();
 		for (String word : words.split(" ")) {
@@ -70,13 +61,6 @@ public class PageCurlTest {
 		// 0.1 along the ramp's normal (0, -1, 1) / sqrt 2 it is pushed out another 0.1 along it.
 		float d = 0.1f / (float) Math.sqrt(2);
 		assertVec(0f, -d, d, ramp.projectPointWithOffset(new Vec3(0.5f, 0.5f - d, 0.5f + d), 0.2f));
-	}
-
-	@Test
-	public void aPlaneProfileRaisesTheStreetOntoItsPlane() {
-		// The plane through (0.5, 0, 0.3) with normal (1, 0, 1) has height 0.6 at x 0.2.
-		PageCurl raised = tile(FLAT, "3 0.5 0 0.3 1 0 1 0 0 0 0");
-		assertEquals(0.25f + 0.6f, raised.depthAt(new Vec3(0.2f, 0.5f, 0f)), 1e-5f);
 	}
 
 	@Test

@@ -40,11 +40,27 @@ public class LevelLoaderTest {
 			+ "tile 1 2 1 | 0 1 1 1 0 0 1 0 0 0 0 0 0 0 99" + STREET + " | 0 0 0 0 1 0 0.08 0 0 0 0\n"
 			+ "tile 2 3 2 | 1 1 1 1 0 0 1 0 0 0 0 0 0 0 100 | 0 0.49 1 1 0 0 180 0 1 0 1 6 6 0 4 0 0\n";
 
-	@Test
-	public void loadsTheRecordsIntoTheGrid() throws Exception {
+	/** The settings rows of LEVEL, without its effects, surface and tiles. */
+	static final String ROWS = LEVEL.substring(0, LEVEL.indexOf("\n\n")) + "\n";
+
+	/** Loads a level text as the app does. */
+	static GameLoop load(String level) throws Exception {
 		Settings2.fullMode = true;
 		GameLoop scene = new GameLoop();
-		LevelLoader.load(new ByteArrayInputStream(LEVEL.getBytes("UTF-8")), scene);
+		LevelLoader.load(new ByteArrayInputStream(level.getBytes("UTF-8")), scene);
+		return scene;
+	}
+
+	/** A field of the scene's grid that only the grid itself reads. */
+	static Object grid(GameLoop scene, String name) throws Exception {
+		Field field = ChunkMesh.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(scene.renderer.grid);
+	}
+
+	@Test
+	public void loadsTheRecordsIntoTheGrid() throws Exception {
+		GameLoop scene = load(LEVEL);
 
 		// The full row and the view row land in their own blocks; full mode is back on after.
 		assertEquals(4, Settings2.gridX);
@@ -84,10 +100,17 @@ public class LevelLoaderTest {
 	@Test
 	public void theFirstStartTileSetsTheRounds() throws Exception {
 		// In the grid's order the 102 at 0 1 1 comes before the 101 at 1 1 1: two rounds it is.
-		Settings2.fullMode = true;
-		String level = LEVEL + "tile 0 1 1 | 0 1 1 1 0 0 1 0 0 0 0 0 0 0 102" + STREET + "\n";
-		LevelLoader.load(new ByteArrayInputStream(level.getBytes("UTF-8")), new GameLoop());
+		load(LEVEL + "tile 0 1 1 | 0 1 1 1 0 0 1 0 0 0 0 0 0 0 102" + STREET + "\n");
 		assertEquals(2, TileEffects.startState);
+	}
+
+	@Test
+	public void aPlaneProfileRaisesTheStreetOntoItsPlane() throws Exception {
+		// The plane through (0.5, 0, 0.3) with normal (1, 0, 1) has height 0.6 at x 0.2, over a
+		// street 0.25 high.
+		GameLoop scene = load(ROWS + "tile 1 1 1 | 0 1 1 1 0 0 1 0 0 0 0.25 0.25 0 0 0" + STREET
+				+ " | 3 0.5 0 0.3 1 0 1 0 0 0 0\n");
+		assertEquals(0.85f, scene.renderer.grid.voxels[1][1][1].depthAt(new Vec3(0.2f, 0.5f, 0f)), 1e-5f);
 	}
 
 	@Test
@@ -110,30 +133,20 @@ public class LevelLoaderTest {
 	@Test
 	public void indicesThatFillTwoChunksExactlyMakeTwoChunks() throws Exception {
 		// A plane of 115 by 83 quads has 57270 indices, twice the 28635 of a chunk.
-		Settings2.fullMode = true;
 		Settings2.showFps = false;
 		Settings2.showGrid = false;
-		String level = LEVEL.substring(0, LEVEL.indexOf("\n\n")) + "\nsurface 3 2 2 1 2 2 0 0 0 1 1 1 115 83 0\n";
-		GameLoop scene = new GameLoop();
-		LevelLoader.load(new ByteArrayInputStream(level.getBytes("UTF-8")), scene);
-		Field chunks = ChunkMesh.class.getDeclaredField("bufferCount");
-		chunks.setAccessible(true);
-		assertEquals(2, chunks.getInt(scene.renderer.grid));
+		GameLoop scene = load(ROWS + "surface 3 2 2 1 2 2 0 0 0 1 1 1 115 83 0\n");
+		assertEquals(2, grid(scene, "bufferCount"));
 	}
 
 	@Test
 	public void hiQualityLightingKeepsAStreetUnderOpenSkyFullyLit() throws Exception {
 		// The view row gives each vertex room for 3 neighbours, fewer than a street's vertices find.
-		Settings2.fullMode = true;
 		Settings2.showFps = true;
 		Settings2.showGrid = true;
-		String level = LEVEL.substring(0, LEVEL.indexOf("\n\n")).replace(" 0.6 400 16 ", " 0.6 4 16 ")
-				+ "\ntile 1 1 1 | 0 1 1 1 0 0 1 0 0 0 0 0 0 0 0" + STREET + "\n";
-		GameLoop scene = new GameLoop();
-		LevelLoader.load(new ByteArrayInputStream(level.getBytes("UTF-8")), scene);
-		Field occlusion = ChunkMesh.class.getDeclaredField("occlusion");
-		occlusion.setAccessible(true);
-		float[] values = (float[]) occlusion.get(scene.renderer.grid);
+		GameLoop scene = load(ROWS.replace(" 0.6 400 16 ", " 0.6 4 16 ")
+				+ "tile 1 1 1 | 0 1 1 1 0 0 1 0 0 0 0 0 0 0 0" + STREET + "\n");
+		float[] values = (float[]) grid(scene, "occlusion");
 		assertTrue(values.length > 0);
 		for (float value : values) {
 			assertEquals(1f, value, 1e-5f);
