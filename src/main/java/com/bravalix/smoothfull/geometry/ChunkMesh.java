@@ -449,9 +449,9 @@ final float[] backup=new float[this.colors.length];
                         for(int vi=0;vi<ibuf_size;vi++){
                          this.texInput.u=((PageVertex)vinfo.get(vi)).texU;
                          this.texInput.v=((PageVertex)vinfo.get(vi)).texV;
-                         // A segment past the end of the region table falls back to the first
+                         // A texture past the end of the region table falls back to the first
                          // region instead of throwing.
-                         TextureRegion sel4=((PageVertex)vinfo.get(vi)).segment>=TextureRegion.values().length?TextureRegion.values()[0]:TextureRegion.values()[((PageVertex)vinfo.get(vi)).segment];
+                         TextureRegion sel4=((PageVertex)vinfo.get(vi)).texture>=TextureRegion.values().length?TextureRegion.values()[0]:TextureRegion.values()[((PageVertex)vinfo.get(vi)).texture];
                          StreetSelector.transform(sel4,this.texInput,this.texOutput);
                           this.texCoords[vi*2+0]=this.texOutput.u;
                           this.texCoords[vi*2+1]=this.texOutput.v;
@@ -481,8 +481,8 @@ final float[] backup=new float[this.colors.length];
                                          // Normal choice, in order: an explicit per-vertex normal,
                                          // the voxel's projection of the cell-local point, or +Z
                                          // as a default.
-                                         if(((PageVertex)vinfo.get(vi)).position!=null){
-                                         this.vertexVec.set(((PageVertex)vinfo.get(vi)).position);
+                                         if(((PageVertex)vinfo.get(vi)).normal!=null){
+                                         this.vertexVec.set(((PageVertex)vinfo.get(vi)).normal);
                                          }else if(info4!=null){
                                          this.vertexVec.set(lx-(float)cx2,ly-(float)cy2,lz-(float)cz2);
                                          this.vertexVec.set(info4.projectPoint(new Vec3(lx-(float)cx2,ly-(float)cy2,lz-(float)cz2)));
@@ -505,12 +505,12 @@ final float[] backup=new float[this.colors.length];
                                              this.colorTmp.alpha=col2.alpha;
                                                }
                                                 PageVertex info3=(PageVertex)vinfo.get(vi);
-                                                      int prim=info3.index;
+                                                      int prim=info3.kind;
                                                       // These primitive kinds ignore the voxel colour and
-                                                      // take the palette entry given by the vertex's count
+                                                      // take the palette entry given by the vertex's colorIndex
                                                       // field instead.
                                                       if((prim==0)||(prim==1)||(prim==3)||(prim==5)||(prim==4)){
-                                                     Color2 baseCol=ColorPalette.colorAt(info3.count);
+                                                     Color2 baseCol=ColorPalette.colorAt(info3.colorIndex);
                                                        this.colorTmp.red=baseCol.red;this.colorTmp.green=baseCol.green;this.colorTmp.blue=baseCol.blue;
                                                       this.colorTmp.alpha=baseCol.alpha;
                                                       }

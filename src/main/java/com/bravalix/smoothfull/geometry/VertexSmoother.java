@@ -84,14 +84,14 @@ public final class VertexSmoother {
 			//normalized search direction from n and the vertex
 			dir.setToDifference(n, p); dir.normalize();
 			//offset the start point along the vertex normal, else along the cell's normal
-			if (pv.position != null) v2.set(pv.position);
+			if (pv.normal != null) v2.set(pv.normal);
 			else if (dimension_dependant != null) v2.set(dimension_dependant.projectPoint(vt));
 			v2.scale(f);
 			// Starting SMOOTH_RAD off the surface stops the vertex's own cell from counting as a
 			// hit at sample 0.
 			p.setToSum(p, v2);
 			
-			if (pv.index == 1) {
+			if (pv.kind == 1) {
 				p.z += Settings2.tiltSpeed;
 			}
 			
@@ -284,9 +284,9 @@ public final class VertexSmoother {
 						// A type 0 neighbour gets the extra weight only when the current vertex is
 						// not type 0; cm collects the extra so that the color divisor at line 309
 						// matches it.
-						if (INTENSITY_FACTORED_BY_NEIGHBORS>0 && (((PageVertex)pageVertices.get((int)list[it2])).index == 0)) {
+						if (INTENSITY_FACTORED_BY_NEIGHBORS>0 && (((PageVertex)pageVertices.get((int)list[it2])).kind == 0)) {
 							cm += INTENSITY_FACTORED_BY_NEIGHBORS; invent2 = INTENSITY_FACTORED_BY_NEIGHBORS;
-							if (((PageVertex)pageVertices.get(s)).index == 0) {
+							if (((PageVertex)pageVertices.get(s)).kind == 0) {
 								cm -= INTENSITY_FACTORED_BY_NEIGHBORS; invent2 = 1;
 							}
 						}
@@ -299,8 +299,8 @@ public final class VertexSmoother {
 
 						if (Settings2.showGrid && check < Settings2.hudColumns){
 							float srcWeight = 1;
-							boolean bes = ((PageVertex)pageVertices.get(s)).index == 1;
-							boolean bee = ((PageVertex)pageVertices.get(ns)).index == 1;
+							boolean bes = ((PageVertex)pageVertices.get(s)).kind == 1;
+							boolean bee = ((PageVertex)pageVertices.get(ns)).kind == 1;
 							// A type 1 vertex keeps its own color term, with weight 0 for the
 							// neighbour difference, while its neighbour is still pulled toward it.
 							if (bes) srcWeight = 0; else srcWeight = 1;

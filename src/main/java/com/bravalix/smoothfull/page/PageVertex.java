@@ -4,21 +4,21 @@ import com.bravalix.smoothfull.geometry2.Vec3;
 
 //------------------------------------------------------
 public final class PageVertex {
-	public int segment;
+	public int texture;
 	public PageCurl page;
 	public float texV;
 	public float texU;
-	public Vec3 position;
-	public int count;
-	public int index;
+	public Vec3 normal;
+	public int colorIndex;
+	public int kind;
 	//------------------------------------------------------
-	public PageVertex(final PageCurl pageCurl, final Vec3 coords, final int vertexCount, final int vertexIndex, final int vertexSegment, final float u, final float v) {
+	public PageVertex(final PageCurl pageCurl, final Vec3 normal, final int colorIndex, final int kind, final int texture, final float u, final float v) {
 		page = pageCurl;
-		index = vertexIndex;
-		segment = vertexSegment;
+		this.kind = kind;
+		this.texture = texture;
 		texU = u;
 		texV = v;
-		position = coords;
-		count = vertexCount;
+		this.normal = normal;
+		this.colorIndex = colorIndex;
 	}
 }
