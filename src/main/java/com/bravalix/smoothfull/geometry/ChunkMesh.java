@@ -133,8 +133,8 @@ this.maxX=Integer.MIN_VALUE;
                           if(si!=null){
                           // Effect levels of 1000 or more are clamped to 99 before the mark pass
                           // below reads them.
-                          if(si.pageModel.sampleCount>=1000){
-                          si.pageModel.sampleCount=99;
+                          if(si.pageModel.actionCode>=1000){
+                          si.pageModel.actionCode=99;
                           }
                           if(cx<this.minX){
                            this.minX=cx;
@@ -167,7 +167,7 @@ this.maxX=Integer.MIN_VALUE;
                               for(int cy2 = 0;cy2<this.sizeY;cy2++){
                                     final PageCurl shapeInst=this.voxelAt(cx2,cy2,cz2);
                                     if(shapeInst!=null){
-                                    if(shapeInst.pageModel.sampleCount>0){
+                                    if(shapeInst.pageModel.actionCode>0){
                                     this.context.effects.configureTile(shapeInst,this);
                                     }
                                      }
@@ -491,7 +491,7 @@ final float[] backup=new float[this.colors.length];
                                           }
                                           this.colorTmp.set(this.colors[vi*4+0],this.colors[vi*4+1],this.colors[vi*4+2],this.colors[vi*4+3]);
                                           if(info4!=null){
-                                           int colorIndex=info4.pageModel.primaryStreet;
+                                           int colorIndex=info4.pageModel.colorIndex;
                                            Color2 col2=ColorPalette.colorAt(colorIndex);
                                            // The two shadow palette entries are replaced by the
                                            // street colour only when neither showFps nor showGrid

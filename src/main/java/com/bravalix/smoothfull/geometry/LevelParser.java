@@ -99,9 +99,9 @@ public final class LevelParser {
                 (float) (Float) level.pointsA.get(10),
                 (float) (Float) level.pointsA.get(11));
 
-        slope.primaryStreet = (int) ((float) (Float) level.pointsA.get(12));
-        slope.secondaryStreet = (int) ((float) (Float) level.pointsA.get(13));
-        slope.sampleCount = (int) ((float) (Float) level.pointsA.get(14));
+        slope.colorIndex = (int) ((float) (Float) level.pointsA.get(12));
+        slope.wallColorIndex = (int) ((float) (Float) level.pointsA.get(13));
+        slope.actionCode = (int) ((float) (Float) level.pointsA.get(14));
         ProfileTracer tracer = new ProfileTracer();
         // each effect takes effectStride consecutive values: type followed by its parameters
         int eIndex = 0;

@@ -367,9 +367,9 @@ public class CylinderShape extends CurlShape
 	//------------------------------------------------------
 	@Override
 	public final void buildMesh(final ArrayList vertexData, final ArrayList indices, final ArrayList pageVertices, final IntBox vertexCount, final SlopeProfile slopeProfile, final ProfileTracer profileTracer, final int startX, final int startY, final int startZ, final boolean forceEdge) {
-		// If forceEdge is not set, a profile with sampleCount 10 builds nothing, and the vertex
+		// If forceEdge is not set, a profile with action code 10 (ice) builds nothing, and the vertex
 		// count and vertexStart/End are left unchanged.
-		if (!forceEdge && slopeProfile.sampleCount == 10) {
+		if (!forceEdge && slopeProfile.actionCode == 10) {
 			return;
 		}
 		int vertexIndex = vertexCount.value;
@@ -443,19 +443,19 @@ public class CylinderShape extends CurlShape
 					vertexData.add(new Float(v0.x + shiftedPoint.x));
 					vertexData.add(new Float(v0.y + shiftedPoint.y));
 					vertexData.add(new Float(v0.z + shiftedPoint.z));
-					pageVertices.add(new PageVertex(this.page, null, this.page.pageModel.primaryStreet, 2, edgeType, v0.x, v0.y));
+					pageVertices.add(new PageVertex(this.page, null, this.page.pageModel.colorIndex, 2, edgeType, v0.x, v0.y));
 					vertexData.add(new Float(v1.x + shiftedPoint.x));
 					vertexData.add(new Float(v1.y + shiftedPoint.y));
 					vertexData.add(new Float(v1.z + shiftedPoint.z));
-					pageVertices.add(new PageVertex(this.page, null, this.page.pageModel.primaryStreet, 2, edgeType, v1.x, v1.y));
+					pageVertices.add(new PageVertex(this.page, null, this.page.pageModel.colorIndex, 2, edgeType, v1.x, v1.y));
 					vertexData.add(new Float(v2.x + shiftedPoint.x));
 					vertexData.add(new Float(v2.y + shiftedPoint.y));
 					vertexData.add(new Float(v2.z + shiftedPoint.z));
-					pageVertices.add(new PageVertex(this.page, null, this.page.pageModel.primaryStreet, 2, edgeType, v2.x, v2.y));
+					pageVertices.add(new PageVertex(this.page, null, this.page.pageModel.colorIndex, 2, edgeType, v2.x, v2.y));
 					vertexData.add(new Float(v3.x + shiftedPoint.x));
 					vertexData.add(new Float(v3.y + shiftedPoint.y));
 					vertexData.add(new Float(v3.z + shiftedPoint.z));
-					pageVertices.add(new PageVertex(this.page, null, this.page.pageModel.primaryStreet, 2, edgeType, v3.x, v3.y));
+					pageVertices.add(new PageVertex(this.page, null, this.page.pageModel.colorIndex, 2, edgeType, v3.x, v3.y));
 					final int nextIndex = vertexIndex + 1 + 1 + 1 + 1;
 					indices.add(new Integer(vertexIndex + 0));
 					indices.add(new Integer(vertexIndex + 1));

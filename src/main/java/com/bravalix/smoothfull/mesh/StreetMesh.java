@@ -64,8 +64,8 @@ public final class StreetMesh extends CurlShape {
 
     @Override
     public final void buildMesh(ArrayList coords, ArrayList indices, ArrayList vertices, IntBox intBox, SlopeProfile slopeProfile, ProfileTracer profileTracer, int offsetX, int offsetY, int offsetZ, boolean force) {
-        // A profile with exactly 10 samples is skipped unless force is set.
-        if (force || slopeProfile.sampleCount != 10) {
+        // A profile with action code 10 (ice) is skipped unless force is set.
+        if (force || slopeProfile.actionCode != 10) {
             int start = intBox.value;
             int columns = this.segmentsX;
             int rows = this.segmentsY;
@@ -88,7 +88,7 @@ public final class StreetMesh extends CurlShape {
                     coords.add(new Float(u));
                     coords.add(new Float(v));
                     coords.add(new Float(0.0f));
-                    vertices.add(new PageVertex(this.page, null, this.page.pageModel.primaryStreet, 2, texture, u, v));
+                    vertices.add(new PageVertex(this.page, null, this.page.pageModel.colorIndex, 2, texture, u, v));
                     column++;
                     vertexCount++;
                 }

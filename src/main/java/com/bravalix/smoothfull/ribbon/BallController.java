@@ -65,7 +65,7 @@ public final class BallController
 		}
 		float dt = 1.0f / Settings2.sceneHeight;
 		float up = Settings2.minBound < 0.0f ? 1.0f : -1.0f;
-		boolean onIce = ready && currentCell != null && currentCell.pageModel.sampleCount == 10;
+		boolean onIce = ready && currentCell != null && currentCell.pageModel.actionCode == 10;
 		// The control tiles negate these three, which reverses the steering.
 		float turn = tilt * (ready ? Settings2.railAlpha : Settings2.railSpacing) * dt;
 		if (onIce) {

@@ -62,7 +62,7 @@ public final class GameLoop
 			Settings2.counter++;
 			if (ball.currentCell != lastCell && ball.currentCell != null) {
 				goal.set(ball.position);
-				ball.effects.applyAction(ball.currentCell.pageModel.sampleCount, ball, eventHistory);
+				ball.effects.applyAction(ball.currentCell.pageModel.actionCode, ball, eventHistory);
 				lastCell = ball.currentCell;
 				// A teleport lands the ball on its partner tile, which must not send it back.
 				goal.setToDifference(ball.position, goal);

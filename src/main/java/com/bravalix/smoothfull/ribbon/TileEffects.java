@@ -501,11 +501,11 @@ public final class TileEffects extends Loadable
 	 */
 	public final void configureTile(PageCurl tile, ChunkMesh world)
 	{
-		tile.pageModel.primaryStreet = greenColor;
+		tile.pageModel.colorIndex = greenColor;
 
-		int tcode = tile.pageModel.sampleCount;
+		int tcode = tile.pageModel.actionCode;
 		// Uses the raw code, so checkpoint codes of 1000 and up get no texture from this switch.
-		switch (tile.pageModel.sampleCount)
+		switch (tile.pageModel.actionCode)
 		{
 			case 2:
 				tile.shape.edgeType = TextureRegion.ACT_ARROW_UP.ordinal();
@@ -556,11 +556,11 @@ public final class TileEffects extends Loadable
 				if (startState == 0) startState = 2;
 			case 103:
 				if (startState == 0) startState = 3;
-				tile.pageModel.primaryStreet = redColor;
+				tile.pageModel.colorIndex = redColor;
 				downVector.set(0f, -1f, 0f);
 				tile.shape.project(downVector);
 				startPosition.set(tile.width + 0.5f, tile.height + 0.5f, tile.depth + tile.depthAt(new Vec3(0.5f, 0.5f, 0f)) + Settings2.tiltSpeed + 0f);
-				tile.pageModel.primaryStreet = redColor;
+				tile.pageModel.colorIndex = redColor;
 				buildArrow(tile, redColor, TextureRegion.START.ordinal(), markerSizeA, markerSizeB);
 				break;
             case 99:
@@ -579,9 +579,9 @@ public final class TileEffects extends Loadable
                                 PageCurl tile3 = world.voxelAt(tile.width + x, tile.height + y, tile.depth);
                                 if(tile3 != null)
                                 {
-                                        if(tile3.pageModel.sampleCount < newcode && tile3.pageModel.sampleCount >= 1000)
+                                        if(tile3.pageModel.actionCode < newcode && tile3.pageModel.actionCode >= 1000)
                                         {
-                                                tile.pageModel.sampleCount = tile3.pageModel.sampleCount;
+                                                tile.pageModel.actionCode = tile3.pageModel.actionCode;
                                                 found = true;
                                         }
                                 }
@@ -589,66 +589,66 @@ public final class TileEffects extends Loadable
                 
                 if(!found)
                 {
-                        tile.pageModel.sampleCount = newcode;
+                        tile.pageModel.actionCode = newcode;
                         checkpointCount++;
                 }
                 
                 buildArrow(tile, greenColor, TextureRegion.CHECKPOINT.ordinal(), markerSizeA, markerSizeB);
                 break;
 			case 3:
-				tile.pageModel.primaryStreet = redColor;
+				tile.pageModel.colorIndex = redColor;
 				break;
 			case 100:
-				tile.pageModel.primaryStreet = redColor;
+				tile.pageModel.colorIndex = redColor;
 				buildArrow(tile, redColor, TextureRegion.FINISH.ordinal(), markerSizeA, markerSizeB);
 				break;
 			case 5:
-				tile.pageModel.primaryStreet = redColor;
+				tile.pageModel.colorIndex = redColor;
 				break;
 			case 20:
 				anchorA.set(tile.width, tile.height, tile.depth);
-				tile.pageModel.primaryStreet = highlightA;
+				tile.pageModel.colorIndex = highlightA;
 				buildRing(tile, 1);
 				break;
 			case 21:
 				anchorB.set(tile.width, tile.height, tile.depth);
-				tile.pageModel.primaryStreet = highlightA;
+				tile.pageModel.colorIndex = highlightA;
 				buildRing(tile, 1);
 				break;
 			case 22:
 				anchorC.set(tile.width, tile.height, tile.depth);
-				tile.pageModel.primaryStreet = highlightB;
+				tile.pageModel.colorIndex = highlightB;
 				buildRing(tile, 2);
 				break;
 			case 23:
 				anchorD.set(tile.width, tile.height, tile.depth);
-				tile.pageModel.primaryStreet = highlightB;
+				tile.pageModel.colorIndex = highlightB;
 				buildRing(tile, 2);
 				break;
 			case 24:
 				anchorE.set(tile.width, tile.height, tile.depth);
-				tile.pageModel.primaryStreet = highlightC;
+				tile.pageModel.colorIndex = highlightC;
 				buildRing(tile, 3);
 				break;
 			case 25:
 				anchorF.set(tile.width, tile.height, tile.depth);
-				tile.pageModel.primaryStreet = highlightC;
+				tile.pageModel.colorIndex = highlightC;
 				buildRing(tile, 3);
 				break;
 			case 6:
-				tile.pageModel.primaryStreet = greenColor;
+				tile.pageModel.colorIndex = greenColor;
 				buildArrow(tile, greenColor, TextureRegion.ACT_ARROW_UPDOWN.ordinal(), arrowStart, arrowEnd);
 				break;
 			case 7:
-				tile.pageModel.primaryStreet = redColor;
+				tile.pageModel.colorIndex = redColor;
 				buildArrow(tile, redColor, TextureRegion.ACT_ARROW_UPDOWN.ordinal(), arrowStart, arrowEnd);
 				break;
 			case 8:
-				tile.pageModel.primaryStreet = redColor;
+				tile.pageModel.colorIndex = redColor;
 				buildArrow(tile, redColor, TextureRegion.ACT_ARROW_UP.ordinal(), arrowStart, arrowEnd);
 				break;
 			case 9:
-				tile.pageModel.primaryStreet = greenColor;
+				tile.pageModel.colorIndex = greenColor;
 				buildArrow(tile, greenColor, TextureRegion.ACT_ARROW_UP.ordinal(), arrowStart, arrowEnd);
 				break;
 			case 10:
@@ -657,13 +657,13 @@ public final class TileEffects extends Loadable
 				tile.shape.buildMesh(vertices, indices, faces, new IntBox(vertices.size() / 3), 
 						tile.pageModel, tile.pageState, tile.width, tile.height, tile.depth, true);
 
-				tile.pageModel.primaryStreet = ColorPalette.indexOf(ThemeColor.ICE);
+				tile.pageModel.colorIndex = ColorPalette.indexOf(ThemeColor.ICE);
 				break;
 			case 11:
-				tile.pageModel.primaryStreet = redColor;
+				tile.pageModel.colorIndex = redColor;
 				break;
 			case 13:
-				tile.pageModel.primaryStreet = redColor;
+				tile.pageModel.colorIndex = redColor;
 				break;
 		}
 	}

@@ -195,7 +195,7 @@ public final class CircularProfile extends SlopeProfile
         
     	transformQuad(cornerA, cornerB, cornerC, cornerD, tileSize, normal);
 
-        BoundingBox.addQuad(vdata2, ndata2, fdata2, aabb2, cornerA, cornerB, cornerC, cornerD, normal, streetId, secondaryStreet, 3);
+        BoundingBox.addQuad(vdata2, ndata2, fdata2, aabb2, cornerA, cornerB, cornerC, cornerD, normal, streetId, wallColorIndex, 3);
     	
     	normal = new Vec3(0, 1, 0);
     	cornerA.set(0, 1, 0);
@@ -203,7 +203,7 @@ public final class CircularProfile extends SlopeProfile
     	cornerC.set(1, 1, 1 + rightcurrentHeight);
     	cornerD.set(0, 1, 1 + leftcurrentHeight);
     	transformQuad(cornerA, cornerB, cornerC, cornerD, tileSize, normal);
-        BoundingBox.addQuad(vdata2, ndata2, fdata2, aabb2, cornerA, cornerB, cornerC, cornerD, normal, streetId, secondaryStreet, 3);
+        BoundingBox.addQuad(vdata2, ndata2, fdata2, aabb2, cornerA, cornerB, cornerC, cornerD, normal, streetId, wallColorIndex, 3);
     	
     	// q selects the x=0 and x=1 side walls. Each pass covers two y steps of the segment grid,
     	// and yval2 is clamped to 1 when segmentsY is even.
@@ -268,7 +268,7 @@ public final class CircularProfile extends SlopeProfile
 		
 		// The corners are passed in reverse order, D, C, B, A, which flips the winding relative to
 		// the other quads.
-		BoundingBox.addQuad(vdata2, ndata2, fdata2, aabb2, cornerD, cornerC, cornerB, cornerA, normal, streetId, secondaryStreet, 3);
+		BoundingBox.addQuad(vdata2, ndata2, fdata2, aabb2, cornerD, cornerC, cornerB, cornerA, normal, streetId, wallColorIndex, 3);
 			}    		
 		}
     }

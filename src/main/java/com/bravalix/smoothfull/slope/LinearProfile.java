@@ -185,7 +185,7 @@ public final class LinearProfile extends SlopeProfile
     	cornerD.set(0.0f, 1.0f, 0.0f);
     	transformQuad(cornerA, cornerB, cornerC, cornerD, tileSize, normal);
         
-    	BoundingBox.addQuad(vdata2, ndata2, fdata2, aabb2, cornerA, cornerB, cornerC, cornerD, normal, streetId, this.secondaryStreet, 3);
+    	BoundingBox.addQuad(vdata2, ndata2, fdata2, aabb2, cornerA, cornerB, cornerC, cornerD, normal, streetId, this.wallColorIndex, 3);
     	
     	normal = new Vec3(0.0f, 1.0f, 0.0f);
     	cornerA.set(0.0f, 1.0f, 0.0f);
@@ -193,7 +193,7 @@ public final class LinearProfile extends SlopeProfile
     	cornerC.set(1.0f, 1.0f, endHeight + topcurrentHeight);
     	cornerD.set(0.0f, 1.0f, endHeight + leftcurrentHeight);
     	transformQuad(cornerA, cornerB, cornerC, cornerD, tileSize, normal);
-    	BoundingBox.addQuad(vdata2, ndata2, fdata2, aabb2, cornerA, cornerB, cornerC, cornerD, normal, streetId, this.secondaryStreet, 3);
+    	BoundingBox.addQuad(vdata2, ndata2, fdata2, aabb2, cornerA, cornerB, cornerC, cornerD, normal, streetId, this.wallColorIndex, 3);
     	
     	normal = new Vec3(0.0f, -1.0f, 0.0f);
     	cornerA.set(0.0f, 0.0f, 0.0f);
@@ -201,7 +201,7 @@ public final class LinearProfile extends SlopeProfile
     	cornerC.set(1.0f, 0.0f, startHeight + rightcurrentHeight);
     	cornerD.set(0.0f, 0.0f, startHeight + bottomCurrentHeight);
     	transformQuad(cornerA, cornerB, cornerC, cornerD, tileSize, normal);
-    	BoundingBox.addQuad(vdata2, ndata2, fdata2, aabb2, cornerA, cornerB, cornerC, cornerD, normal, streetId, this.secondaryStreet, 3);
+    	BoundingBox.addQuad(vdata2, ndata2, fdata2, aabb2, cornerA, cornerB, cornerC, cornerD, normal, streetId, this.wallColorIndex, 3);
     	
     	normal = new Vec3(-1.0f, 0.0f, 0.0f);
     	cornerA.set(0.0f, 0.0f, 0.0f);
@@ -209,7 +209,7 @@ public final class LinearProfile extends SlopeProfile
     	cornerC.set(0.0f, 1.0f, endHeight + leftcurrentHeight);
     	cornerD.set(0.0f, 1.0f, 0.0f);
     	transformQuad(cornerA, cornerB, cornerC, cornerD, tileSize, normal);
-    	BoundingBox.addQuad(vdata2, ndata2, fdata2, aabb2, cornerA, cornerB, cornerC, cornerD, normal, streetId, this.secondaryStreet, 3);
+    	BoundingBox.addQuad(vdata2, ndata2, fdata2, aabb2, cornerA, cornerB, cornerC, cornerD, normal, streetId, this.wallColorIndex, 3);
     	
     	normal = new Vec3(1.0f, 0.0f, 0.0f);
     	cornerA.set(1.0f, 0.0f, 0.0f);
@@ -217,7 +217,7 @@ public final class LinearProfile extends SlopeProfile
     	cornerC.set(1.0f, 1.0f, endHeight + topcurrentHeight);
     	cornerD.set(1.0f, 1.0f, 0.0f);
     	transformQuad(cornerA, cornerB, cornerC, cornerD, tileSize, normal);
-    	BoundingBox.addQuad(vdata2, ndata2, fdata2, aabb2, cornerA, cornerB, cornerC, cornerD, normal, streetId, this.secondaryStreet, 3);
+    	BoundingBox.addQuad(vdata2, ndata2, fdata2, aabb2, cornerA, cornerB, cornerC, cornerD, normal, streetId, this.wallColorIndex, 3);
     }
     
     @Override

@@ -83,10 +83,10 @@ public class SlopeProfile
 
     protected VertexRotator lowerLimitZ;
    
-    public int sampleCount = 0;
+    public int actionCode = 0;
 
-    public int primaryStreet = ColorPalette.indexOf(ThemeColor.STREET);
-    public int secondaryStreet = ColorPalette.indexOf(ThemeColor.STREET);
+    public int colorIndex = ColorPalette.indexOf(ThemeColor.STREET);
+    public int wallColorIndex = ColorPalette.indexOf(ThemeColor.STREET);
 
     float startHeight = 0;
     float endHeight = 0;

@@ -83,14 +83,14 @@ public class LevelLoaderTest {
 		PageCurl checkpoint = grid.voxels[1][2][1];
 		assertEquals(Arrays.asList(1, 2, 1), Arrays.asList(checkpoint.width, checkpoint.height, checkpoint.depth));
 		// rebuild() numbers the checkpoints (99) from 1000 on.
-		assertEquals(1000, checkpoint.pageModel.sampleCount);
+		assertEquals(1000, checkpoint.pageModel.actionCode);
 		assertTrue(checkpoint.shape instanceof StreetMesh);
 		assertTrue(checkpoint.pageState.hasProfiles());
 		PageCurl finish = grid.voxels[2][3][2];
-		assertEquals(100, finish.pageModel.sampleCount);
+		assertEquals(100, finish.pageModel.actionCode);
 		assertTrue(finish.pageModel instanceof CircularProfile);
 		assertTrue(finish.shape instanceof CylinderShape);
-		assertEquals(101, grid.voxels[1][1][1].pageModel.sampleCount);
+		assertEquals(101, grid.voxels[1][1][1].pageModel.actionCode);
 
 		// rebuild() took the bounds of the occupied cells.
 		assertEquals(Arrays.asList(1, 2, 1, 3, 1, 2),

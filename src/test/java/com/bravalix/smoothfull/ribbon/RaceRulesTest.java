@@ -182,9 +182,9 @@ public class RaceRulesTest {
 	public void checkpointsCountOncePerRoundAndTheFinishNeedsThemAll() {
 		level(tile(1, 10, 1, 102, 1) + street(1, 8, 99) + street(1, 7, 99) + street(1, 4, 99) + street(1, 2, 100));
 		// Neighbouring checkpoint tiles share one checkpoint.
-		int first = scene.renderer.grid.voxelAt(1, 7, 1).pageModel.sampleCount;
-		int second = scene.renderer.grid.voxelAt(1, 4, 1).pageModel.sampleCount;
-		assertEquals(first, scene.renderer.grid.voxelAt(1, 8, 1).pageModel.sampleCount);
+		int first = scene.renderer.grid.voxelAt(1, 7, 1).pageModel.actionCode;
+		int second = scene.renderer.grid.voxelAt(1, 4, 1).pageModel.actionCode;
+		assertEquals(first, scene.renderer.grid.voxelAt(1, 8, 1).pageModel.actionCode);
 		assertNotEquals(first, second);
 		assertEquals(2, TileEffects.stage);
 		act(100);
