@@ -8,7 +8,7 @@ public class Rotation {
 	 * The turn of transform without its unit-square offset: the form that directions, such as
 	 * normals and push vectors, take. The point inverse is the complement angle's transform.
 	 */
-	public void inverseTransform(final Vec2 vector) {} 
+	public void transformDirection(final Vec2 vector) {} 
 		
 	
 	public static Rotation forAngle(final float degrees) {		

@@ -22,7 +22,7 @@ public final class Rotation180  extends Rotation {
 	}
 	
 	@Override
-	public final void inverseTransform(final Vec2 vector) {
+	public final void transformDirection(final Vec2 vector) {
 		// This negates around the origin rather than undoing transform: (0.8, 0.7) becomes (-0.8,
 		// -0.7).
 		vector.u = 0 - vector.u;

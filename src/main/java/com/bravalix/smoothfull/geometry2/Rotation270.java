@@ -21,7 +21,7 @@ public final class Rotation270  extends Rotation {
 	}
 	
 	@Override
-	public final void inverseTransform(final Vec2 vector) {
+	public final void transformDirection(final Vec2 vector) {
 		final float t = vector.u;
 		vector.u = vector.v;
 		// No 1 offset here, so (0.3, 0.8) becomes (0.8, -0.3).

@@ -21,7 +21,7 @@ public final class Rotation90  extends Rotation {
 	}
 	
 	@Override
-	public final void inverseTransform(final Vec2 vector) {
+	public final void transformDirection(final Vec2 vector) {
 		final float t = vector.u;
 		// No 1 offset here, so (0.7, 0.2) becomes (-0.2, 0.7).
 		vector.u = 0 - vector.v;

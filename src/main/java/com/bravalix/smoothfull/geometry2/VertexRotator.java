@@ -55,25 +55,25 @@ public final class VertexRotator {
     	}
 	}
 	
-	public final void applyInverse(final Vec3 v) {
-    	// Uses the same rules as applyForward but calls inverseTransform.
+	public final void applyToDirection(final Vec3 v) {
+    	// Uses the same rules as applyForward but calls transformDirection.
     	if (isIdentity) return;
     	switch (mode) {
     	case 0:
     		scratch.set(v.x,v.y);
-    		rotation.inverseTransform(scratch);
+    		rotation.transformDirection(scratch);
     		v.x = scratch.u;
     		v.y = scratch.v;		
     		break;
     	case 1:
     		scratch.set(v.y,v.z);
-    		rotation.inverseTransform(scratch);
+    		rotation.transformDirection(scratch);
     		v.y = scratch.u;
     		v.z = scratch.v;					
     		break;
     	case 2:
     		scratch.set(v.x,v.z);
-    		rotation.inverseTransform(scratch);
+    		rotation.transformDirection(scratch);
     		v.x = scratch.u;
     		v.z = scratch.v;    		
     		break;

@@ -94,14 +94,14 @@ public class CurlShape {
 			offsetX = CurlShape.tmpPointK.x;
 			offsetY = CurlShape.tmpPointK.y;
 		}
-		// The limits are applied once so the height can be sampled inside range.
-		frontSurface.applyMinLimits(CurlShape.tmpPointK);
+		// The profile rotation is applied once so the height is sampled at the rotated point.
+		frontSurface.rotatePoint(CurlShape.tmpPointK);
 		final float heightOffset = frontSurface.heightAtPoint(CurlShape.tmpPointK);
 		final float maxZ = CurlShape.tmpPointK.z = heightOffset;
-		// The point is reset to the rotated (or eased) x/y with the sampled height, then limited
+		// The point is reset to the rotated (or eased) x/y with the sampled height, then rotated
 		// again before the curl offset is added.
 		CurlShape.tmpPointK.set(offsetX, offsetY, maxZ);
-		frontSurface.applyMinLimits(CurlShape.tmpPointK);
+		frontSurface.rotatePoint(CurlShape.tmpPointK);
 		final float curlOffset = backSurface.evaluate(CurlShape.tmpPointK.x, CurlShape.tmpPointK.y);
 		CurlShape.tmpPointK.z = CurlShape.tmpPointK.z + curlOffset;
 		// The returned vector is the shared tmpPointK, so callers must copy it, as CylinderShape
@@ -129,7 +129,7 @@ public class CurlShape {
 	}
 	//------------------------------------------------------
 	protected void rotate(final Vec2 p) {
-		this.rotation.inverseTransform(p);
+		this.rotation.transformDirection(p);
 	}
 	//------------------------------------------------------
 	private void applyRotation(final Vec2 p) {
@@ -141,7 +141,7 @@ public class CurlShape {
 		this.applyRotation(CurlShape.tmpVector2);
 		v.x = CurlShape.tmpVector2.u;
 		v.y = CurlShape.tmpVector2.v;
-		page.pageModel.applyMinLimits(v);
+		page.pageModel.rotatePoint(v);
 	}
 	//------------------------------------------------------
 	public final void attachPage(final PageCurl pageCurl) {
@@ -157,9 +157,9 @@ public class CurlShape {
 	}
 	//------------------------------------------------------
 	public final void unproject(final Vec3 worldPos) {
-		// unproject applies wrapped limits before the inverse rotation, while project rotates
-		// first and applies max limits afterwards, so the two are not exact mirrors.
-		page.pageModel.applyWrappedLimits(worldPos);
+		// unproject undoes the profile rotation before the inverse rotation, while project rotates
+		// first and turns by the profile afterwards, so the two are not exact mirrors.
+		page.pageModel.unrotatePoint(worldPos);
 		CurlShape.tmpVector2.set(worldPos.x, worldPos.y);
 		final Vec2 p = CurlShape.tmpVector2;
 		this.invRotation.transform(p);
@@ -172,7 +172,7 @@ public class CurlShape {
 		this.rotate(CurlShape.tmpVector2);
 		worldPos.x = CurlShape.tmpVector2.u;
 		worldPos.y = CurlShape.tmpVector2.v;
-		this.page.pageModel.applyMaxLimits(worldPos);
+		this.page.pageModel.rotateDirection(worldPos);
 	}
 	//------------------------------------------------------
 	// Snaps the start (v0/v3) or end (v1/v2) side of a quad depending on the edge type

@@ -362,7 +362,7 @@ public class CylinderShape extends CurlShape
 	//------------------------------------------------------
 	@Override
 	protected final void rotate(final Vec2 v) {
-		this.rotation.inverseTransform(v);
+		this.rotation.transformDirection(v);
 	}
 	//------------------------------------------------------
 	@Override

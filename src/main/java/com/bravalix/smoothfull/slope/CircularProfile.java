@@ -49,12 +49,12 @@ public final class CircularProfile extends SlopeProfile
     public final Vec3 baseNormal(Vec3 samplePoint)
     {
     	tmpRay.set(samplePoint);
-    	applyWrappedLimits(tmpRay);
+    	unrotatePoint(tmpRay);
     	// Points away from the arc centre at (y=0, z=1). The unnormalized vector here is that
     	// centre minus the point, with the sign of y and z kept as written.
     	normalScratch.set(0.0f, -tmpRay.y, 1.0f - tmpRay.z);
     	normalScratch.normalize();
-    	applyMaxLimits(normalScratch);
+    	rotateDirection(normalScratch);
 
         return normalScratch;
     }
@@ -64,7 +64,7 @@ public final class CircularProfile extends SlopeProfile
     {
         float distance;
        	tmpRay.set(samplePoint);
-    	applyWrappedLimits(tmpRay);
+    	unrotatePoint(tmpRay);
         rayScratch.set(tmpRay);
 	
         if (terrain.segmentCount == 0 && !terrain.hitTest(rayScratch.x, rayScratch.y)) {
@@ -78,7 +78,7 @@ public final class CircularProfile extends SlopeProfile
         // Points above the top of the arc (z > 1) get no push.
         if (tmpRay.z > 1.0f) {
             scratchB.setZero();
-            applyMaxLimits(scratchB);
+            rotateDirection(scratchB);
             return scratchB;
         }
 		
@@ -96,26 +96,26 @@ public final class CircularProfile extends SlopeProfile
 		scratchB.setZero();
             }
 	
-            applyMaxLimits(scratchB);
+            rotateDirection(scratchB);
 
             return scratchB;
         }
 		
 	if (tmpRay.y < 0.0f) {
             scratchB.setZero();
-            applyMaxLimits(scratchB);
+            rotateDirection(scratchB);
             return scratchB;
 	}
 	
 	if (tmpRay.x < 0.0f || tmpRay.x > 1.0f) {
             projectOntoCircle(tmpRay, scratchB);
-            applyMaxLimits(scratchB);
+            rotateDirection(scratchB);
             return scratchB;
 	}
 		
 	if (tmpRay.z < 0.0f) {
             projectOntoCircle(tmpRay, scratchB);
-            applyMaxLimits(scratchB);
+            rotateDirection(scratchB);
             return scratchB;
 	}
 		
@@ -280,7 +280,7 @@ public final class CircularProfile extends SlopeProfile
         float yCoord = samplePoint.y;
         float zCoord = samplePoint.z;
     	tmpRay.set(xCoord, yCoord, zCoord);
-    	applyWrappedLimits(tmpRay);
+    	unrotatePoint(tmpRay);
     			
     	return 1.0f - (float) Math.sqrt(1.0f - tmpRay.y * tmpRay.y);
     }

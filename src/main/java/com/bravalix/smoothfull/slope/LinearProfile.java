@@ -56,7 +56,7 @@ public final class LinearProfile extends SlopeProfile
                 normalScratch.normalize();
         }
 
-        applyMaxLimits(normalScratch);
+        rotateDirection(normalScratch);
 
         return normalScratch;
     }
@@ -67,7 +67,7 @@ public final class LinearProfile extends SlopeProfile
         float distance;
 	
         pointScratch.set(samplePoint);
-        applyWrappedLimits(pointScratch);
+        unrotatePoint(pointScratch);
         rayScratch.set(pointScratch);
 	
     		// With zero segments, a sample outside the terrain footprint receives no push.
@@ -81,14 +81,14 @@ public final class LinearProfile extends SlopeProfile
 		// instead of using the slab distance.
 		if (pointScratch.x < 0.0f || pointScratch.x > 1.0f) {
 			projectOntoCircle(pointScratch, clipResult);
-			applyMaxLimits(clipResult);
+			rotateDirection(clipResult);
 			
 			return clipResult;
 		}
 		
 		if (pointScratch.y < 0.0f || pointScratch.y > 1.0f) {
 			projectOntoCircle(pointScratch, clipResult);
-			applyMaxLimits(clipResult);
+			rotateDirection(clipResult);
 			
 			return clipResult;
 		}
@@ -136,7 +136,7 @@ public final class LinearProfile extends SlopeProfile
     {
     	// Returns the rise direction in rotated tile space, as x and y only.
     	pointScratch.set(0, endHeight - startHeight, 0);
-    	applyMaxLimits(pointScratch);
+    	rotateDirection(pointScratch);
     	resultVec.u = pointScratch.x;
     	resultVec.v = pointScratch.y;
     }
@@ -224,7 +224,7 @@ public final class LinearProfile extends SlopeProfile
     public final float heightAtPoint(Vec3 samplePoint)
     {
     	pointScratch.set(samplePoint);
-        applyWrappedLimits(pointScratch);
+        unrotatePoint(pointScratch);
        	return startHeight + (endHeight - startHeight) * pointScratch.y;
     }
     

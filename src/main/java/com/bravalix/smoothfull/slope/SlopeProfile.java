@@ -144,15 +144,15 @@ public class SlopeProfile
 
     /**
      * Each corner is rotated into profile orientation and then offset by scaleVec. The normal gets
-     * the inverse rotation because it is a direction, so it takes no offset.
+     * the direction form of the rotation, so it takes no offset.
      */
     protected final void transformQuad(Vec3 p1, Vec3 p2, Vec3 p3, Vec3 p4, Vec3 scaleVec, Vec3 normal)
     {
-            applyMinLimits(p1);
-            applyMinLimits(p2);
-            applyMinLimits(p3);
-            applyMinLimits(p4);
-            applyMaxLimits(normal);
+            rotatePoint(p1);
+            rotatePoint(p2);
+            rotatePoint(p3);
+            rotatePoint(p4);
+            rotateDirection(normal);
             p1.setToSum(p1, scaleVec);
             p2.setToSum(p2, scaleVec);
             p3.setToSum(p3, scaleVec);
@@ -220,24 +220,24 @@ public class SlopeProfile
         }
 	
         /**
-         * The forward order Y, Z, X must not be swapped. The wrapped limits run in the opposite
+         * The forward order Y, Z, X must not be swapped. unrotatePoint runs the complement rotators in the opposite
          * order, X, Z, Y, so together they undo each other.
          */
-        public final void applyMinLimits(Vec3 targetVec)
+        public final void rotatePoint(Vec3 targetVec)
 	{
 		lowerLimitY.applyForward(targetVec);
 		lowerLimitZ.applyForward(targetVec);
 		lowerLimitX.applyForward(targetVec);
 	}
 	
-        public final void applyMaxLimits(Vec3 targetVec)
+        public final void rotateDirection(Vec3 targetVec)
 	{
-		lowerLimitY.applyInverse(targetVec);
-		lowerLimitZ.applyInverse(targetVec);
-		lowerLimitX.applyInverse(targetVec);
+		lowerLimitY.applyToDirection(targetVec);
+		lowerLimitZ.applyToDirection(targetVec);
+		lowerLimitX.applyToDirection(targetVec);
 	}
 	
-        public final void applyWrappedLimits(Vec3 targetVec)
+        public final void unrotatePoint(Vec3 targetVec)
 	{
 		upperLimitX.applyForward(targetVec);
 		upperLimitZ.applyForward(targetVec);
@@ -278,7 +278,7 @@ public class SlopeProfile
 		}
 		
 		pointScratch.set(sourcePoint);
-		applyWrappedLimits(pointScratch);
+		unrotatePoint(pointScratch);
 		float xCoord = pointScratch.x;
 		float zSurface = heightAt(pointScratch.y) + heightField.evaluate(sourcePoint.x, sourcePoint.y);
 		
