@@ -35,7 +35,7 @@ public class SlopeProfile
     
     protected static Vec3 hitPoint = new Vec3();
 
-    protected VertexRotator upperLimitZ;
+    protected VertexRotator inverseRotatorZ;
 
     protected CurlShape terrain;
     
@@ -73,15 +73,15 @@ public class SlopeProfile
 
     protected float complementAngleZ;
 
-    protected VertexRotator lowerLimitX;
+    protected VertexRotator rotatorX;
 
-    protected VertexRotator upperLimitX;
+    protected VertexRotator inverseRotatorX;
 
-    protected VertexRotator lowerLimitY;
+    protected VertexRotator rotatorY;
 
-    protected VertexRotator upperLimitY;
+    protected VertexRotator inverseRotatorY;
 
-    protected VertexRotator lowerLimitZ;
+    protected VertexRotator rotatorZ;
    
     public int actionCode = 0;
 
@@ -198,18 +198,18 @@ public class SlopeProfile
 		angleY = angleV;
 		angleZ = angleU;
 		
-		// Each complement angle is the reverse turn, so the upper rotators undo the lower ones.
+		// Each complement angle is the reverse turn, so the inverse rotators undo the rotators.
 		// For example, 30 degrees pairs with 330.
 		complementAngleX = 360.0f - angleX;
 		complementAngleY = 360.0f - angleY;
 		complementAngleZ = 360.0f - angleZ;
 		
-		lowerLimitX = new VertexRotator(0, angleX);
-		upperLimitX = new VertexRotator(0, complementAngleX);
-		lowerLimitY = new VertexRotator(1, angleY);
-		upperLimitY = new VertexRotator(1, complementAngleY);
-		lowerLimitZ = new VertexRotator(2, angleZ);
-		upperLimitZ = new VertexRotator(2, complementAngleZ);
+		rotatorX = new VertexRotator(0, angleX);
+		inverseRotatorX = new VertexRotator(0, complementAngleX);
+		rotatorY = new VertexRotator(1, angleY);
+		inverseRotatorY = new VertexRotator(1, complementAngleY);
+		rotatorZ = new VertexRotator(2, angleZ);
+		inverseRotatorZ = new VertexRotator(2, complementAngleZ);
 		
 		startHeight = elevationStart;
 		endHeight = elevationEnd;
@@ -220,28 +220,28 @@ public class SlopeProfile
         }
 	
         /**
-         * The forward order Y, Z, X must not be swapped. unrotatePoint runs the complement rotators in the opposite
-         * order, X, Z, Y, so together they undo each other.
+         * The forward order Y, Z, X must not be swapped. unrotatePoint runs the inverse rotators in
+         * the opposite order, X, Z, Y, so together they undo each other.
          */
         public final void rotatePoint(Vec3 targetVec)
 	{
-		lowerLimitY.applyForward(targetVec);
-		lowerLimitZ.applyForward(targetVec);
-		lowerLimitX.applyForward(targetVec);
+		rotatorY.applyForward(targetVec);
+		rotatorZ.applyForward(targetVec);
+		rotatorX.applyForward(targetVec);
 	}
 	
         public final void rotateDirection(Vec3 targetVec)
 	{
-		lowerLimitY.applyToDirection(targetVec);
-		lowerLimitZ.applyToDirection(targetVec);
-		lowerLimitX.applyToDirection(targetVec);
+		rotatorY.applyToDirection(targetVec);
+		rotatorZ.applyToDirection(targetVec);
+		rotatorX.applyToDirection(targetVec);
 	}
 	
         public final void unrotatePoint(Vec3 targetVec)
 	{
-		upperLimitX.applyForward(targetVec);
-		upperLimitZ.applyForward(targetVec);
-		upperLimitY.applyForward(targetVec);
+		inverseRotatorX.applyForward(targetVec);
+		inverseRotatorZ.applyForward(targetVec);
+		inverseRotatorY.applyForward(targetVec);
 	}
 	
 	public void easeEdge(Vec3 edgeVec){
