@@ -61,7 +61,7 @@ public final class ChunkMesh{
  public int sizeZ;
  public PageCurl[][][] voxels;
  public SurfaceCell[][][] lights;
- public MeshData[][][] shadows;
+ public MeshData[][][] railNeighbours;
  public ListGrid cellGrid;
 
 public ChunkMesh(int width,int height,int depth,final BallController context){
@@ -91,7 +91,7 @@ super();
         this.sizeX=width;this.sizeY=height;this.sizeZ=depth;
         this.voxels=new PageCurl[this.sizeX][this.sizeY][this.sizeZ];
         this.lights=new SurfaceCell[this.sizeX][this.sizeY][this.sizeZ];
-        this.shadows=new MeshData[this.sizeX][this.sizeY][this.sizeZ];
+        this.railNeighbours=new MeshData[this.sizeX][this.sizeY][this.sizeZ];
         this.cellGrid=new ListGrid(this.sizeX,this.sizeY,this.sizeZ);
     }
 
@@ -239,7 +239,7 @@ this.maxX=Integer.MIN_VALUE;
                                             for(int cx2=0;cx2<this.sizeX;cx2++){
                                              for(int cy2=0;cy2<this.sizeY;cy2++){
                                                 for(int cz2=0;cz2<this.sizeZ;cz2++){
-                                                 this.shadows[cx2][cy2][cz2]=null;
+                                                 this.railNeighbours[cx2][cy2][cz2]=null;
                                              }
                                          }
                                      }
@@ -256,10 +256,10 @@ this.maxX=Integer.MIN_VALUE;
                                                                         // edge (a rail) are recorded. The stored vector is the
                                                                         // offset to that neighbour.
                                                                         if((neigh.shape.leftEdge>0)||(neigh.shape.rightEdge>0)){
-                                                                                 if(this.shadows[cx2][cy2][cz2]==null){
-                                                                                   this.shadows[cx2][cy2][cz2]=new MeshData();
+                                                                                 if(this.railNeighbours[cx2][cy2][cz2]==null){
+                                                                                   this.railNeighbours[cx2][cy2][cz2]=new MeshData();
                                                                                     }
-                                                                                    MeshData map5=this.shadows[cx2][cy2][cz2];
+                                                                                    MeshData map5=this.railNeighbours[cx2][cy2][cz2];
                                                                                     IntVector3 v8=new IntVector3(dx,dy,dz);
                                                                                 map5.values.add(v8);
                                                                                  }
@@ -287,7 +287,7 @@ this.maxX=Integer.MIN_VALUE;
                                                                          // then tile effects. All of them share vbuf,
                                                                          // vindices and vinfo, so the indices refer to
                                                                          // positions across the whole combined list.
-                                                                         struct.shape.buildMesh(vbuf,vindices,vinfo,viBox,struct.pageModel,struct.pageState,struct.width,struct.height,struct.depth,false);
+                                                                         struct.shape.buildMesh(vbuf,vindices,vinfo,viBox,struct.pageModel,struct.pageState,struct.gridX,struct.gridY,struct.gridZ,false);
                                                                 }
                                                              }
 
@@ -474,18 +474,18 @@ final float[] backup=new float[this.colors.length];
                                          cy2=(int)this.vertices[vi*3+1];
                                          cz2=(int)this.vertices[vi*3+2];
                                          }else{
-                                          cx2=info4.width;
-                                          cy2=info4.height;
-                                          cz2=info4.depth;
+                                          cx2=info4.gridX;
+                                          cy2=info4.gridY;
+                                          cz2=info4.gridZ;
                                           }
                                          // Normal choice, in order: an explicit per-vertex normal,
-                                         // the voxel's projection of the cell-local point, or +Z
+                                         // the voxel's normal at the cell-local point, or +Z
                                          // as a default.
                                          if(((PageVertex)vinfo.get(vi)).normal!=null){
                                          this.vertexVec.set(((PageVertex)vinfo.get(vi)).normal);
                                          }else if(info4!=null){
                                          this.vertexVec.set(lx-(float)cx2,ly-(float)cy2,lz-(float)cz2);
-                                         this.vertexVec.set(info4.projectPoint(new Vec3(lx-(float)cx2,ly-(float)cy2,lz-(float)cz2)));
+                                         this.vertexVec.set(info4.normalAt(new Vec3(lx-(float)cx2,ly-(float)cy2,lz-(float)cz2)));
                                          }else{
                                           this.vertexVec.set(0.0f,0.0f,1.0f);
                                           }

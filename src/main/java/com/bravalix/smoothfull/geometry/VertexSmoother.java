@@ -64,9 +64,9 @@ public final class VertexSmoother {
 			int cX, cY, cZ;
 			PageCurl dimension_dependant = pv.page;
 			if(dimension_dependant!=null){
-				cX = dimension_dependant.width;
-				cY = dimension_dependant.height;
-				cZ = dimension_dependant.depth;
+				cX = dimension_dependant.gridX;
+				cY = dimension_dependant.gridY;
+				cZ = dimension_dependant.gridZ;
 			}else{
 				// Vertices without a cell are put in the grid cell found by truncating their
 				// position.
@@ -85,7 +85,7 @@ public final class VertexSmoother {
 			dir.setToDifference(n, p); dir.normalize();
 			//offset the start point along the vertex normal, else along the cell's normal
 			if (pv.normal != null) v2.set(pv.normal);
-			else if (dimension_dependant != null) v2.set(dimension_dependant.projectPoint(vt));
+			else if (dimension_dependant != null) v2.set(dimension_dependant.normalAt(vt));
 			v2.scale(f);
 			// Starting SMOOTH_RAD off the surface stops the vertex's own cell from counting as a
 			// hit at sample 0.

@@ -18,9 +18,9 @@ public final class PageCurl
 	private static Vec3 tmpCorner = new Vec3();
 	private static Vec3 tmpPoint = new Vec3();
 	private static Vec2 tmpRotation = new Vec2();	
-	public int width;
-	public int height;
-	public int depth;
+	public int gridX;
+	public int gridY;
+	public int gridZ;
 	public CurlShape shape;
 	public SlopeProfile pageModel;
 	public ProfileTracer pageState;
@@ -32,10 +32,10 @@ public final class PageCurl
 		pageState = profileTracer;
 	}
 	//------------------------------------------------------
-	public final Vec3 projectPoint(final Vec3 pointA)
+	public final Vec3 normalAt(final Vec3 pointA)
 	{
 		// The returned vector is the shared tmpCorner, so callers must copy it before calling
-		// projectPoint again.
+		// normalAt again.
 		tmpCorner.set(pageModel.baseNormal(pointA));
 		Vec3 correctedNormal;
 		if (!pageState.hasProfiles()) {
@@ -101,13 +101,13 @@ public final class PageCurl
 		return pageHeight + curlOffset;
 	}
 	//------------------------------------------------------
-	public final void setSize(final int pageWidth, final int pageHeight, final int pageDepth)
+	public final void setCell(final int x, final int y, final int z)
 	{
-		width = pageWidth;
-		height = pageHeight;
-		depth = pageDepth;
+		gridX = x;
+		gridY = y;
+		gridZ = z;
 		// The back references are wired only here, so the shape, model and tracer cannot be used
-		// until setSize has run.
+		// until setCell has run.
 		shape.attachPage(this);
 		pageModel.setTerrain(shape);
 		pageModel.setHeightField(pageState);

@@ -133,7 +133,7 @@ public final class BallController
 		currentCell = under;
 		if (grid.inBounds(ix, iy, iz)) {
 			// Rails of the ball's cell and of the neighbours that carry one.
-			MeshData rails = grid.shadows[ix][iy][iz];
+			MeshData rails = grid.railNeighbours[ix][iy][iz];
 			for (int i = 0; rails != null && i < rails.values.size(); i++) {
 				IntVector3 d = (IntVector3)rails.values.get(i);
 				PageCurl tile = grid.voxelAt(ix + d.x, iy + d.y, iz + d.z);

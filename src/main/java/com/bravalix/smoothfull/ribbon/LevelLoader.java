@@ -55,7 +55,7 @@ public final class LevelLoader
 					points.pointsB = floats(parts[2].split("\\s+"), 0);
 					points.pointsC = parts.length > 3 ? floats(parts[3].split("\\s+"), 0) : new ArrayList();
 					PageCurl tile = LevelParser.parse(points);
-					tile.setSize((int)(float)(Float)values.get(0), (int)(float)(Float)values.get(1), (int)(float)(Float)values.get(2));
+					tile.setCell((int)(float)(Float)values.get(0), (int)(float)(Float)values.get(1), (int)(float)(Float)values.get(2));
 					tiles.add(tile);
 				}
 			}
@@ -70,7 +70,7 @@ public final class LevelLoader
 		grid.occupants.addAll(surfaces);
 		for (int i = 0; i < tiles.size(); i++) {
 			PageCurl tile = (PageCurl)tiles.get(i);
-			grid.voxels[tile.width][tile.height][tile.depth] = tile;
+			grid.voxels[tile.gridX][tile.gridY][tile.gridZ] = tile;
 		}
 		grid.rebuild();
 	}

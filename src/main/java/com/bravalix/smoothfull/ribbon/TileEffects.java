@@ -266,9 +266,9 @@ public final class TileEffects extends Loadable
 			tmpPoint.set(0.5f - dx, 0.5f - dy, 0f);
 			cornerC.set(0.5f - dx, 0.5f - dy, t * spacing + tile.depthAt(tmpPoint));
 			// Corners are built in tile-local 0..1 units and then shifted to the tile's grid cell.
-			cornerA.add(tile.width, tile.height, tile.depth);
-			cornerB.add(tile.width, tile.height, tile.depth);
-			cornerC.add(tile.width, tile.height, tile.depth);
+			cornerA.add(tile.gridX, tile.gridY, tile.gridZ);
+			cornerB.add(tile.gridX, tile.gridY, tile.gridZ);
+			cornerC.add(tile.gridX, tile.gridY, tile.gridZ);
 
 			int tex = 4;
 			// Variant 0 keeps texture 4; 1 to 3 use the configurable highlight indices.
@@ -300,10 +300,10 @@ public final class TileEffects extends Loadable
 		tmpPoint.set(0f, 0.5f, 0f);
 		tile.shape.transformPoint(tmpPoint);
 		cornerD.set(tmpPoint.x, tmpPoint.y, tile.depthAt(tmpPoint) + spacing + depth);
-		cornerA.add(tile.width, tile.height, tile.depth);
-		cornerB.add(tile.width, tile.height, tile.depth);
-		cornerC.add(tile.width, tile.height, tile.depth);
-		cornerD.add(tile.width, tile.height, tile.depth);
+		cornerA.add(tile.gridX, tile.gridY, tile.gridZ);
+		cornerB.add(tile.gridX, tile.gridY, tile.gridZ);
+		cornerC.add(tile.gridX, tile.gridY, tile.gridZ);
+		cornerD.add(tile.gridX, tile.gridY, tile.gridZ);
 		addTriangle(cornerA, cornerB, cornerC, tex, tt, 1f, 1f, 0f, 1f, 0f);
 		addTriangle(cornerA, cornerC, cornerD, tex, tt, 1f, 1f, 0f, 0f, 1f);
 	}
@@ -376,7 +376,7 @@ public final class TileEffects extends Loadable
 						tile.shape.project(gravity);
 
 						Vec3 t = new Vec3(0.5f, 0.5f, 0f);
-						tempPosition.set(tile.width + 0.5f, tile.height + 0.5f, tile.depth + tile.depthAt(t) + Settings2.tiltSpeed + 0f);
+						tempPosition.set(tile.gridX + 0.5f, tile.gridY + 0.5f, tile.gridZ + tile.depthAt(t) + Settings2.tiltSpeed + 0f);
 					}
 				}
 				break;
@@ -559,7 +559,7 @@ public final class TileEffects extends Loadable
 				tile.pageModel.colorIndex = redColor;
 				downVector.set(0f, -1f, 0f);
 				tile.shape.project(downVector);
-				startPosition.set(tile.width + 0.5f, tile.height + 0.5f, tile.depth + tile.depthAt(new Vec3(0.5f, 0.5f, 0f)) + Settings2.tiltSpeed + 0f);
+				startPosition.set(tile.gridX + 0.5f, tile.gridY + 0.5f, tile.gridZ + tile.depthAt(new Vec3(0.5f, 0.5f, 0f)) + Settings2.tiltSpeed + 0f);
 				tile.pageModel.colorIndex = redColor;
 				buildArrow(tile, redColor, TextureRegion.START.ordinal(), markerSizeA, markerSizeB);
 				break;
@@ -576,7 +576,7 @@ public final class TileEffects extends Loadable
                                 if(x==0 && y==0) continue;
 
                                 // Only the eight neighbours on the same depth layer are checked.
-                                PageCurl tile3 = world.voxelAt(tile.width + x, tile.height + y, tile.depth);
+                                PageCurl tile3 = world.voxelAt(tile.gridX + x, tile.gridY + y, tile.gridZ);
                                 if(tile3 != null)
                                 {
                                         if(tile3.pageModel.actionCode < newcode && tile3.pageModel.actionCode >= 1000)
@@ -606,32 +606,32 @@ public final class TileEffects extends Loadable
 				tile.pageModel.colorIndex = redColor;
 				break;
 			case 20:
-				anchorA.set(tile.width, tile.height, tile.depth);
+				anchorA.set(tile.gridX, tile.gridY, tile.gridZ);
 				tile.pageModel.colorIndex = highlightA;
 				buildRing(tile, 1);
 				break;
 			case 21:
-				anchorB.set(tile.width, tile.height, tile.depth);
+				anchorB.set(tile.gridX, tile.gridY, tile.gridZ);
 				tile.pageModel.colorIndex = highlightA;
 				buildRing(tile, 1);
 				break;
 			case 22:
-				anchorC.set(tile.width, tile.height, tile.depth);
+				anchorC.set(tile.gridX, tile.gridY, tile.gridZ);
 				tile.pageModel.colorIndex = highlightB;
 				buildRing(tile, 2);
 				break;
 			case 23:
-				anchorD.set(tile.width, tile.height, tile.depth);
+				anchorD.set(tile.gridX, tile.gridY, tile.gridZ);
 				tile.pageModel.colorIndex = highlightB;
 				buildRing(tile, 2);
 				break;
 			case 24:
-				anchorE.set(tile.width, tile.height, tile.depth);
+				anchorE.set(tile.gridX, tile.gridY, tile.gridZ);
 				tile.pageModel.colorIndex = highlightC;
 				buildRing(tile, 3);
 				break;
 			case 25:
-				anchorF.set(tile.width, tile.height, tile.depth);
+				anchorF.set(tile.gridX, tile.gridY, tile.gridZ);
 				tile.pageModel.colorIndex = highlightC;
 				buildRing(tile, 3);
 				break;
@@ -655,7 +655,7 @@ public final class TileEffects extends Loadable
 				// Ice tiles append the shape's own geometry into the staging lists, starting at
 				// the current staged vertex count.
 				tile.shape.buildMesh(vertices, indices, faces, new IntBox(vertices.size() / 3), 
-						tile.pageModel, tile.pageState, tile.width, tile.height, tile.depth, true);
+						tile.pageModel, tile.pageState, tile.gridX, tile.gridY, tile.gridZ, true);
 
 				tile.pageModel.colorIndex = ColorPalette.indexOf(ThemeColor.ICE);
 				break;

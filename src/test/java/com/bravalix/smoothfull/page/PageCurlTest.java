@@ -30,7 +30,7 @@ public class PageCurlTest {
 		points.pointsA = floats(slope);
 		points.pointsB = floats("1 0.5 1 1 0 0 0 " + left + " " + right + " 0 1 3 6 1 4 0 0");
 		PageCurl tile = LevelParser.parse(points);
-		tile.setSize(0, 0, 0);
+		tile.setCell(0, 0, 0);
 		return tile;
 	}
 

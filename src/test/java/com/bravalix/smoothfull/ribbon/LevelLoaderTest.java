@@ -81,7 +81,7 @@ public class LevelLoaderTest {
 		assertEquals(3.5f, box.origin.y, 0f);
 		assertTrue(grid.cellGrid.cells[1][3][1].contains(box));
 		PageCurl checkpoint = grid.voxels[1][2][1];
-		assertEquals(Arrays.asList(1, 2, 1), Arrays.asList(checkpoint.width, checkpoint.height, checkpoint.depth));
+		assertEquals(Arrays.asList(1, 2, 1), Arrays.asList(checkpoint.gridX, checkpoint.gridY, checkpoint.gridZ));
 		// rebuild() numbers the checkpoints (99) from 1000 on.
 		assertEquals(1000, checkpoint.pageModel.actionCode);
 		assertTrue(checkpoint.shape instanceof StreetMesh);
