@@ -64,9 +64,9 @@ public final class LevelParser {
         curl.smooth = Settings2
                 .isAtLeastOne((float) (Float) level.pointsB.get(13));
         curl.subdivisions = (int) ((float) (Float) level.pointsB.get(14));
-        curl.edgeType = (int) ((float) (Float) level.pointsB.get(15));
-        curl.shapeType = (int) ((float) (Float) level.pointsB.get(16));
-        // Index 16 is both this instance's shapeType and the static curlAmount shared by every
+        curl.texture = (int) ((float) (Float) level.pointsB.get(15));
+        curl.wallTexture = (int) ((float) (Float) level.pointsB.get(16));
+        // Index 16 is both this instance's wallTexture and the static curlAmount shared by every
         // CurlShape, so the last parsed level wins.
         CurlShape.curlAmount = (Float) level.pointsB.get(16);
         SlopeProfile slope = null;

@@ -20,8 +20,8 @@ public class CurlShape {
 	public boolean smooth;
 	public int subdivisions;
 	public boolean enabled;
-	public int edgeType;
-	public int shapeType;
+	public int texture;
+	public int wallTexture;
 	public int segmentCount;
 	public int leftEdge;
 	public int rightEdge;
@@ -62,8 +62,8 @@ public class CurlShape {
 		smooth = true;
 		subdivisions = 6;
 		enabled = true;
-		edgeType = TextureRegion.STD_STREET.ordinal();
-		shapeType = TextureRegion.STD_STREET.ordinal();
+		texture = TextureRegion.STD_STREET.ordinal();
+		wallTexture = TextureRegion.STD_STREET.ordinal();
 		leftEdge = 0;
 		rightEdge = 0;
 	}
@@ -176,9 +176,9 @@ public class CurlShape {
 	}
 	//------------------------------------------------------
 	// Snaps the start (v0/v3) or end (v1/v2) side of a quad depending on the edge type
-	protected static void applyEdge(final Vec3 v0, final Vec3 v1, final Vec3 v2, final Vec3 v3, final int edgeType, final boolean isBottom) {
+	protected static void applyEdge(final Vec3 v0, final Vec3 v1, final Vec3 v2, final Vec3 v3, final int edgeStyle, final boolean isBottom) {
 		if (!isBottom) {
-			switch (edgeType) {
+			switch (edgeStyle) {
 				case 6:
 				case 13: {
 					// Both start vertices collapse to their midpoint; for example, x=0 and x=2
@@ -206,7 +206,7 @@ public class CurlShape {
 			}
 		}
 		if (isBottom) {
-			switch (edgeType) {
+			switch (edgeStyle) {
 				case 6:
 				case 12: {
 					v2.setToSum(v1, v2);

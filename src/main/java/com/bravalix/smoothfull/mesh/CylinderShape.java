@@ -379,11 +379,11 @@ public class CylinderShape extends CurlShape
 		final Vec3 o = new Vec3(this.offsetX, this.offsetY, 0.0f);
 		final Vec3 pagePoint = new Vec3(startX, startY, startZ);
 		final Vec3 shiftedPoint = new Vec3();
-		int edgeType = this.edgeType;
+		int texture = this.texture;
 		// STD_STREET acts as "pick a random type"; the pick is made once per build and shared by
 		// all quads.
-		if (this.edgeType == TextureRegion.STD_STREET.ordinal()) {
-			edgeType = StreetSelector.getInstance().pickRandomStreet().ordinal();
+		if (this.texture == TextureRegion.STD_STREET.ordinal()) {
+			texture = StreetSelector.getInstance().pickRandomStreet().ordinal();
 		}
 		for (int i = 0; i < gridSizeX - 1; ++i) {
 			for (int j = 0; j < gridSizeY - 1; ++j) {
@@ -443,19 +443,19 @@ public class CylinderShape extends CurlShape
 					vertexData.add(new Float(v0.x + shiftedPoint.x));
 					vertexData.add(new Float(v0.y + shiftedPoint.y));
 					vertexData.add(new Float(v0.z + shiftedPoint.z));
-					pageVertices.add(new PageVertex(this.page, null, this.page.pageModel.colorIndex, 2, edgeType, v0.x, v0.y));
+					pageVertices.add(new PageVertex(this.page, null, this.page.pageModel.colorIndex, 2, texture, v0.x, v0.y));
 					vertexData.add(new Float(v1.x + shiftedPoint.x));
 					vertexData.add(new Float(v1.y + shiftedPoint.y));
 					vertexData.add(new Float(v1.z + shiftedPoint.z));
-					pageVertices.add(new PageVertex(this.page, null, this.page.pageModel.colorIndex, 2, edgeType, v1.x, v1.y));
+					pageVertices.add(new PageVertex(this.page, null, this.page.pageModel.colorIndex, 2, texture, v1.x, v1.y));
 					vertexData.add(new Float(v2.x + shiftedPoint.x));
 					vertexData.add(new Float(v2.y + shiftedPoint.y));
 					vertexData.add(new Float(v2.z + shiftedPoint.z));
-					pageVertices.add(new PageVertex(this.page, null, this.page.pageModel.colorIndex, 2, edgeType, v2.x, v2.y));
+					pageVertices.add(new PageVertex(this.page, null, this.page.pageModel.colorIndex, 2, texture, v2.x, v2.y));
 					vertexData.add(new Float(v3.x + shiftedPoint.x));
 					vertexData.add(new Float(v3.y + shiftedPoint.y));
 					vertexData.add(new Float(v3.z + shiftedPoint.z));
-					pageVertices.add(new PageVertex(this.page, null, this.page.pageModel.colorIndex, 2, edgeType, v3.x, v3.y));
+					pageVertices.add(new PageVertex(this.page, null, this.page.pageModel.colorIndex, 2, texture, v3.x, v3.y));
 					final int nextIndex = vertexIndex + 1 + 1 + 1 + 1;
 					indices.add(new Integer(vertexIndex + 0));
 					indices.add(new Integer(vertexIndex + 1));

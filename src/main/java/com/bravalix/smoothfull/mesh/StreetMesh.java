@@ -71,10 +71,10 @@ public final class StreetMesh extends CurlShape {
             int rows = this.segmentsY;
             float left = 0.5f - this.curlRadius;
             float right = 0.5f + this.curlRadius;
-            int texture = this.edgeType;
+            int texture = this.texture;
             // The standard street texture is swapped for a random street once per build, so every
             // vertex of this strip shares that choice.
-            if (this.edgeType == TextureRegion.STD_STREET.ordinal()) {
+            if (this.texture == TextureRegion.STD_STREET.ordinal()) {
                 texture = StreetSelector.getInstance().pickRandomStreet().ordinal();
             }
             int vertexCount = start;

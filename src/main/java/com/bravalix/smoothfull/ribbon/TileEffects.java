@@ -508,40 +508,40 @@ public final class TileEffects extends Loadable
 		switch (tile.pageModel.actionCode)
 		{
 			case 2:
-				tile.shape.edgeType = TextureRegion.ACT_ARROW_UP.ordinal();
+				tile.shape.texture = TextureRegion.ACT_ARROW_UP.ordinal();
 				break;
 			case 3:
-				tile.shape.edgeType = TextureRegion.ACT_ARROW_UP.ordinal();
+				tile.shape.texture = TextureRegion.ACT_ARROW_UP.ordinal();
 				break;
 			case 4:
-				tile.shape.edgeType = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
 			case 5:
-				tile.shape.edgeType = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
 				break;
 			case 6:
-				tile.shape.edgeType = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
 				break;
 			case 7:
-				tile.shape.edgeType = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
 				break;
 			case 8:
-				tile.shape.edgeType = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
 				break;
 			case 9:
-				tile.shape.edgeType = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
+				tile.shape.texture = TextureRegion.ACT_ARROW_UPDOWN.ordinal();
 				break;
 			case 11:
-				tile.shape.edgeType = TextureRegion.ACT_FOG.ordinal();
+				tile.shape.texture = TextureRegion.ACT_FOG.ordinal();
 				break;
 			case 13:
-				tile.shape.edgeType = TextureRegion.ACT_BOUNCE.ordinal();
+				tile.shape.texture = TextureRegion.ACT_BOUNCE.ordinal();
 				break;
 			case 99:
 			case 100:
 			case 101:
 			case 102:
 			case 103:
-				tile.shape.edgeType = TextureRegion.ACT_KARO.ordinal();
+				tile.shape.texture = TextureRegion.ACT_KARO.ordinal();
 				break;
 		}
 

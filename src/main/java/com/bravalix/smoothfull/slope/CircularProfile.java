@@ -180,7 +180,7 @@ public final class CircularProfile extends SlopeProfile
     	terrain.transformPoint(tmpPoint);
     	rightcurrentHeight = heightField.evaluate(tmpPoint.x, tmpPoint.y);
     	
-    	int streetId = terrain.shapeType;
+    	int streetId = terrain.wallTexture;
 
     	if (streetId == TextureRegion.STD_STREET.ordinal()) {
             streetId = StreetSelector.getInstance().pickRandomStreet().ordinal();

@@ -169,7 +169,7 @@ public final class LinearProfile extends SlopeProfile
 
     	// A generic street type gets a random concrete street for each mesh build, so repeated
     	// builds can differ.
-    	int streetId = terrain.shapeType;
+    	int streetId = terrain.wallTexture;
 
     	if (streetId == TextureRegion.STD_STREET.ordinal()) {
     		streetId = StreetSelector.getInstance().pickRandomStreet().ordinal();
