@@ -19,9 +19,7 @@ public final class VertexSmoother {
 	static int[] icoords;
 	static Vec3 sh = new Vec3();
 
-	static float[] smooth(Vec3 n, float[] mv, ChunkMesh obj, ArrayList pageVertices, ListGrid surfaces) {
-		
-		System.currentTimeMillis();
+	static float[] smooth(Vec3 lightPosition, float[] mv, ChunkMesh obj, ArrayList pageVertices, ListGrid surfaces) {
 		
 		//occlusion value per vertex
 		occ = new float[mv.length/3];
@@ -39,7 +37,7 @@ public final class VertexSmoother {
 		Vec3 dir = new Vec3();
 		
 		final float	SMOOTH_RAD = Settings2.hudBlur;
-		final boolean BRESHOW = Settings2.hudVisible;
+		final boolean FIRST_HIT_ONLY = Settings2.hudVisible;
 		final float LIGHT_OFF = Settings2.textureOffset;
 		final float LIGHT_SCALE = Settings2.textureSpeed;
 		final float LIGHT_PART = Settings2.lightIntensity;
@@ -62,11 +60,11 @@ public final class VertexSmoother {
 			
 			//grid cell of the vertex
 			int cX, cY, cZ;
-			PageCurl dimension_dependant = pv.page;
-			if(dimension_dependant!=null){
-				cX = dimension_dependant.gridX;
-				cY = dimension_dependant.gridY;
-				cZ = dimension_dependant.gridZ;
+			PageCurl tile = pv.page;
+			if(tile!=null){
+				cX = tile.gridX;
+				cY = tile.gridY;
+				cZ = tile.gridZ;
 			}else{
 				// Vertices without a cell are put in the grid cell found by truncating their
 				// position.
@@ -81,11 +79,11 @@ public final class VertexSmoother {
 			float da = 0;
 			float f = SMOOTH_RAD;
 			
-			//normalized search direction from n and the vertex
-			dir.setToDifference(n, p); dir.normalize();
+			//normalized search direction from the vertex towards lightPosition
+			dir.setToDifference(lightPosition, p); dir.normalize();
 			//offset the start point along the vertex normal, else along the cell's normal
 			if (pv.normal != null) v2.set(pv.normal);
-			else if (dimension_dependant != null) v2.set(dimension_dependant.normalAt(vt));
+			else if (tile != null) v2.set(tile.normalAt(vt));
 			v2.scale(f);
 			// Starting SMOOTH_RAD off the surface stops the vertex's own cell from counting as a
 			// hit at sample 0.
@@ -112,38 +110,38 @@ public final class VertexSmoother {
 				int z1 = (int)v2.z;
 				
 				//scan array for page surface
-				PageCurl doHiRes = obj.voxelAt(x1,y1,z1);
-				if (doHiRes != null) {
+				PageCurl hitTile = obj.voxelAt(x1,y1,z1);
+				if (hitTile != null) {
 					//get fractional part of grid coordinates
 					iv.set(v2.x-x1, v2.y-y1, v2.z-z1);
 					//sample surface distance
-					da = doHiRes.projectPointWithOffset(iv, Settings2.tiltSpeed).lengthSquared();
+					da = hitTile.projectPointWithOffset(iv, Settings2.tiltSpeed).lengthSquared();
 					if (da>0.0001f){
 						// The sample's fraction along the ray sets the shade. Only the smallest
 						// value is kept, so the closest hit decides shadPart.
-						float texturial = (float)s2/SAMPLES * LIGHT_SCALE + LIGHT_OFF;
-						if (texturial < shadPart) shadPart = texturial;
-						float hudal = (float)s2/SAMPLES * LIGHT_SCALE_OFF + LIGHT_PART;
-						validParts *= hudal;
-						// With BRESHOW set, the first hit ends the sampling for this vertex;
+						float hitShade = (float)s2/SAMPLES * LIGHT_SCALE + LIGHT_OFF;
+						if (hitShade < shadPart) shadPart = hitShade;
+						float hitAttenuation = (float)s2/SAMPLES * LIGHT_SCALE_OFF + LIGHT_PART;
+						validParts *= hitAttenuation;
+						// With FIRST_HIT_ONLY set, the first hit ends the sampling for this vertex;
 						// otherwise every hit along the ray multiplies validParts again.
-						if (BRESHOW) s2 = SAMPLES;
+						if (FIRST_HIT_ONLY) s2 = SAMPLES;
 					}
 				}
 
 				//list grid divide world into groid to speed up collision searching
 				if (surfaces.inBounds(x1,y1,z1)) {
 					Iterator i2 = surfaces.cells[x1][y1][z1].iterator();
-					boolean breabreak = false;
-					for (;i2.hasNext() && !breabreak;) {
+					boolean stop = false;
+					for (;i2.hasNext() && !stop;) {
 						
 						Surface s3 = (Surface)i2.next();
 						if (s3.contains(v2)) {
-							float texturial = (float)s2/SAMPLES * LIGHT_SCALE + LIGHT_OFF;
-							if (texturial < shadPart) shadPart = texturial;
-							float hudal = (float)s2/SAMPLES * LIGHT_SCALE_OFF + LIGHT_PART;
-							validParts *= hudal;
-							if (BRESHOW) { s2 = SAMPLES; breabreak = true; }
+							float hitShade = (float)s2/SAMPLES * LIGHT_SCALE + LIGHT_OFF;
+							if (hitShade < shadPart) shadPart = hitShade;
+							float hitAttenuation = (float)s2/SAMPLES * LIGHT_SCALE_OFF + LIGHT_PART;
+							validParts *= hitAttenuation;
+							if (FIRST_HIT_ONLY) { s2 = SAMPLES; stop = true; }
 						}
 					}
 
@@ -280,14 +278,14 @@ public final class VertexSmoother {
 						float d = 1.0f-(v.length()*RANGE);
 						
 						//weight neighbours by vertex type
-						float invent2 = 1.0f;
+						float weight = 1.0f;
 						// A type 0 neighbour gets the extra weight only when the current vertex is
-						// not type 0; cm collects the extra so that the color divisor at line 309
+						// not type 0; cm collects the extra so that the color divisor (list[0]+1+cm)
 						// matches it.
 						if (INTENSITY_FACTORED_BY_NEIGHBORS>0 && (((PageVertex)pageVertices.get((int)list[it2])).kind == 0)) {
-							cm += INTENSITY_FACTORED_BY_NEIGHBORS; invent2 = INTENSITY_FACTORED_BY_NEIGHBORS;
+							cm += INTENSITY_FACTORED_BY_NEIGHBORS; weight = INTENSITY_FACTORED_BY_NEIGHBORS;
 							if (((PageVertex)pageVertices.get(s)).kind == 0) {
-								cm -= INTENSITY_FACTORED_BY_NEIGHBORS; invent2 = 1;
+								cm -= INTENSITY_FACTORED_BY_NEIGHBORS; weight = 1;
 							}
 						}
 						//difference in occlusion amount of weighted by neighbourness and included
@@ -299,30 +297,30 @@ public final class VertexSmoother {
 
 						if (Settings2.showGrid && check < Settings2.hudColumns){
 							float srcWeight = 1;
-							boolean bes = ((PageVertex)pageVertices.get(s)).kind == 1;
-							boolean bee = ((PageVertex)pageVertices.get(ns)).kind == 1;
+							boolean sourceIsRail = ((PageVertex)pageVertices.get(s)).kind == 1;
+							boolean targetIsRail = ((PageVertex)pageVertices.get(ns)).kind == 1;
 							// A type 1 vertex keeps its own color term, with weight 0 for the
 							// neighbour difference, while its neighbour is still pulled toward it.
-							if (bes) srcWeight = 0; else srcWeight = 1;
-							float dstWeight = 1; if (bee) dstWeight = 0;
+							if (sourceIsRail) srcWeight = 0; else srcWeight = 1;
+							float dstWeight = 1; if (targetIsRail) dstWeight = 0;
 
-							spos[s*4+0] += invent2*(colors[s*4+0]+srcWeight*d*(colors[ns*4+0]-colors[s*4+0]));
+							spos[s*4+0] += weight*(colors[s*4+0]+srcWeight*d*(colors[ns*4+0]-colors[s*4+0]));
 							float f1 = spos[ns*4+0];
 							spos[ns*4+0] = colors[ns*4+0]-dstWeight*d*(colors[ns*4+0]-colors[s*4+0])+f1;
-							spos[s*4+1] += invent2*(colors[s*4+1]+srcWeight*d*(colors[ns*4+1]-colors[s*4+1]));
+							spos[s*4+1] += weight*(colors[s*4+1]+srcWeight*d*(colors[ns*4+1]-colors[s*4+1]));
 							f1 = spos[ns*4+1];
 							spos[ns*4+1] = colors[ns*4+1]-dstWeight*d*(colors[ns*4+1]-colors[s*4+1])+f1;
-							spos[s*4+2] += invent2*(colors[s*4+2]+srcWeight*d*(colors[ns*4+2]-colors[s*4+2]));
+							spos[s*4+2] += weight*(colors[s*4+2]+srcWeight*d*(colors[ns*4+2]-colors[s*4+2]));
 							f1 = spos[ns*4+2];
 							spos[ns*4+2] = colors[ns*4+2]-dstWeight*d*(colors[ns*4+2]-colors[s*4+2])+f1;
 							
-							sshadows[s*4+0] += invent2*(shadows[s*4+0]+srcWeight*d*(shadows[ns*4+0]-shadows[s*4+0]));
+							sshadows[s*4+0] += weight*(shadows[s*4+0]+srcWeight*d*(shadows[ns*4+0]-shadows[s*4+0]));
 							f1 = sshadows[ns*4+0];
 							sshadows[ns*4+0] = shadows[ns*4+0]-dstWeight*d*(shadows[ns*4+0]-shadows[s*4+0])+f1;
-							sshadows[s*4+1] += invent2*(shadows[s*4+1]+srcWeight*d*(shadows[ns*4+1]-shadows[s*4+1]));
+							sshadows[s*4+1] += weight*(shadows[s*4+1]+srcWeight*d*(shadows[ns*4+1]-shadows[s*4+1]));
 							f1 = sshadows[ns*4+1];
 							sshadows[ns*4+1] = shadows[ns*4+1]-dstWeight*d*(shadows[ns*4+1]-shadows[s*4+1])+f1;
-							sshadows[s*4+2] += invent2*(shadows[s*4+2]+srcWeight*d*(shadows[ns*4+2]-shadows[s*4+2]));
+							sshadows[s*4+2] += weight*(shadows[s*4+2]+srcWeight*d*(shadows[ns*4+2]-shadows[s*4+2]));
 							f1 = sshadows[ns*4+2];
 							sshadows[ns*4+2] = shadows[ns*4+2]-dstWeight*d*(shadows[ns*4+2]-shadows[s*4+2])+f1;
 						}
