@@ -128,7 +128,7 @@ public class CurlShape {
 		this.rightEdge = rightEdgeType;
 	}
 	//------------------------------------------------------
-	protected void rotate(final Vec2 p) {
+	protected void rotateDirection(final Vec2 p) {
 		this.rotation.transformDirection(p);
 	}
 	//------------------------------------------------------
@@ -169,7 +169,7 @@ public class CurlShape {
 	//------------------------------------------------------
 	public final void project(final Vec3 worldPos) {
 		CurlShape.tmpVector2.set(worldPos.x, worldPos.y);
-		this.rotate(CurlShape.tmpVector2);
+		this.rotateDirection(CurlShape.tmpVector2);
 		worldPos.x = CurlShape.tmpVector2.u;
 		worldPos.y = CurlShape.tmpVector2.v;
 		this.page.pageModel.rotateDirection(worldPos);

@@ -361,7 +361,7 @@ public class CylinderShape extends CurlShape
 	}
 	//------------------------------------------------------
 	@Override
-	protected final void rotate(final Vec2 v) {
+	protected final void rotateDirection(final Vec2 v) {
 		this.rotation.transformDirection(v);
 	}
 	//------------------------------------------------------
