@@ -226,7 +226,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                 FpsCounter.tick();
             }
             System.nanoTime();
-            final long frameRate = Settings2.sceneHeight;
+            final long frameRate = Settings2.framesPerSecond;
             // busy-wait to cap the frame rate
             while (System.currentTimeMillis() - currentTimeMillis < 1000L / frameRate) {}
             SceneRenderer.lastFrameNanos = System.nanoTime();

@@ -48,7 +48,7 @@ public final class Settings2 extends Loadable {
   public static int selectedIndex = 0;
   public static int pointSize = 2;
   public static int mode = 0;
-  public static int sceneHeight = 57;
+  public static int framesPerSecond = 57;
   public static volatile boolean dirty = false;
   public static int maxDistance = 250;
   public static int fieldOfView = 35;

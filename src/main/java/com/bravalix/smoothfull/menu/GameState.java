@@ -88,16 +88,16 @@ public final class GameState {
 	 * Formats a time as "m:ss:hh" (minutes, seconds, hundredths).
 	 */
 	public static String formatTime(int time) {
-		// Time is counted in units of Settings2.sceneHeight per second. Example with 100 per
+		// Time is counted in ticks, Settings2.framesPerSecond per second. Example with 100 per
 		// second: 6543 gives 1 minute, 5 seconds and 43 hundredths, shown as 1:05:43.
-		int min = time / (60 * Settings2.sceneHeight);
-		int sec = (time - min * (60 * Settings2.sceneHeight))
-				/ Settings2.sceneHeight;
+		int min = time / (60 * Settings2.framesPerSecond);
+		int sec = (time - min * (60 * Settings2.framesPerSecond))
+				/ Settings2.framesPerSecond;
 		// Hundredths are scaled from the remaining ticks, so the formatting works for any tick
 		// rate, not only 100.
-		int hun = (int) (100.0f / Settings2.sceneHeight * ((time
-				- min * (60 * Settings2.sceneHeight) - (sec * Settings2.sceneHeight))
-				% Settings2.sceneHeight));
+		int hun = (int) (100.0f / Settings2.framesPerSecond * ((time
+				- min * (60 * Settings2.framesPerSecond) - (sec * Settings2.framesPerSecond))
+				% Settings2.framesPerSecond));
 
 		// Seconds and hundredths are zero-padded to two digits; minutes are not padded.
 		if (sec >= 10) {

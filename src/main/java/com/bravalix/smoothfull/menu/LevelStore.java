@@ -25,10 +25,10 @@ public final class LevelStore {
 	private static ArrayList bestTimes;
 	private static ArrayList splitTimes;
 	/**
-	 * Sentinel best time stored for levels with no record; built from sceneHeight so it scales the
+	 * Sentinel best time stored for levels with no record; built from framesPerSecond so it scales the
 	 * same way recorded times do.
 	 */
-	public static final int noRecord = Settings2.sceneHeight * 60 * 99 + Settings2.sceneHeight * 59;
+	public static final int noRecord = Settings2.framesPerSecond * 60 * 99 + Settings2.framesPerSecond * 59;
 
 	private static LevelStore instance = null;
 	

@@ -63,7 +63,7 @@ public final class BallController
 		if (!body.awake) {
 			return;
 		}
-		float dt = 1.0f / Settings2.sceneHeight;
+		float dt = 1.0f / Settings2.framesPerSecond;
 		float up = Settings2.minBound < 0.0f ? 1.0f : -1.0f;
 		boolean onIce = ready && currentCell != null && currentCell.pageModel.sampleCount == 10;
 		// The control tiles negate these three, which reverses the steering.
