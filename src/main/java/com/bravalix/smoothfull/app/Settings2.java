@@ -94,7 +94,7 @@ public final class Settings2 extends Loadable {
   public static float damping = 0.98f;
   public static float springLength = 4.0f;
   public static float tiltAngle = -0.79f;
-  public static float tiltSpeed = 0.2f;
+  public static float ballRadius = 0.2f;
   public static float minBound = -1.0f;
   public static float maxBound = 8.0f;
   public static float angleStart = -0.79f;
@@ -192,7 +192,7 @@ public final class Settings2 extends Loadable {
       damping = (Float) values.get(16);
       springLength = (Float) values.get(17);
       tiltAngle = (Float) values.get(18);
-      tiltSpeed = (Float) values.get(19);
+      ballRadius = (Float) values.get(19);
       minBound = (Float) values.get(20);
       maxBound = (Float) values.get(21);
       // The row holds the step before the start, the reverse of the field order; the same applies

@@ -92,7 +92,7 @@ public final class VertexSmoother {
 			p.setToSum(p, v2);
 			
 			if (pv.index == 1) {
-				p.z += Settings2.tiltSpeed;
+				p.z += Settings2.ballRadius;
 			}
 			
 			float validParts = 1f;
@@ -117,7 +117,7 @@ public final class VertexSmoother {
 					//get fractional part of grid coordinates
 					iv.set(v2.x-x1, v2.y-y1, v2.z-z1);
 					//sample surface distance
-					da = doHiRes.projectPointWithOffset(iv, Settings2.tiltSpeed).lengthSquared();
+					da = doHiRes.projectPointWithOffset(iv, Settings2.ballRadius).lengthSquared();
 					if (da>0.0001f){
 						// The sample's fraction along the ray sets the shade. Only the smallest
 						// value is kept, so the closest hit decides shadPart.

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * The player's cube: its motion through the level, one frame at a time. Units are tiles and
- * seconds; z is up. The ball's radius is Settings2.tiltSpeed, as the tiles' push vectors use it.
+ * seconds; z is up. The ball's radius is Settings2.ballRadius, as the tiles' push vectors use it.
  */
 public final class BallController
 {
@@ -125,7 +125,7 @@ public final class BallController
 					under = tile;
 				}
 				local.set(position.x - ix, position.y - iy, position.z - cz);
-				if (push(tile.projectPointWithOffset(local, Settings2.tiltSpeed), up, false)) {
+				if (push(tile.projectPointWithOffset(local, Settings2.ballRadius), up, false)) {
 					under = tile;
 				}
 			}
@@ -188,7 +188,7 @@ public final class BallController
 	/** Draws the cube at the ball's place. */
 	final void draw()
 	{
-		float size = Settings2.tiltSpeed * 2.0f;
+		float size = Settings2.ballRadius * 2.0f;
 		Renderer.gl.glPushMatrix();
 		Renderer.gl.glTranslatef(position.x, position.y, position.z);
 		Renderer.gl.glScalef(size, size, size);

@@ -190,7 +190,7 @@ public final class TileEffects extends Loadable
 		origFogDensity = Settings2.fogDensity;
 		origBounceHeight = Settings2.springLength;
 		origBounceDip = Settings2.tiltAngle;
-		origBounceRebound = Settings2.tiltSpeed;
+		origBounceRebound = Settings2.ballRadius;
 		bounceTimer = 0;
 		fogTimer = 0;
 		// Cleared here so configureTile can detect which of 101, 102 or 103 set it first.
@@ -371,12 +371,12 @@ public final class TileEffects extends Loadable
 					if (tile != null)
 					{
 						// Local down direction and a respawn point 0.5 into the cell, raised by
-						// the surface depth plus the current tiltSpeed.
+						// the surface depth plus the current ballRadius.
 						gravity.set(0f, -1f, 0f);
 						tile.shape.project(gravity);
 
 						Vec3 t = new Vec3(0.5f, 0.5f, 0f);
-						tempPosition.set(tile.width + 0.5f, tile.height + 0.5f, tile.depth + tile.depthAt(t) + Settings2.tiltSpeed + 0f);
+						tempPosition.set(tile.width + 0.5f, tile.height + 0.5f, tile.depth + tile.depthAt(t) + Settings2.ballRadius + 0f);
 					}
 				}
 				break;
@@ -424,7 +424,7 @@ public final class TileEffects extends Loadable
 			case 13:
 				Settings2.springLength = bounceHeight;
 				Settings2.tiltAngle = bounceDip;
-				Settings2.tiltSpeed = bounceRebound;
+				Settings2.ballRadius = bounceRebound;
 				// Bounce settings revert when tick counts this down to 0.
 				bounceTimer = bounceTime;
 				break;
@@ -559,7 +559,7 @@ public final class TileEffects extends Loadable
 				tile.pageModel.primaryStreet = redColor;
 				downVector.set(0f, -1f, 0f);
 				tile.shape.project(downVector);
-				startPosition.set(tile.width + 0.5f, tile.height + 0.5f, tile.depth + tile.depthAt(new Vec3(0.5f, 0.5f, 0f)) + Settings2.tiltSpeed + 0f);
+				startPosition.set(tile.width + 0.5f, tile.height + 0.5f, tile.depth + tile.depthAt(new Vec3(0.5f, 0.5f, 0f)) + Settings2.ballRadius + 0f);
 				tile.pageModel.primaryStreet = redColor;
 				buildArrow(tile, redColor, TextureRegion.START.ordinal(), markerSizeA, markerSizeB);
 				break;
@@ -720,7 +720,7 @@ public final class TileEffects extends Loadable
 		ColorPalette.colorOf(ThemeColor.FOG).copyFrom(fogColor);
 		Settings2.springLength = origBounceHeight;
 		Settings2.tiltAngle = origBounceDip;
-		Settings2.tiltSpeed = origBounceRebound;
+		Settings2.ballRadius = origBounceRebound;
 	}
 
 	/**
@@ -737,7 +737,7 @@ public final class TileEffects extends Loadable
 			{
 				Settings2.springLength = origBounceHeight;
 				Settings2.tiltAngle = origBounceDip;
-				Settings2.tiltSpeed = origBounceRebound;
+				Settings2.ballRadius = origBounceRebound;
 			}
 		}
 		if (fogTimer >= 0)

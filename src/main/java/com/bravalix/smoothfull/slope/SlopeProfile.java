@@ -112,7 +112,7 @@ public class SlopeProfile
             return new Vec3(0, 0, 1);
         }
         
-    // Push-out vector away from the clamped profile point, or zero when farther than Settings2.tiltSpeed.
+    // Push-out vector away from the clamped profile point, or zero when farther than Settings2.ballRadius.
     protected final void projectOntoCircle(Vec3 fromPoint, Vec3 result)
     {
             projectScratch.set(fromPoint);
@@ -132,11 +132,11 @@ public class SlopeProfile
             float distSq = result.lengthSquared();
             float dist;
 
-            if (distSq < Settings2.tiltSpeed * Settings2.tiltSpeed) {
+            if (distSq < Settings2.ballRadius * Settings2.ballRadius) {
                     // dist is never zero in use, because every caller passes only points outside
                     // the unit range. A point already on the clamped curve would divide by zero.
                     dist = (float)Math.sqrt(distSq);
-                    result.scale((Settings2.tiltSpeed - dist) * (1.0f / dist));
+                    result.scale((Settings2.ballRadius - dist) * (1.0f / dist));
             } else {
                     result.setZero();
             }
