@@ -92,10 +92,10 @@ public final class Settings2 extends Loadable {
   public static float restitution = 1.0f;
   public static float friction = -0.2f;
   public static float damping = 0.98f;
-  public static float springLength = 4.0f;
+  public static float gravityStrength = 4.0f;
   public static float tiltAngle = -0.79f;
   public static float ballRadius = 0.2f;
-  public static float minBound = -1.0f;
+  public static float gravityScale = -1.0f;
   public static float maxBound = 8.0f;
   public static float angleStart = -0.79f;
   public static float angleStep = 0.2f;
@@ -190,10 +190,10 @@ public final class Settings2 extends Loadable {
       restitution = (Float) values.get(14);
       friction = (Float) values.get(15);
       damping = (Float) values.get(16);
-      springLength = (Float) values.get(17);
+      gravityStrength = (Float) values.get(17);
       tiltAngle = (Float) values.get(18);
       ballRadius = (Float) values.get(19);
-      minBound = (Float) values.get(20);
+      gravityScale = (Float) values.get(20);
       maxBound = (Float) values.get(21);
       // The row holds the step before the start, the reverse of the field order; the same applies
       // to the phase values below.

@@ -53,8 +53,8 @@ public final class BallController
 	}
 
 	/**
-	 * One frame of motion: gravity along the level's down (Settings2.minBound is its sign and scale,
-	 * which the gravity tiles change, springLength its strength, which the bounce tile softens), the
+	 * One frame of motion: gravity along the level's down (Settings2.gravityScale is its sign and scale,
+	 * which the gravity tiles change, gravityStrength its strength, which the bounce tile softens), the
 	 * tilt turning the heading, the drive towards the normal speed or the brake, a jump from the
 	 * ground, then the tiles, rails and surfaces pushing the ball out of them.
 	 */
@@ -64,7 +64,7 @@ public final class BallController
 			return;
 		}
 		float dt = 1.0f / Settings2.framesPerSecond;
-		float up = Settings2.minBound < 0.0f ? 1.0f : -1.0f;
+		float up = Settings2.gravityScale < 0.0f ? 1.0f : -1.0f;
 		boolean onIce = ready && currentCell != null && currentCell.pageModel.sampleCount == 10;
 		// The control tiles negate these three, which reverses the steering.
 		float turn = tilt * (ready ? Settings2.railAlpha : Settings2.railSpacing) * dt;
@@ -97,7 +97,7 @@ public final class BallController
 			}
 		}
 		// Gravity; on the ground only its part into the ground, so slopes don't slow the ball.
-		float fall = Settings2.minBound * Settings2.springLength * 2.0f * dt;
+		float fall = Settings2.gravityScale * Settings2.gravityStrength * 2.0f * dt;
 		if (ready) {
 			Vec3.addScaled(velocity, fall * ground.z, ground);
 		} else {

@@ -98,7 +98,7 @@ public final class TileEffects extends Loadable
 
 	int checkpointCount;
 	Color2 fogColor;
-	float origSpeed;
+	float origGravityScale;
 	float origRailAlpha;
 	float origTiltX;
 	float origTiltY;
@@ -180,7 +180,7 @@ public final class TileEffects extends Loadable
 		checkpointCount = 0;
 		fogColor = new Color2(0f, 0f, 0f, 0f);
 		fogColor.copyFrom(ColorPalette.colorOf(ThemeColor.FOG));
-		origSpeed = Settings2.minBound;
+		origGravityScale = Settings2.gravityScale;
 		origRailAlpha = Settings2.railAlpha;
 		origTiltX = Settings2.railHeight;
 		origTiltY = Settings2.railSpacing;
@@ -188,7 +188,7 @@ public final class TileEffects extends Loadable
 		origFogStart = Settings2.fogStart;
 		origFogNear = Settings2.fogEnd;
 		origFogDensity = Settings2.fogDensity;
-		origBounceHeight = Settings2.springLength;
+		origBounceHeight = Settings2.gravityStrength;
 		origBounceDip = Settings2.tiltAngle;
 		origBounceRebound = Settings2.ballRadius;
 		bounceTimer = 0;
@@ -422,26 +422,26 @@ public final class TileEffects extends Loadable
 				Renderer.applyFog();
 				break;
 			case 13:
-				Settings2.springLength = bounceHeight;
+				Settings2.gravityStrength = bounceHeight;
 				Settings2.tiltAngle = bounceDip;
 				Settings2.ballRadius = bounceRebound;
 				// Bounce settings revert when tick counts this down to 0.
 				bounceTimer = bounceTime;
 				break;
 			case 6:
-				Settings2.minBound = origSpeed;
+				Settings2.gravityScale = origGravityScale;
 				MessageSender.sendMessage(17);
 				break;
 			case 7:
-				Settings2.minBound = origSpeed * reverseScale;
+				Settings2.gravityScale = origGravityScale * reverseScale;
 				MessageSender.sendMessage(16);
 				break;
 			case 8:
-				Settings2.minBound = origSpeed * halfScale;
+				Settings2.gravityScale = origGravityScale * halfScale;
 				MessageSender.sendMessage(19);
 				break;
 			case 9:
-				Settings2.minBound = origSpeed * doubleScale;
+				Settings2.gravityScale = origGravityScale * doubleScale;
 				MessageSender.sendMessage(18);
 				break;
 			case 20:
@@ -709,7 +709,7 @@ public final class TileEffects extends Loadable
 
 	public final void restoreDefaults()
 	{
-		Settings2.minBound = origSpeed;
+		Settings2.gravityScale = origGravityScale;
 		Settings2.railAlpha = origRailAlpha;
 		Settings2.railHeight = origTiltX;
 		Settings2.railSpacing = origTiltY;
@@ -718,7 +718,7 @@ public final class TileEffects extends Loadable
 		Settings2.fogEnd = origFogNear;
 		Settings2.fogDensity = origFogDensity;
 		ColorPalette.colorOf(ThemeColor.FOG).copyFrom(fogColor);
-		Settings2.springLength = origBounceHeight;
+		Settings2.gravityStrength = origBounceHeight;
 		Settings2.tiltAngle = origBounceDip;
 		Settings2.ballRadius = origBounceRebound;
 	}
@@ -735,7 +735,7 @@ public final class TileEffects extends Loadable
 			bounceTimer--;
 			if (bounceTimer == 0)
 			{
-				Settings2.springLength = origBounceHeight;
+				Settings2.gravityStrength = origBounceHeight;
 				Settings2.tiltAngle = origBounceDip;
 				Settings2.ballRadius = origBounceRebound;
 			}

@@ -243,7 +243,7 @@ public class RaceRulesTest {
 		float[] pull = {1, -0.5f, -2, -1};
 		for (int i = 0; i < 4; i++) {
 			act(codes[i]);
-			assertEquals(pull[i], Settings2.minBound, 1e-6f);
+			assertEquals(pull[i], Settings2.gravityScale, 1e-6f);
 			put(1.5f, 9.5f, 4.0f, 0);
 			move(1, 0, false, false);
 			assertEquals(pull[i] * 8 * DT, scene.ball.velocity.z, 1e-5f);
@@ -269,19 +269,19 @@ public class RaceRulesTest {
 	public void fogAndBounceLastTheirTimeThenRestore() {
 		level(street(1, 10, 101));
 		float fogEnd = Settings2.fogEnd;
-		float height = Settings2.springLength;
+		float height = Settings2.gravityStrength;
 		float blue = ColorPalette.colorOf(ThemeColor.FOG).blue;
 		act(11);
 		act(13);
 		assertEquals(Arrays.asList(15), messages());
 		for (int frame = 0; frame < 800; frame++) {
 			assertEquals(TileEffects.fogNear, Settings2.fogEnd, 0);
-			assertEquals(TileEffects.bounceHeight, Settings2.springLength, 0);
+			assertEquals(TileEffects.bounceHeight, Settings2.gravityStrength, 0);
 			assertEquals(0, ColorPalette.colorOf(ThemeColor.FOG).blue, 0);
 			scene.ball.effects.tick();
 		}
 		assertEquals(fogEnd, Settings2.fogEnd, 0);
-		assertEquals(height, Settings2.springLength, 0);
+		assertEquals(height, Settings2.gravityStrength, 0);
 		assertEquals(blue, ColorPalette.colorOf(ThemeColor.FOG).blue, 0);
 	}
 
