@@ -392,7 +392,7 @@ final class GameMessageHandler extends Handler {
 			final Context alertContext = activity.context;
 			// Average fps is fpsAccumulator divided by frameSamples; frameSamples must be nonzero
 			// here, and if both are integers the division truncates.
-			if (Settings2.fpsAccumulator / Settings2.frameSamples < Settings2.fieldOfView) {
+			if (Settings2.fpsAccumulator / Settings2.frameSamples < Settings2.perfTestMinFps) {
 				Dialogs.showLabeledMessage(alertContext,
 						"Performance Test"
 								+ "\n"

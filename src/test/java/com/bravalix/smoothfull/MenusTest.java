@@ -71,7 +71,7 @@ public class MenusTest {
 		GameState.musicMode = GameState.musicOff;
 		GameState.quality = GameState.qualityHigh;
 		GameState.resumable = false;
-		Settings2.dirty = false;
+		Settings2.perfTestRunning = false;
 		Field last = MainMenu.class.getDeclaredField("lastLevelIndex");
 		last.setAccessible(true);
 		last.setInt(null, -1);
@@ -322,7 +322,7 @@ public class MenusTest {
 		AlertDialog dialog = dialog();
 		assertTrue(text(dialog).startsWith("Performance Test"));
 		press(dialog, AlertDialog.BUTTON_POSITIVE);
-		assertTrue(Settings2.dirty);
+		assertTrue(Settings2.perfTestRunning);
 		// The host's clock stands still between frames here: each frame moves it on by 18 ms.
 		int frames = 0;
 		while (dialog() == dialog && frames++ < 1000) {
@@ -330,7 +330,7 @@ public class MenusTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(18));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(Settings2.dirty);
+		assertFalse(Settings2.perfTestRunning);
 		assertEquals(1000f / 18, Settings2.fpsAccumulator / Settings2.frameSamples, 1f);
 		assertTrue(text(dialog()).contains("PASSED"));
 		assertEquals(MAIN, Host.buttons(activity));

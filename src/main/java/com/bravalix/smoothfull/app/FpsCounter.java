@@ -33,9 +33,9 @@ public final class FpsCounter {
         fpsSum /= (float) sampleCount;
         Settings2.log("Framerate: " + fpsSum + "   Time/Frame:" + frameTimeMs);
         Settings2.fpsAccumulator += fpsSum;
-        // With maxDistance 250, dirty is cleared from the sixth report on (6 * 50 > 250).
-        if (++Settings2.frameSamples * 50 > Settings2.maxDistance) {
-          Settings2.dirty = false;
+        // With perfTestSamples 250, perfTestRunning is cleared from the sixth report on (6 * 50 > 250).
+        if (++Settings2.frameSamples * 50 > Settings2.perfTestSamples) {
+          Settings2.perfTestRunning = false;
         }
         sampleCount = 0;
         fpsSum = 0;

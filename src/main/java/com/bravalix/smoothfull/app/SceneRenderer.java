@@ -222,7 +222,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                     this.scene.timeMeter.update(this.scene.trailPrimary, SceneRenderer.sceneFrame + 400, 1.0f);
                 }
             }
-            if (Settings2.dirty) {
+            if (Settings2.perfTestRunning) {
                 FpsCounter.tick();
             }
             System.nanoTime();

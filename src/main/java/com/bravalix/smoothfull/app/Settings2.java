@@ -49,9 +49,9 @@ public final class Settings2 extends Loadable {
   public static int pointSize = 2;
   public static int mode = 0;
   public static int framesPerSecond = 57;
-  public static volatile boolean dirty = false;
-  public static int maxDistance = 250;
-  public static int fieldOfView = 35;
+  public static volatile boolean perfTestRunning = false;
+  public static int perfTestSamples = 250;
+  public static int perfTestMinFps = 35;
   public static float fpsAccumulator = 0;
   public static int frameSamples = 0;
   public static int counter = 0;

@@ -16,14 +16,14 @@ final class PerformanceTestListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Settings2.dirty means the performance test is still running
+		// Settings2.perfTestRunning means the performance test is still running
 		new ToastManager(Dialogs.context).showMessage("Performance test running. Please wait...");
 		// The sample counters are cleared first so the test only averages fresh frames.
 		Settings2.fpsAccumulator = 0;
 		Settings2.frameSamples = 0;
-		// Setting dirty last starts the measurement; the waiter thread polls this flag until the
+		// Setting perfTestRunning last starts the measurement; the waiter thread polls this flag until the
 		// test finishes.
-		Settings2.dirty = true;
+		Settings2.perfTestRunning = true;
 		Thread thread = new Thread(new PerformanceTestWaiter(this, handler));
 		thread.start();
 	}

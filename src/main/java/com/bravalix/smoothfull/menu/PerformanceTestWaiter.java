@@ -18,9 +18,9 @@ final class PerformanceTestWaiter implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Busy-waits on a CPU core until the renderer clears dirty; only then are messages 33 and
+		// Busy-waits on a CPU core until the renderer clears perfTestRunning; only then are messages 33 and
 		// 34 sent, in that order.
-		while (Settings2.dirty) {
+		while (Settings2.perfTestRunning) {
 			
 		}
 		handler.sendEmptyMessage(33);
