@@ -487,22 +487,22 @@ public class Smooth extends Activity implements SensorEventListener {
 
 		switch (rotation) {
 		case Surface.ROTATION_0: {
-			angle = -event.values[0] * Settings2.gravity;
+			angle = -event.values[0] * Settings2.tiltScale;
 			break;
 		}
 
 		case Surface.ROTATION_180: {
-			angle = event.values[0] * Settings2.gravity;
+			angle = event.values[0] * Settings2.tiltScale;
 			break;
 		}
 
 		case Surface.ROTATION_270: {
-			angle = -event.values[1] * Settings2.gravity;
+			angle = -event.values[1] * Settings2.tiltScale;
 			break;
 		}
 
 		default: {
-			angle = event.values[1] * Settings2.gravity;
+			angle = event.values[1] * Settings2.tiltScale;
 			break;
 		}
 

@@ -61,7 +61,7 @@ public final class Settings2 extends Loadable {
 
   public static boolean fullMode = true;
   public static float zoomSpeed;
-  public static float gravity = -0.3f;
+  public static float tiltScale = -0.3f;
   public static float jumpForce = 6.0f;
   public static boolean invertY = false;
   public static boolean smoothShading = true;
