@@ -116,9 +116,9 @@ public final class Settings2 extends Loadable {
    */
   public static int gradientMode = TextureRegion.FARBVERLAUF_EINSEITIG.ordinal();
   public static int railingStyle = ColorPalette.indexOf(ThemeColor.BALUSTRADE);
-  public static float railHeight = 4.0f;
-  public static float railSpacing = 0.3f;
-  public static float railAlpha = 0.70000005f;
+  public static float iceTurnDivisor = 4.0f;
+  public static float airTurnRate = 0.3f;
+  public static float groundTurnRate = 0.70000005f;
   public static float fadeFactor = 0.98f;
   public static float turnRate = 0.005f;
   public static float stepSize = 0.01f;
@@ -208,9 +208,9 @@ public final class Settings2 extends Loadable {
       foamSpeed = (Float) values.get(30);
       gradientMode = (int) ((Float) values.get(31)).floatValue();
       railingStyle = (int) ((Float) values.get(32)).floatValue();
-      railHeight = (Float) values.get(33);
-      railSpacing = (Float) values.get(34);
-      railAlpha = (Float) values.get(35);
+      iceTurnDivisor = (Float) values.get(33);
+      airTurnRate = (Float) values.get(34);
+      groundTurnRate = (Float) values.get(35);
       fadeFactor = (Float) values.get(36);
       turnRate = (Float) values.get(37);
       stepSize = (Float) values.get(38);

@@ -67,9 +67,9 @@ public final class BallController
 		float up = Settings2.gravityScale < 0.0f ? 1.0f : -1.0f;
 		boolean onIce = ready && currentCell != null && currentCell.pageModel.sampleCount == 10;
 		// The control tiles negate these three, which reverses the steering.
-		float turn = tilt * (ready ? Settings2.railAlpha : Settings2.railSpacing) * dt;
+		float turn = tilt * (ready ? Settings2.groundTurnRate : Settings2.airTurnRate) * dt;
 		if (onIce) {
-			turn *= Settings2.railSpacing / Settings2.railHeight;
+			turn *= Settings2.airTurnRate / Settings2.iceTurnDivisor;
 		}
 		float cos = (float)Math.cos(turn);
 		float sin = (float)Math.sin(turn);

@@ -99,9 +99,9 @@ public final class TileEffects extends Loadable
 	int checkpointCount;
 	Color2 fogColor;
 	float origGravityScale;
-	float origRailAlpha;
-	float origTiltX;
-	float origTiltY;
+	float origGroundTurnRate;
+	float origIceTurnDivisor;
+	float origAirTurnRate;
 	int origFogMode;
 	float origFogStart;
 	float origFogNear;
@@ -181,9 +181,9 @@ public final class TileEffects extends Loadable
 		fogColor = new Color2(0f, 0f, 0f, 0f);
 		fogColor.copyFrom(ColorPalette.colorOf(ThemeColor.FOG));
 		origGravityScale = Settings2.gravityScale;
-		origRailAlpha = Settings2.railAlpha;
-		origTiltX = Settings2.railHeight;
-		origTiltY = Settings2.railSpacing;
+		origGroundTurnRate = Settings2.groundTurnRate;
+		origIceTurnDivisor = Settings2.iceTurnDivisor;
+		origAirTurnRate = Settings2.airTurnRate;
 		origFogMode = Settings2.fogMode;
 		origFogStart = Settings2.fogStart;
 		origFogNear = Settings2.fogEnd;
@@ -396,17 +396,17 @@ public final class TileEffects extends Loadable
 				MessageSender.sendMessage(21);
 				break;
 			case 4:
-				// Codes 4 and 5 restore or negate the rail values captured at construction. They
+				// Codes 4 and 5 restore or negate the turn values captured at construction. They
 				// are absolute, so repeating either one is harmless.
-				Settings2.railAlpha = origRailAlpha;
-				Settings2.railHeight = origTiltX;
-				Settings2.railSpacing = origTiltY;
+				Settings2.groundTurnRate = origGroundTurnRate;
+				Settings2.iceTurnDivisor = origIceTurnDivisor;
+				Settings2.airTurnRate = origAirTurnRate;
 				MessageSender.sendMessage(24);
 				break;
 			case 5:
-				Settings2.railAlpha = -origRailAlpha;
-				Settings2.railHeight = -origTiltX;
-				Settings2.railSpacing = -origTiltY;
+				Settings2.groundTurnRate = -origGroundTurnRate;
+				Settings2.iceTurnDivisor = -origIceTurnDivisor;
+				Settings2.airTurnRate = -origAirTurnRate;
 				MessageSender.sendMessage(23);
 				break;
 			case 11:
@@ -710,9 +710,9 @@ public final class TileEffects extends Loadable
 	public final void restoreDefaults()
 	{
 		Settings2.gravityScale = origGravityScale;
-		Settings2.railAlpha = origRailAlpha;
-		Settings2.railHeight = origTiltX;
-		Settings2.railSpacing = origTiltY;
+		Settings2.groundTurnRate = origGroundTurnRate;
+		Settings2.iceTurnDivisor = origIceTurnDivisor;
+		Settings2.airTurnRate = origAirTurnRate;
 		Settings2.fogMode = origFogMode;
 		Settings2.fogStart = origFogStart;
 		Settings2.fogEnd = origFogNear;

@@ -235,9 +235,9 @@ public class RaceRulesTest {
 		}
 		assertTrue(turned[0] > 0.1f && turned[1] < -0.1f);
 		assertTrue(turned[2] > 0 && turned[2] < turned[0] / 5 && turned[3] < 0);
-		assertEquals(-0.7f, Settings2.railAlpha, 1e-6f);
-		assertEquals(-4.0f, Settings2.railHeight, 1e-6f);
-		assertEquals(-0.3f, Settings2.railSpacing, 1e-6f);
+		assertEquals(-0.7f, Settings2.groundTurnRate, 1e-6f);
+		assertEquals(-4.0f, Settings2.iceTurnDivisor, 1e-6f);
+		assertEquals(-0.3f, Settings2.airTurnRate, 1e-6f);
 		// gravity: reversed, low, high and normal pull the ball in the air
 		int[] codes = {7, 8, 9, 6};
 		float[] pull = {1, -0.5f, -2, -1};
