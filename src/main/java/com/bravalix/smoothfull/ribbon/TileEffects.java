@@ -42,7 +42,7 @@ public final class TileEffects extends Loadable
 	public static int fogTime;
 	public static int fogMode;
 	public static float fogStart;
-	public static float fogNear;
+	public static float fogEnd;
 	public static float fogDensity;
 
 	public static int animFrames;
@@ -104,7 +104,7 @@ public final class TileEffects extends Loadable
 	float origAirTurnRate;
 	int origFogMode;
 	float origFogStart;
-	float origFogNear;
+	float origFogEnd;
 	float origFogDensity;
 	float origBounceHeight;
 	float origBounceDip;
@@ -124,7 +124,7 @@ public final class TileEffects extends Loadable
 		fogTime = 800;
 		fogMode = 2;
 		fogStart = 0f;
-		fogNear = 2f;
+		fogEnd = 2f;
 		fogDensity = 0.01f;
 
 		animFrames = 30;
@@ -186,7 +186,7 @@ public final class TileEffects extends Loadable
 		origAirTurnRate = Settings2.airTurnRate;
 		origFogMode = Settings2.fogMode;
 		origFogStart = Settings2.fogStart;
-		origFogNear = Settings2.fogEnd;
+		origFogEnd = Settings2.fogEnd;
 		origFogDensity = Settings2.fogDensity;
 		origBounceHeight = Settings2.gravityStrength;
 		origBounceDip = Settings2.tiltAngle;
@@ -411,7 +411,7 @@ public final class TileEffects extends Loadable
 				break;
 			case 11:
 				Settings2.fogMode = fogMode;
-				Settings2.fogEnd = fogNear;
+				Settings2.fogEnd = fogEnd;
 				Settings2.fogStart = fogStart;
 				Settings2.fogDensity = fogDensity;
 				fogTimer = fogTime;
@@ -682,7 +682,7 @@ public final class TileEffects extends Loadable
 		fogTime = (int)(((Float)data.get(i++)).floatValue());
 		fogMode = (int)(((Float)data.get(i++)).floatValue());
 		fogStart = ((Float)data.get(i++)).floatValue();
-		fogNear = ((Float)data.get(i++)).floatValue();
+		fogEnd = ((Float)data.get(i++)).floatValue();
 		fogDensity = ((Float)data.get(i++)).floatValue();
 
 		animFrames = (int)(((Float)data.get(i++)).floatValue());
@@ -715,7 +715,7 @@ public final class TileEffects extends Loadable
 		Settings2.airTurnRate = origAirTurnRate;
 		Settings2.fogMode = origFogMode;
 		Settings2.fogStart = origFogStart;
-		Settings2.fogEnd = origFogNear;
+		Settings2.fogEnd = origFogEnd;
 		Settings2.fogDensity = origFogDensity;
 		ColorPalette.colorOf(ThemeColor.FOG).copyFrom(fogColor);
 		Settings2.gravityStrength = origBounceHeight;
@@ -747,7 +747,7 @@ public final class TileEffects extends Loadable
 			{
 				Settings2.fogMode = origFogMode;
 				Settings2.fogStart = origFogStart;
-				Settings2.fogEnd = origFogNear;
+				Settings2.fogEnd = origFogEnd;
 				Settings2.fogDensity = origFogDensity;
 				ColorPalette.colorOf(ThemeColor.FOG).copyFrom(fogColor);
 				Renderer.applyFog();

@@ -275,7 +275,7 @@ public class RaceRulesTest {
 		act(13);
 		assertEquals(Arrays.asList(15), messages());
 		for (int frame = 0; frame < 800; frame++) {
-			assertEquals(TileEffects.fogNear, Settings2.fogEnd, 0);
+			assertEquals(TileEffects.fogEnd, Settings2.fogEnd, 0);
 			assertEquals(TileEffects.bounceHeight, Settings2.gravityStrength, 0);
 			assertEquals(0, ColorPalette.colorOf(ThemeColor.FOG).blue, 0);
 			scene.ball.effects.tick();
