@@ -102,7 +102,7 @@ public final class Settings2 extends Loadable {
   public static float waveAmp = 0.01f;
   public static float waveLength = 8.0f;
   public static float phaseStart = -0.79f;
-  public static float phaseStep = 0.2f;
+  public static float railReach = 0.2f;
   public static float waterLevel = 0.25f;
   public static float foamAmount = 0.1f;
   public static float foamSpeed = 0.02f;
@@ -196,12 +196,12 @@ public final class Settings2 extends Loadable {
       gravityScale = (Float) values.get(20);
       maxBound = (Float) values.get(21);
       // The row holds the step before the start, the reverse of the field order; the same applies
-      // to the phase values below.
+      // to railReach and phaseStart below.
       angleStep = (Float) values.get(22);
       angleStart = (Float) values.get(23);
       waveAmp = (Float) values.get(24);
       waveLength = (Float) values.get(25);
-      phaseStep = (Float) values.get(26);
+      railReach = (Float) values.get(26);
       phaseStart = (Float) values.get(27);
       waterLevel = (Float) values.get(28);
       foamAmount = (Float) values.get(29);

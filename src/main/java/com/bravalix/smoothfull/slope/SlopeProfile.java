@@ -289,12 +289,12 @@ public class SlopeProfile
 		} else {
                     float depth = terrain.depthAt(rayScratch.x, rayScratch.y, hitPoint);
 
-                    // The push length grows as the depth nears zero, for example a phaseStep of 1
-                    // and a depth of 0.25 give a scale of 0.75. Depths outside [0, phaseStep)
+                    // The push length grows as the depth nears zero, for example a railReach of 1
+                    // and a depth of 0.25 give a scale of 0.75. Depths outside [0, railReach)
                     // leave the zero vector in place.
-                    if (depth >= 0.0f && depth < Settings2.phaseStep) {
+                    if (depth >= 0.0f && depth < Settings2.railReach) {
 			hitResult.set(hitPoint);
-                        hitResult.scale(Settings2.phaseStep - depth);
+                        hitResult.scale(Settings2.railReach - depth);
                      }
 		
                     terrain.project(hitResult);

@@ -20,7 +20,7 @@ public class PageCurlTest {
 	@Before
 	public void settings() {
 		Settings2.ballRadius = 0.2f; // the ball's radius
-		Settings2.phaseStep = 0.2f; // the rails' reach
+		Settings2.railReach = 0.2f; // the rails' reach
 		Settings2.surfaceMargin = 0.3f;
 	}
 
