@@ -99,7 +99,7 @@ public final class Settings2 extends Loadable {
   public static float maxBound = 8.0f;
   public static float angleStart = -0.79f;
   public static float angleStep = 0.2f;
-  public static float waveAmp = 0.01f;
+  public static float zeroTolerance = 0.01f;
   public static float waveLength = 8.0f;
   public static float phaseStart = -0.79f;
   public static float railReach = 0.2f;
@@ -199,7 +199,7 @@ public final class Settings2 extends Loadable {
       // to railReach and phaseStart below.
       angleStep = (Float) values.get(22);
       angleStart = (Float) values.get(23);
-      waveAmp = (Float) values.get(24);
+      zeroTolerance = (Float) values.get(24);
       waveLength = (Float) values.get(25);
       railReach = (Float) values.get(26);
       phaseStart = (Float) values.get(27);

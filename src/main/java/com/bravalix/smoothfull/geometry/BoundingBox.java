@@ -161,10 +161,10 @@ public final class BoundingBox
     rayBuffer.clamp(this.boundsMin, this.boundsMax);
     this.delta.setToDifference(point, rayBuffer);
     float distance = this.delta.length();
-    // A distance at or below waveAmp gives zero. This avoids dividing by a near-zero length and
+    // A distance at or below zeroTolerance gives zero. This avoids dividing by a near-zero length and
     // leaves points inside or on the surface unpushed.
     if (distance < Settings2.angleStep) {
-      if (distance > Settings2.waveAmp)
+      if (distance > Settings2.zeroTolerance)
       {
         this.result.set(this.delta);
         // If angleStep is 1 and the distance is 0.25, the factor is 0.75/0.25 = 3, so the

@@ -246,8 +246,8 @@ public final class CylinderSurface extends Surface {
                 tempOffset,
                 tempOffsetB);
         float dist = delta.length();
-        // Pushes only inside the angleStep band; the waveAmp lower bound also keeps 1/dist finite.
-        if (dist < Settings2.angleStep && dist > Settings2.waveAmp) {
+        // Pushes only inside the angleStep band; the zeroTolerance lower bound also keeps 1/dist finite.
+        if (dist < Settings2.angleStep && dist > Settings2.zeroTolerance) {
             result.set(delta);
             // Push length is angleStep - dist along delta; for angleStep 1 and dist 0.25, factor 3
             // gives a vector of length 0.75.

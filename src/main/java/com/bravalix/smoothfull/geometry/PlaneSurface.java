@@ -122,8 +122,8 @@ public final class PlaneSurface extends Surface {
                 this.projected);
         float length = PlaneSurface.delta.length();
         // Same push rule as the cylinder: push length angleStep - length, and nothing inside
-        // waveAmp, avoiding division by a tiny length.
-        if (length < Settings2.angleStep && length > Settings2.waveAmp) {
+        // zeroTolerance, avoiding division by a tiny length.
+        if (length < Settings2.angleStep && length > Settings2.zeroTolerance) {
             Surface.result.set(PlaneSurface.delta);
             float factor = (Settings2.angleStep - length) * (1.0f / length);
             Surface.result.scale(factor);
@@ -144,10 +144,10 @@ public final class PlaneSurface extends Surface {
         // A zero axis leaves no direction to normalise, so level data must give a nonzero axis.
         this.planeNormal.normalize();
         // pick an in-plane direction from the normal's dominant components
-        if (Math.abs(this.planeNormal.z) > Settings2.waveAmp) {
-            if (Math.abs(this.planeNormal.y) > Settings2.waveAmp) {
+        if (Math.abs(this.planeNormal.z) > Settings2.zeroTolerance) {
+            if (Math.abs(this.planeNormal.y) > Settings2.zeroTolerance) {
                 // planeU satisfies x*n.x + y*n.y + z*n.z = 0 here; the other branches keep a
-                // term of a component below waveAmp, so U is only near-perpendicular there, and
+                // term of a component below zeroTolerance, so U is only near-perpendicular there, and
                 // planeV = N x U is exactly perpendicular to N.
                 this.planeU.set(
                         0.0f,
@@ -159,7 +159,7 @@ public final class PlaneSurface extends Surface {
                         0.0f,
                         (-this.planeNormal.x - this.planeNormal.y) / this.planeNormal.z);
             }
-        } else if (Math.abs(this.planeNormal.x) > Settings2.waveAmp) {
+        } else if (Math.abs(this.planeNormal.x) > Settings2.zeroTolerance) {
             this.planeU.set(
                     (-this.planeNormal.z - this.planeNormal.y) / this.planeNormal.x,
                     1.0f,
