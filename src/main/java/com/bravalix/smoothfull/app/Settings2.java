@@ -104,8 +104,8 @@ public final class Settings2 extends Loadable {
   public static float phaseStart = -0.79f;
   public static float railReach = 0.2f;
   public static float waterLevel = 0.25f;
-  public static float foamAmount = 0.1f;
-  public static float foamSpeed = 0.02f;
+  public static float railingHeight = 0.1f;
+  public static float railingInset = 0.02f;
   /** Height of the band above a tile's surface in which its rails hold the ball. */
   public static float surfaceMargin = 0.3f;
   /** The ball's normal speed, in units per second, that speed tiles return it to. */
@@ -204,8 +204,8 @@ public final class Settings2 extends Loadable {
       railReach = (Float) values.get(26);
       phaseStart = (Float) values.get(27);
       waterLevel = (Float) values.get(28);
-      foamAmount = (Float) values.get(29);
-      foamSpeed = (Float) values.get(30);
+      railingHeight = (Float) values.get(29);
+      railingInset = (Float) values.get(30);
       gradientMode = (int) ((Float) values.get(31)).floatValue();
       railingStyle = (int) ((Float) values.get(32)).floatValue();
       iceTurnDivisor = (Float) values.get(33);

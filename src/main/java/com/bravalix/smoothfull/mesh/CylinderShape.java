@@ -111,18 +111,18 @@ public class CylinderShape extends CurlShape
 				this.cornerA.set(this.projectCurl(this.cornerA.x, this.cornerA.y, slopeProfile, profileTracer, this.smooth));
 				this.cornerB.set(this.projectCurl(this.cornerB.x, this.cornerB.y, slopeProfile, profileTracer, this.smooth));
 				this.cornerC.set(this.cornerB);
-				// C and D are raised by the full foamAmount and A and B by half of it, so the quad
+				// C and D are raised by the full railingHeight and A and B by half of it, so the quad
 				// stands up from the surface.
-				this.cornerC.z += Settings2.foamAmount;
+				this.cornerC.z += Settings2.railingHeight;
 				this.cornerD.set(this.cornerA);
-				this.cornerD.z += Settings2.foamAmount;
-				this.cornerA.z += Settings2.foamAmount * 0.5f;
-				this.cornerB.z += Settings2.foamAmount * 0.5f;
+				this.cornerD.z += Settings2.railingHeight;
+				this.cornerA.z += Settings2.railingHeight * 0.5f;
+				this.cornerB.z += Settings2.railingHeight * 0.5f;
 				this.tmpPointQ.set(startPoint);
-				this.tmpPointQ.scale(Settings2.foamSpeed);
+				this.tmpPointQ.scale(Settings2.railingInset);
 				this.cornerA.setToSum(this.cornerA, this.tmpPointQ);
 				this.tmpPointQ.set(endPoint);
-				this.tmpPointQ.scale(Settings2.foamSpeed);
+				this.tmpPointQ.scale(Settings2.railingInset);
 				this.cornerB.setToSum(this.cornerB, this.tmpPointQ);
 				this.tmpPointQ.set(startX, startY, startZ);
 				this.cornerA.setToSum(this.cornerA, this.tmpPointQ);

@@ -143,7 +143,7 @@ public final class StreetMesh extends CurlShape {
                             profileType = this.leftEdge;
                             direction = new Vec3(1.0f, 0.0f, 0.0f);
                             // direction is projected before it is used to push the edge points
-                            // sideways by foamSpeed.
+                            // sideways by railingInset.
                             project(direction);
                         }
                         if (this.rightEdge > 0 && side == 1) {
@@ -157,24 +157,24 @@ public final class StreetMesh extends CurlShape {
                             tmpPointA.set(projectCurl(edgeX, from, slopeProfile, profileTracer, this.smooth));
                             tmpPointB.set(projectCurl(edgeX, to, slopeProfile, profileTracer, this.smooth));
                             tmpPointC.set(tmpPointA);
-                            // C is lifted by the full foamAmount along the base normal and A by
-                            // half of it. With foamAmount 0.2, that is 0.2 and 0.1.
+                            // C is lifted by the full railingHeight along the base normal and A by
+                            // half of it. With railingHeight 0.2, that is 0.2 and 0.1.
                             scratch = slopeProfile.baseNormal(tmpPointC);
-                            scratch.scale(Settings2.foamAmount);
+                            scratch.scale(Settings2.railingHeight);
                             tmpPointC.setToSum(tmpPointC, scratch);
                             scratch.scale(0.5f);
                             tmpPointA.setToSum(tmpPointA, scratch);
                             scratch.set(direction);
-                            scratch.scale(Settings2.foamSpeed);
+                            scratch.scale(Settings2.railingInset);
                             tmpPointA.setToSum(tmpPointA, scratch);
                             tmpPointD.set(tmpPointB);
                             scratch = slopeProfile.baseNormal(tmpPointB);
-                            scratch.scale(Settings2.foamAmount);
+                            scratch.scale(Settings2.railingHeight);
                             tmpPointD.setToSum(tmpPointD, scratch);
                             scratch.scale(0.5f);
                             tmpPointB.setToSum(tmpPointB, scratch);
                             scratch.set(direction);
-                            scratch.scale(Settings2.foamSpeed);
+                            scratch.scale(Settings2.railingInset);
                             tmpPointB.setToSum(tmpPointB, scratch);
                             tmpPointA.setToSum(tmpPointA, offset);
                             tmpPointB.setToSum(tmpPointB, offset);
