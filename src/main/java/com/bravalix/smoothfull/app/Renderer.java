@@ -107,10 +107,10 @@ public final class Renderer {
      float speed = ball.velocity.length();
      // Keeps interpolating while the FOV is still above the base, so it eases back after the ball
      // slows down.
-     if (currentFov > Settings2.cameraFov + 1.0f || speed > Settings2.zoomStartDistance) {
+     if (currentFov > Settings2.cameraFov + 1.0f || speed > Settings2.zoomStartSpeed) {
        // Example: with a start of 3, a boost of 13 and a speed of 8, the ratio is 0.5, so the
        // target FOV is halfway from cameraFov to 90.
-       float ratio = (speed - Settings2.zoomStartDistance) / (TileEffects.boostForce - Settings2.zoomStartDistance);
+       float ratio = (speed - Settings2.zoomStartSpeed) / (TileEffects.boostForce - Settings2.zoomStartSpeed);
        if (ratio > 1.0f) ratio = 1.0f;
        if (ratio < 0.0f) ratio = 0.0f;
        float target = Settings2.cameraFov + ratio * (90.0f - Settings2.cameraFov);

@@ -125,9 +125,9 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                     this.handler.sendEmptyMessage(36);
                 }
                 this.sceneReady = this.scene.ball.ready;
-                // Speed expressed as a percentage of zoomStartDistance, scaled by 0.8; e.g. length
-                // 2.5 with distance 5 gives 40.
-                GameState.lastTime = (int)(this.scene.ball.velocity.length() / Settings2.zoomStartDistance * 0.8f * 100.0f);
+                // Speed expressed as a percentage of zoomStartSpeed, scaled by 0.8; e.g. length
+                // 2.5 with zoomStartSpeed 5 gives 40.
+                GameState.lastTime = (int)(this.scene.ball.velocity.length() / Settings2.zoomStartSpeed * 0.8f * 100.0f);
                 this.textureLoader.bind(gl10);
                 Renderer.setGl(gl10);
                 // Snapshot of the tap flag before step; if another thread changed it during step,

@@ -122,7 +122,7 @@ public final class Settings2 extends Loadable {
   public static float fadeFactor = 0.98f;
   public static float turnRate = 0.005f;
   public static float stepSize = 0.01f;
-  public static float zoomStartDistance = 3.0f;
+  public static float zoomStartSpeed = 3.0f;
   public static float zoomTargetFov = 60.0f;
   public static float zoomStep = 0.1f;
   public static float zoomMax = 1.0f;
@@ -214,7 +214,7 @@ public final class Settings2 extends Loadable {
       fadeFactor = (Float) values.get(36);
       turnRate = (Float) values.get(37);
       stepSize = (Float) values.get(38);
-      zoomStartDistance = (Float) values.get(39);
+      zoomStartSpeed = (Float) values.get(39);
       zoomTargetFov = (Float) values.get(40);
       zoomStep = (Float) values.get(41);
       zoomMax = (Float) values.get(42);
