@@ -138,7 +138,7 @@ final class GameMessageHandler extends Handler {
 
 			GameState.progress = 100;
 
-			if (GameState.getCurrentLevel() < Settings2.baseSize
+			if (GameState.getCurrentLevel() < Settings2.tutorialCount
 					&& activity.renderer.getScene() != Smooth.titleState) {
 				Dialogs.showLessonHelp(activity.context);
 			}
@@ -190,9 +190,9 @@ final class GameMessageHandler extends Handler {
 				Smooth.achievements.playSound(23);
 			}
 
-			if (GameState.getCurrentLevel() < Settings2.baseSize) {
+			if (GameState.getCurrentLevel() < Settings2.tutorialCount) {
 				// last tutorial level
-				if (GameState.getCurrentLevel() == Settings2.baseSize - 1) {
+				if (GameState.getCurrentLevel() == Settings2.tutorialCount - 1) {
 					Dialogs.showMessage(
 							activity.context,
 							"Congratulations!"
@@ -222,7 +222,7 @@ final class GameMessageHandler extends Handler {
 			activity.toast.showMessage("   " + "Over the edge..."
 					+ "   ");
 
-			if (GameState.getCurrentLevel() < Settings2.baseSize) {
+			if (GameState.getCurrentLevel() < Settings2.tutorialCount) {
 				Dialogs.showLessonHelp(activity.context);
 			}
 

@@ -28,18 +28,18 @@ public final class Settings2 extends Loadable {
   public static int columnCount = 6;
   public static boolean paused = false;
 
-  public static int baseSize = 6;
+  public static int tutorialCount = 6;
   /**
    * Static initializers run in declaration order, so these derived sizes use the values declared
    * above. Example: 6 + 6 + 3 = 15.
    */
-  public static int extraSize = Settings2.rowCount + Settings2.columnCount + 3;
-  public static int maxSize = Settings2.extraSize;
-  public static int minSize = Settings2.baseSize;
+  public static int easyCount = Settings2.rowCount + Settings2.columnCount + 3;
+  public static int maxSize = Settings2.easyCount;
+  public static int minSize = Settings2.tutorialCount;
   /**
-   * Computed once at class load; a later change to baseSize or extraSize does not update it.
+   * Computed once at class load; a later change to tutorialCount or easyCount does not update it.
    */
-  public static int totalSize = Settings2.baseSize + Settings2.extraSize;
+  public static int totalSize = Settings2.tutorialCount + Settings2.easyCount;
   /**
    * Reading this forces LevelData to load while Settings2 initializes.
    */

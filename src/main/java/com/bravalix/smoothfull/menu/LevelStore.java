@@ -219,7 +219,7 @@ public final class LevelStore {
         
 		int bytes = LevelData.getLevelCount();
 
-        for (int i = 0; i < Settings2.baseSize; i++){
+        for (int i = 0; i < Settings2.tutorialCount; i++){
         	levelStates.add(Integer.valueOf(3));
         }
         
