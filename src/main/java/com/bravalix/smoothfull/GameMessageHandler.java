@@ -138,7 +138,7 @@ final class GameMessageHandler extends Handler {
 
 			GameState.progress = 100;
 
-			if (GameState.getCurrentLevel() < Settings2.baseSize
+			if (GameState.getCurrentLevel() < Settings2.tutorialCount
 					&& activity.renderer.getScene() != Smooth.titleState) {
 				Dialogs.showLessonHelp(activity.context);
 			}
@@ -190,9 +190,9 @@ final class GameMessageHandler extends Handler {
 				Smooth.achievements.playSound(23);
 			}
 
-			if (GameState.getCurrentLevel() < Settings2.baseSize) {
+			if (GameState.getCurrentLevel() < Settings2.tutorialCount) {
 				// last tutorial level
-				if (GameState.getCurrentLevel() == Settings2.baseSize - 1) {
+				if (GameState.getCurrentLevel() == Settings2.tutorialCount - 1) {
 					Dialogs.showMessage(
 							activity.context,
 							"Congratulations!"
@@ -222,7 +222,7 @@ final class GameMessageHandler extends Handler {
 			activity.toast.showMessage("   " + "Over the edge..."
 					+ "   ");
 
-			if (GameState.getCurrentLevel() < Settings2.baseSize) {
+			if (GameState.getCurrentLevel() < Settings2.tutorialCount) {
 				Dialogs.showLessonHelp(activity.context);
 			}
 
@@ -392,7 +392,7 @@ final class GameMessageHandler extends Handler {
 			final Context alertContext = activity.context;
 			// Average fps is fpsAccumulator divided by frameSamples; frameSamples must be nonzero
 			// here, and if both are integers the division truncates.
-			if (Settings2.fpsAccumulator / Settings2.frameSamples < Settings2.fieldOfView) {
+			if (Settings2.fpsAccumulator / Settings2.frameSamples < Settings2.perfTestMinFps) {
 				Dialogs.showLabeledMessage(alertContext,
 						"Performance Test"
 								+ "\n"

@@ -28,18 +28,18 @@ public final class Settings2 extends Loadable {
   public static int columnCount = 6;
   public static boolean paused = false;
 
-  public static int baseSize = 6;
+  public static int tutorialCount = 6;
   /**
    * Static initializers run in declaration order, so these derived sizes use the values declared
    * above. Example: 6 + 6 + 3 = 15.
    */
-  public static int extraSize = Settings2.rowCount + Settings2.columnCount + 3;
-  public static int maxSize = Settings2.extraSize;
-  public static int minSize = Settings2.baseSize;
+  public static int easyCount = Settings2.rowCount + Settings2.columnCount + 3;
+  public static int maxSize = Settings2.easyCount;
+  public static int minSize = Settings2.tutorialCount;
   /**
-   * Computed once at class load; a later change to baseSize or extraSize does not update it.
+   * Computed once at class load; a later change to tutorialCount or easyCount does not update it.
    */
-  public static int totalSize = Settings2.baseSize + Settings2.extraSize;
+  public static int totalSize = Settings2.tutorialCount + Settings2.easyCount;
   /**
    * Reading this forces LevelData to load while Settings2 initializes.
    */
@@ -48,10 +48,10 @@ public final class Settings2 extends Loadable {
   public static int selectedIndex = 0;
   public static int pointSize = 2;
   public static int mode = 0;
-  public static int sceneHeight = 57;
-  public static volatile boolean dirty = false;
-  public static int maxDistance = 250;
-  public static int fieldOfView = 35;
+  public static int framesPerSecond = 57;
+  public static volatile boolean perfTestRunning = false;
+  public static int perfTestSamples = 250;
+  public static int perfTestMinFps = 35;
   public static float fpsAccumulator = 0;
   public static int frameSamples = 0;
   public static int counter = 0;
@@ -61,7 +61,7 @@ public final class Settings2 extends Loadable {
 
   public static boolean fullMode = true;
   public static float zoomSpeed;
-  public static float gravity = -0.3f;
+  public static float tiltScale = -0.3f;
   public static float jumpForce = 6.0f;
   public static boolean invertY = false;
   public static boolean smoothShading = true;
@@ -92,20 +92,20 @@ public final class Settings2 extends Loadable {
   public static float restitution = 1.0f;
   public static float friction = -0.2f;
   public static float damping = 0.98f;
-  public static float springLength = 4.0f;
+  public static float gravityStrength = 4.0f;
   public static float tiltAngle = -0.79f;
-  public static float tiltSpeed = 0.2f;
-  public static float minBound = -1.0f;
+  public static float ballRadius = 0.2f;
+  public static float gravityScale = -1.0f;
   public static float maxBound = 8.0f;
   public static float angleStart = -0.79f;
   public static float angleStep = 0.2f;
-  public static float waveAmp = 0.01f;
+  public static float zeroTolerance = 0.01f;
   public static float waveLength = 8.0f;
   public static float phaseStart = -0.79f;
-  public static float phaseStep = 0.2f;
+  public static float railReach = 0.2f;
   public static float waterLevel = 0.25f;
-  public static float foamAmount = 0.1f;
-  public static float foamSpeed = 0.02f;
+  public static float railingHeight = 0.1f;
+  public static float railingInset = 0.02f;
   /** Height of the band above a tile's surface in which its rails hold the ball. */
   public static float surfaceMargin = 0.3f;
   /** The ball's normal speed, in units per second, that speed tiles return it to. */
@@ -116,13 +116,13 @@ public final class Settings2 extends Loadable {
    */
   public static int gradientMode = TextureRegion.FARBVERLAUF_EINSEITIG.ordinal();
   public static int railingStyle = ColorPalette.indexOf(ThemeColor.BALUSTRADE);
-  public static float railHeight = 4.0f;
-  public static float railSpacing = 0.3f;
-  public static float railAlpha = 0.70000005f;
+  public static float iceTurnDivisor = 4.0f;
+  public static float airTurnRate = 0.3f;
+  public static float groundTurnRate = 0.70000005f;
   public static float fadeFactor = 0.98f;
   public static float turnRate = 0.005f;
   public static float stepSize = 0.01f;
-  public static float zoomStartDistance = 3.0f;
+  public static float zoomStartSpeed = 3.0f;
   public static float zoomTargetFov = 60.0f;
   public static float zoomStep = 0.1f;
   public static float zoomMax = 1.0f;
@@ -190,31 +190,31 @@ public final class Settings2 extends Loadable {
       restitution = (Float) values.get(14);
       friction = (Float) values.get(15);
       damping = (Float) values.get(16);
-      springLength = (Float) values.get(17);
+      gravityStrength = (Float) values.get(17);
       tiltAngle = (Float) values.get(18);
-      tiltSpeed = (Float) values.get(19);
-      minBound = (Float) values.get(20);
+      ballRadius = (Float) values.get(19);
+      gravityScale = (Float) values.get(20);
       maxBound = (Float) values.get(21);
       // The row holds the step before the start, the reverse of the field order; the same applies
-      // to the phase values below.
+      // to railReach and phaseStart below.
       angleStep = (Float) values.get(22);
       angleStart = (Float) values.get(23);
-      waveAmp = (Float) values.get(24);
+      zeroTolerance = (Float) values.get(24);
       waveLength = (Float) values.get(25);
-      phaseStep = (Float) values.get(26);
+      railReach = (Float) values.get(26);
       phaseStart = (Float) values.get(27);
       waterLevel = (Float) values.get(28);
-      foamAmount = (Float) values.get(29);
-      foamSpeed = (Float) values.get(30);
+      railingHeight = (Float) values.get(29);
+      railingInset = (Float) values.get(30);
       gradientMode = (int) ((Float) values.get(31)).floatValue();
       railingStyle = (int) ((Float) values.get(32)).floatValue();
-      railHeight = (Float) values.get(33);
-      railSpacing = (Float) values.get(34);
-      railAlpha = (Float) values.get(35);
+      iceTurnDivisor = (Float) values.get(33);
+      airTurnRate = (Float) values.get(34);
+      groundTurnRate = (Float) values.get(35);
       fadeFactor = (Float) values.get(36);
       turnRate = (Float) values.get(37);
       stepSize = (Float) values.get(38);
-      zoomStartDistance = (Float) values.get(39);
+      zoomStartSpeed = (Float) values.get(39);
       zoomTargetFov = (Float) values.get(40);
       zoomStep = (Float) values.get(41);
       zoomMax = (Float) values.get(42);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * The player's cube: its motion through the level, one frame at a time. Units are tiles and
- * seconds; z is up. The ball's radius is Settings2.tiltSpeed, as the tiles' push vectors use it.
+ * seconds; z is up. The ball's radius is Settings2.ballRadius, as the tiles' push vectors use it.
  */
 public final class BallController
 {
@@ -53,8 +53,8 @@ public final class BallController
 	}
 
 	/**
-	 * One frame of motion: gravity along the level's down (Settings2.minBound is its sign and scale,
-	 * which the gravity tiles change, springLength its strength, which the bounce tile softens), the
+	 * One frame of motion: gravity along the level's down (Settings2.gravityScale is its sign and scale,
+	 * which the gravity tiles change, gravityStrength its strength, which the bounce tile softens), the
 	 * tilt turning the heading, the drive towards the normal speed or the brake, a jump from the
 	 * ground, then the tiles, rails and surfaces pushing the ball out of them.
 	 */
@@ -63,13 +63,13 @@ public final class BallController
 		if (!body.awake) {
 			return;
 		}
-		float dt = 1.0f / Settings2.sceneHeight;
-		float up = Settings2.minBound < 0.0f ? 1.0f : -1.0f;
+		float dt = 1.0f / Settings2.framesPerSecond;
+		float up = Settings2.gravityScale < 0.0f ? 1.0f : -1.0f;
 		boolean onIce = ready && currentCell != null && currentCell.pageModel.actionCode == 10;
 		// The control tiles negate these three, which reverses the steering.
-		float turn = tilt * (ready ? Settings2.railAlpha : Settings2.railSpacing) * dt;
+		float turn = tilt * (ready ? Settings2.groundTurnRate : Settings2.airTurnRate) * dt;
 		if (onIce) {
-			turn *= Settings2.railSpacing / Settings2.railHeight;
+			turn *= Settings2.airTurnRate / Settings2.iceTurnDivisor;
 		}
 		float cos = (float)Math.cos(turn);
 		float sin = (float)Math.sin(turn);
@@ -97,7 +97,7 @@ public final class BallController
 			}
 		}
 		// Gravity; on the ground only its part into the ground, so slopes don't slow the ball.
-		float fall = Settings2.minBound * Settings2.springLength * 2.0f * dt;
+		float fall = Settings2.gravityScale * Settings2.gravityStrength * 2.0f * dt;
 		if (ready) {
 			Vec3.addScaled(velocity, fall * ground.z, ground);
 		} else {
@@ -125,7 +125,7 @@ public final class BallController
 					under = tile;
 				}
 				local.set(position.x - ix, position.y - iy, position.z - cz);
-				if (push(tile.projectPointWithOffset(local, Settings2.tiltSpeed), up, false)) {
+				if (push(tile.projectPointWithOffset(local, Settings2.ballRadius), up, false)) {
 					under = tile;
 				}
 			}
@@ -188,7 +188,7 @@ public final class BallController
 	/** Draws the cube at the ball's place. */
 	final void draw()
 	{
-		float size = Settings2.tiltSpeed * 2.0f;
+		float size = Settings2.ballRadius * 2.0f;
 		Renderer.gl.glPushMatrix();
 		Renderer.gl.glTranslatef(position.x, position.y, position.z);
 		Renderer.gl.glScalef(size, size, size);

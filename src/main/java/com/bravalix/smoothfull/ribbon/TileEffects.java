@@ -42,7 +42,7 @@ public final class TileEffects extends Loadable
 	public static int fogTime;
 	public static int fogMode;
 	public static float fogStart;
-	public static float fogNear;
+	public static float fogEnd;
 	public static float fogDensity;
 
 	public static int animFrames;
@@ -98,13 +98,13 @@ public final class TileEffects extends Loadable
 
 	int checkpointCount;
 	Color2 fogColor;
-	float origSpeed;
-	float origRailAlpha;
-	float origTiltX;
-	float origTiltY;
+	float origGravityScale;
+	float origGroundTurnRate;
+	float origIceTurnDivisor;
+	float origAirTurnRate;
 	int origFogMode;
 	float origFogStart;
-	float origFogNear;
+	float origFogEnd;
 	float origFogDensity;
 	float origBounceHeight;
 	float origBounceDip;
@@ -124,7 +124,7 @@ public final class TileEffects extends Loadable
 		fogTime = 800;
 		fogMode = 2;
 		fogStart = 0f;
-		fogNear = 2f;
+		fogEnd = 2f;
 		fogDensity = 0.01f;
 
 		animFrames = 30;
@@ -180,17 +180,17 @@ public final class TileEffects extends Loadable
 		checkpointCount = 0;
 		fogColor = new Color2(0f, 0f, 0f, 0f);
 		fogColor.copyFrom(ColorPalette.colorOf(ThemeColor.FOG));
-		origSpeed = Settings2.minBound;
-		origRailAlpha = Settings2.railAlpha;
-		origTiltX = Settings2.railHeight;
-		origTiltY = Settings2.railSpacing;
+		origGravityScale = Settings2.gravityScale;
+		origGroundTurnRate = Settings2.groundTurnRate;
+		origIceTurnDivisor = Settings2.iceTurnDivisor;
+		origAirTurnRate = Settings2.airTurnRate;
 		origFogMode = Settings2.fogMode;
 		origFogStart = Settings2.fogStart;
-		origFogNear = Settings2.fogEnd;
+		origFogEnd = Settings2.fogEnd;
 		origFogDensity = Settings2.fogDensity;
-		origBounceHeight = Settings2.springLength;
+		origBounceHeight = Settings2.gravityStrength;
 		origBounceDip = Settings2.tiltAngle;
-		origBounceRebound = Settings2.tiltSpeed;
+		origBounceRebound = Settings2.ballRadius;
 		bounceTimer = 0;
 		fogTimer = 0;
 		// Cleared here so configureTile can detect which of 101, 102 or 103 set it first.
@@ -371,12 +371,12 @@ public final class TileEffects extends Loadable
 					if (tile != null)
 					{
 						// Local down direction and a respawn point 0.5 into the cell, raised by
-						// the surface depth plus the current tiltSpeed.
+						// the surface depth plus the current ballRadius.
 						gravity.set(0f, -1f, 0f);
 						tile.shape.project(gravity);
 
 						Vec3 t = new Vec3(0.5f, 0.5f, 0f);
-						tempPosition.set(tile.gridX + 0.5f, tile.gridY + 0.5f, tile.gridZ + tile.depthAt(t) + Settings2.tiltSpeed + 0f);
+						tempPosition.set(tile.gridX + 0.5f, tile.gridY + 0.5f, tile.gridZ + tile.depthAt(t) + Settings2.ballRadius + 0f);
 					}
 				}
 				break;
@@ -396,22 +396,22 @@ public final class TileEffects extends Loadable
 				MessageSender.sendMessage(21);
 				break;
 			case 4:
-				// Codes 4 and 5 restore or negate the rail values captured at construction. They
+				// Codes 4 and 5 restore or negate the turn values captured at construction. They
 				// are absolute, so repeating either one is harmless.
-				Settings2.railAlpha = origRailAlpha;
-				Settings2.railHeight = origTiltX;
-				Settings2.railSpacing = origTiltY;
+				Settings2.groundTurnRate = origGroundTurnRate;
+				Settings2.iceTurnDivisor = origIceTurnDivisor;
+				Settings2.airTurnRate = origAirTurnRate;
 				MessageSender.sendMessage(24);
 				break;
 			case 5:
-				Settings2.railAlpha = -origRailAlpha;
-				Settings2.railHeight = -origTiltX;
-				Settings2.railSpacing = -origTiltY;
+				Settings2.groundTurnRate = -origGroundTurnRate;
+				Settings2.iceTurnDivisor = -origIceTurnDivisor;
+				Settings2.airTurnRate = -origAirTurnRate;
 				MessageSender.sendMessage(23);
 				break;
 			case 11:
 				Settings2.fogMode = fogMode;
-				Settings2.fogEnd = fogNear;
+				Settings2.fogEnd = fogEnd;
 				Settings2.fogStart = fogStart;
 				Settings2.fogDensity = fogDensity;
 				fogTimer = fogTime;
@@ -422,26 +422,26 @@ public final class TileEffects extends Loadable
 				Renderer.applyFog();
 				break;
 			case 13:
-				Settings2.springLength = bounceHeight;
+				Settings2.gravityStrength = bounceHeight;
 				Settings2.tiltAngle = bounceDip;
-				Settings2.tiltSpeed = bounceRebound;
+				Settings2.ballRadius = bounceRebound;
 				// Bounce settings revert when tick counts this down to 0.
 				bounceTimer = bounceTime;
 				break;
 			case 6:
-				Settings2.minBound = origSpeed;
+				Settings2.gravityScale = origGravityScale;
 				MessageSender.sendMessage(17);
 				break;
 			case 7:
-				Settings2.minBound = origSpeed * reverseScale;
+				Settings2.gravityScale = origGravityScale * reverseScale;
 				MessageSender.sendMessage(16);
 				break;
 			case 8:
-				Settings2.minBound = origSpeed * halfScale;
+				Settings2.gravityScale = origGravityScale * halfScale;
 				MessageSender.sendMessage(19);
 				break;
 			case 9:
-				Settings2.minBound = origSpeed * doubleScale;
+				Settings2.gravityScale = origGravityScale * doubleScale;
 				MessageSender.sendMessage(18);
 				break;
 			case 20:
@@ -559,7 +559,7 @@ public final class TileEffects extends Loadable
 				tile.pageModel.colorIndex = redColor;
 				downVector.set(0f, -1f, 0f);
 				tile.shape.project(downVector);
-				startPosition.set(tile.gridX + 0.5f, tile.gridY + 0.5f, tile.gridZ + tile.depthAt(new Vec3(0.5f, 0.5f, 0f)) + Settings2.tiltSpeed + 0f);
+				startPosition.set(tile.gridX + 0.5f, tile.gridY + 0.5f, tile.gridZ + tile.depthAt(new Vec3(0.5f, 0.5f, 0f)) + Settings2.ballRadius + 0f);
 				tile.pageModel.colorIndex = redColor;
 				buildArrow(tile, redColor, TextureRegion.START.ordinal(), markerSizeA, markerSizeB);
 				break;
@@ -682,7 +682,7 @@ public final class TileEffects extends Loadable
 		fogTime = (int)(((Float)data.get(i++)).floatValue());
 		fogMode = (int)(((Float)data.get(i++)).floatValue());
 		fogStart = ((Float)data.get(i++)).floatValue();
-		fogNear = ((Float)data.get(i++)).floatValue();
+		fogEnd = ((Float)data.get(i++)).floatValue();
 		fogDensity = ((Float)data.get(i++)).floatValue();
 
 		animFrames = (int)(((Float)data.get(i++)).floatValue());
@@ -709,18 +709,18 @@ public final class TileEffects extends Loadable
 
 	public final void restoreDefaults()
 	{
-		Settings2.minBound = origSpeed;
-		Settings2.railAlpha = origRailAlpha;
-		Settings2.railHeight = origTiltX;
-		Settings2.railSpacing = origTiltY;
+		Settings2.gravityScale = origGravityScale;
+		Settings2.groundTurnRate = origGroundTurnRate;
+		Settings2.iceTurnDivisor = origIceTurnDivisor;
+		Settings2.airTurnRate = origAirTurnRate;
 		Settings2.fogMode = origFogMode;
 		Settings2.fogStart = origFogStart;
-		Settings2.fogEnd = origFogNear;
+		Settings2.fogEnd = origFogEnd;
 		Settings2.fogDensity = origFogDensity;
 		ColorPalette.colorOf(ThemeColor.FOG).copyFrom(fogColor);
-		Settings2.springLength = origBounceHeight;
+		Settings2.gravityStrength = origBounceHeight;
 		Settings2.tiltAngle = origBounceDip;
-		Settings2.tiltSpeed = origBounceRebound;
+		Settings2.ballRadius = origBounceRebound;
 	}
 
 	/**
@@ -735,9 +735,9 @@ public final class TileEffects extends Loadable
 			bounceTimer--;
 			if (bounceTimer == 0)
 			{
-				Settings2.springLength = origBounceHeight;
+				Settings2.gravityStrength = origBounceHeight;
 				Settings2.tiltAngle = origBounceDip;
-				Settings2.tiltSpeed = origBounceRebound;
+				Settings2.ballRadius = origBounceRebound;
 			}
 		}
 		if (fogTimer >= 0)
@@ -747,7 +747,7 @@ public final class TileEffects extends Loadable
 			{
 				Settings2.fogMode = origFogMode;
 				Settings2.fogStart = origFogStart;
-				Settings2.fogEnd = origFogNear;
+				Settings2.fogEnd = origFogEnd;
 				Settings2.fogDensity = origFogDensity;
 				ColorPalette.colorOf(ThemeColor.FOG).copyFrom(fogColor);
 				Renderer.applyFog();

@@ -235,15 +235,15 @@ public class RaceRulesTest {
 		}
 		assertTrue(turned[0] > 0.1f && turned[1] < -0.1f);
 		assertTrue(turned[2] > 0 && turned[2] < turned[0] / 5 && turned[3] < 0);
-		assertEquals(-0.7f, Settings2.railAlpha, 1e-6f);
-		assertEquals(-4.0f, Settings2.railHeight, 1e-6f);
-		assertEquals(-0.3f, Settings2.railSpacing, 1e-6f);
+		assertEquals(-0.7f, Settings2.groundTurnRate, 1e-6f);
+		assertEquals(-4.0f, Settings2.iceTurnDivisor, 1e-6f);
+		assertEquals(-0.3f, Settings2.airTurnRate, 1e-6f);
 		// gravity: reversed, low, high and normal pull the ball in the air
 		int[] codes = {7, 8, 9, 6};
 		float[] pull = {1, -0.5f, -2, -1};
 		for (int i = 0; i < 4; i++) {
 			act(codes[i]);
-			assertEquals(pull[i], Settings2.minBound, 1e-6f);
+			assertEquals(pull[i], Settings2.gravityScale, 1e-6f);
 			put(1.5f, 9.5f, 4.0f, 0);
 			move(1, 0, false, false);
 			assertEquals(pull[i] * 8 * DT, scene.ball.velocity.z, 1e-5f);
@@ -269,19 +269,19 @@ public class RaceRulesTest {
 	public void fogAndBounceLastTheirTimeThenRestore() {
 		level(street(1, 10, 101));
 		float fogEnd = Settings2.fogEnd;
-		float height = Settings2.springLength;
+		float height = Settings2.gravityStrength;
 		float blue = ColorPalette.colorOf(ThemeColor.FOG).blue;
 		act(11);
 		act(13);
 		assertEquals(Arrays.asList(15), messages());
 		for (int frame = 0; frame < 800; frame++) {
-			assertEquals(TileEffects.fogNear, Settings2.fogEnd, 0);
-			assertEquals(TileEffects.bounceHeight, Settings2.springLength, 0);
+			assertEquals(TileEffects.fogEnd, Settings2.fogEnd, 0);
+			assertEquals(TileEffects.bounceHeight, Settings2.gravityStrength, 0);
 			assertEquals(0, ColorPalette.colorOf(ThemeColor.FOG).blue, 0);
 			scene.ball.effects.tick();
 		}
 		assertEquals(fogEnd, Settings2.fogEnd, 0);
-		assertEquals(height, Settings2.springLength, 0);
+		assertEquals(height, Settings2.gravityStrength, 0);
 		assertEquals(blue, ColorPalette.colorOf(ThemeColor.FOG).blue, 0);
 	}
 
