@@ -163,8 +163,8 @@ public class MenusTest {
 		Smooth activity = start();
 		GameLoop title = Smooth.titleState;
 		assertSame(title, activity.renderer.getScene());
-		Vec3[] before = {copy(title.boostMeter.getPoint(0)), copy(title.scoreMeter.getPoint(0)),
-				copy(title.timeMeter.getPoint(0))};
+		Vec3[] before = {copy(title.avatarFollower.getPoint(0)), copy(title.bestFollower.getPoint(0)),
+				copy(title.cameraFollower.getPoint(0))};
 		// Every frame draws the title with its orbiting camera and moves the three trail followers.
 		int phase = SceneRenderer.frameCounter;
 		draw(activity, 1);
@@ -172,9 +172,9 @@ public class MenusTest {
 		draw(activity, 9);
 		assertTrue(distance(lastEye, eye) > 0);
 		assertEquals(phase + 10, SceneRenderer.frameCounter);
-		assertTrue(distance(before[0], title.boostMeter.getPoint(0)) > 0);
-		assertTrue(distance(before[1], title.scoreMeter.getPoint(0)) > 0);
-		assertTrue(distance(before[2], title.timeMeter.getPoint(0)) > 0);
+		assertTrue(distance(before[0], title.avatarFollower.getPoint(0)) > 0);
+		assertTrue(distance(before[1], title.bestFollower.getPoint(0)) > 0);
+		assertTrue(distance(before[2], title.cameraFollower.getPoint(0)) > 0);
 
 		// A touch jumps the orbit on (7) and speeds it up while held (25); the title keeps its menu.
 		phase = SceneRenderer.frameCounter;
@@ -196,12 +196,12 @@ public class MenusTest {
 		draw(activity, 120);
 		GameLoop level = activity.renderer.getScene();
 		assertNotSame(title, level);
-		float far = distance(eye, level.timeMeter.getPoint(27));
+		float far = distance(eye, level.cameraFollower.getPoint(27));
 		touch(activity, MotionEvent.ACTION_DOWN);
 		assertFalse(shown(activity, R.id.menucontainer));
 		assertFalse(shown(activity, R.id.textcontainer));
 		draw(activity, 150);
-		float near = distance(eye, level.timeMeter.getPoint(27));
+		float near = distance(eye, level.cameraFollower.getPoint(27));
 		assertTrue(far > 3 && near < 1.5f);
 		touch(activity, MotionEvent.ACTION_UP);
 		assertTrue(shown(activity, R.id.textcontainer));

@@ -178,7 +178,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                     // Orbit radius is the half-extent plus 2 on each axis, so the eye stays
                     // outside the mesh bounds, 5 above its top.
                     this.eyePos.set(centerX + (centerX - mesh.minX + 2.0f) * (float)Math.sin(1.1359f * phase), centerY + (centerY - mesh.minY + 2.0f) * (float)Math.cos(1.0973f * phase), mesh.maxZ + 5.0f);
-                    this.targetPos.set(this.scene.timeMeter.getPoint(1));
+                    this.targetPos.set(this.scene.cameraFollower.getPoint(1));
                     if (this.boostFrames > 0) {
                         --this.boostFrames;
                     }
@@ -191,9 +191,9 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                         if (GameState.resumable) {
                             this.boostFrames = 10;
                         }
-                        this.eyePos.set(this.scene.timeMeter.getPoint(27));
+                        this.eyePos.set(this.scene.cameraFollower.getPoint(27));
                         this.eyePos.z += 0.2f;
-                        this.targetPos.set(this.scene.timeMeter.getPoint(26));
+                        this.targetPos.set(this.scene.cameraFollower.getPoint(26));
                         eyeSmoothing = 0.028f;
                         targetSmoothing = 0.12f;
                     }
@@ -215,11 +215,11 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                 Settings2.vibrationEnabled = vibrationEnabled;
                 ++SceneRenderer.sceneFrame;
                 if (this.scene.trailPrimary != null) {
-                    // The three meters read the same trail with frame offsets of 0, 200 and 400 so
+                    // The three followers read the same trail with frame offsets of 0, 200 and 400 so
                     // they sit at different points.
-                    this.scene.boostMeter.update(this.scene.trailPrimary, SceneRenderer.sceneFrame, 1.2f);
-                    this.scene.scoreMeter.update(this.scene.trailPrimary, SceneRenderer.sceneFrame + 200, 1.1f);
-                    this.scene.timeMeter.update(this.scene.trailPrimary, SceneRenderer.sceneFrame + 400, 1.0f);
+                    this.scene.avatarFollower.update(this.scene.trailPrimary, SceneRenderer.sceneFrame, 1.2f);
+                    this.scene.bestFollower.update(this.scene.trailPrimary, SceneRenderer.sceneFrame + 200, 1.1f);
+                    this.scene.cameraFollower.update(this.scene.trailPrimary, SceneRenderer.sceneFrame + 400, 1.0f);
                 }
             }
             if (Settings2.dirty) {

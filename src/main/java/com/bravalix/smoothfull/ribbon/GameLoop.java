@@ -26,9 +26,9 @@ public final class GameLoop
 	public IntHistory eventHistory = new IntHistory();
 	public TrailBuffer trailPrimary;
 	public TrailBuffer trailSecondary;
-	public TrailFollower boostMeter = new TrailFollower();
-	public TrailFollower scoreMeter = new TrailFollower();
-	public TrailFollower timeMeter = new TrailFollower();
+	public TrailFollower avatarFollower = new TrailFollower();
+	public TrailFollower bestFollower = new TrailFollower();
+	public TrailFollower cameraFollower = new TrailFollower();
 
 	PageCurl lastCell;
 	final Vec3 eye = new Vec3();
@@ -86,12 +86,12 @@ public final class GameLoop
 		// finish once it is there.
 		if (trailPrimary != null) {
 			float factor = LevelData.getSpeedForMedal(GameState.getCurrentLevel());
-			boostMeter.update(trailPrimary, Math.min(Settings2.counter, (int)((distanceHistory.last() - 1) * factor)), 1.0f / factor);
-			boostMeter.draw(ColorPalette.colorOf(ThemeColor.GREEN));
+			avatarFollower.update(trailPrimary, Math.min(Settings2.counter, (int)((distanceHistory.last() - 1) * factor)), 1.0f / factor);
+			avatarFollower.draw(ColorPalette.colorOf(ThemeColor.GREEN));
 		}
 		if (trailSecondary != null && timeHistory != null && timeHistory.last() > 0) {
-			scoreMeter.update(trailSecondary, Math.min(Settings2.counter, timeHistory.last() - 1), distanceHistory.getScale() / timeHistory.getScale());
-			scoreMeter.draw(ColorPalette.colorOf(ThemeColor.RED));
+			bestFollower.update(trailSecondary, Math.min(Settings2.counter, timeHistory.last() - 1), distanceHistory.getScale() / timeHistory.getScale());
+			bestFollower.draw(ColorPalette.colorOf(ThemeColor.RED));
 		}
 	}
 
