@@ -178,11 +178,11 @@ public class Smooth extends Activity implements SensorEventListener {
 	final void showResults() {
 		int currentLevel = GameState.currentLevel;
 
-		int goldTime = (int) (renderer.getScene().distanceHistory.getScale()
+		int goldTime = (int) (renderer.getScene().avatarSplits.getScale()
 				* LevelData.getGoldSpeed(currentLevel));
-		int silverTime = (int) (renderer.getScene().distanceHistory.getScale()
+		int silverTime = (int) (renderer.getScene().avatarSplits.getScale()
 				* LevelData.getSilverSpeed(currentLevel));
-		int bronzeTime = (int) (renderer.getScene().distanceHistory.getScale()
+		int bronzeTime = (int) (renderer.getScene().avatarSplits.getScale()
 				* LevelData.getBronzeSpeed(currentLevel));
 
 		/** Previous time for this level. */
@@ -226,16 +226,16 @@ public class Smooth extends Activity implements SensorEventListener {
 						GameState.currentLevel);
 
 		/** Gold time for this level. */
-		final int gold1 = (int) (renderer.getScene().distanceHistory
+		final int gold1 = (int) (renderer.getScene().avatarSplits
 				.getScale() * LevelData.getGoldSpeed(levelInGrid));
 
 		/** Silver time for this level. */
-		final int silver1 = (int) (renderer.getScene().distanceHistory
+		final int silver1 = (int) (renderer.getScene().avatarSplits
 				.getScale() * LevelData
 				.getSilverSpeed(levelInGrid));
 
 		/** Bronze time for this level. */
-		final int bronze1 = (int) (renderer.getScene().distanceHistory
+		final int bronze1 = (int) (renderer.getScene().avatarSplits
 				.getScale() * LevelData
 				.getBronzeSpeed(levelInGrid));
 
@@ -354,7 +354,7 @@ public class Smooth extends Activity implements SensorEventListener {
 		if (gold || bronze || silver || newPB) {
 			LevelStore.getInstance().saveToFile(this);
 			LevelStore.getInstance().getRecord(
-					renderer.getScene().timeHistory,
+					renderer.getScene().bestSplits,
 					GameState.currentLevel);
 			menuView.refreshLevelGrid();
 			MainMenu.hideInGameOverlay();
@@ -383,8 +383,8 @@ public class Smooth extends Activity implements SensorEventListener {
 		String goldTime = padding;
 		String silverTime = padding;
 
-		if (scene.distanceHistory != null) {
-			float currentDistance = scene.distanceHistory
+		if (scene.avatarSplits != null) {
+			float currentDistance = scene.avatarSplits
 					.valueAt(currentTime);
 
 			// positive goldBest = time left for the distance covered so far
@@ -404,7 +404,7 @@ public class Smooth extends Activity implements SensorEventListener {
 
 		}
 
-		if (scene.timeHistory != null) {
+		if (scene.bestSplits != null) {
 			/** Previous time for this level. */
 			final int prevTime = LevelStore.getInstance()
 					.getBestTime(GameState.currentLevel);
@@ -415,7 +415,7 @@ public class Smooth extends Activity implements SensorEventListener {
 				showSilver = true;
 
 				/** Time left to PB. */
-				int prevDiff = scene.timeHistory
+				int prevDiff = scene.bestSplits
 						.valueAt(currentTime) - currentEvent;
 
 				// Show time rank

@@ -74,7 +74,7 @@ public class ProgressTest {
 		Host.frames(a, () -> Host.buttons(a).contains("[Play against Gold]"));
 		assertFalse(loadingBar(a.getWindow().getDecorView()));
 		assertEquals(R.raw.tut04_07, GameState.pendingLevel);
-		int avatar = a.renderer.getScene().distanceHistory.last();
+		int avatar = a.renderer.getScene().avatarSplits.last();
 		assertTrue(Host.buttons(a), Host.buttons(a).contains("[Totorial 4: \nNeed for Speed \n(No. of Rounds: 2) \n\n"
 				+ "Times needed: \nGold (★★★): " + time(avatar * LevelData.getGoldSpeed(3))
 				+ " \nSilver (★★☆): " + time(avatar * LevelData.getSilverSpeed(3))
@@ -120,7 +120,7 @@ public class ProgressTest {
 		assertEquals(5, LevelStore.getLevelState(7));
 		assertEquals(3, LevelStore.getLevelState(8));
 		List<Object> run = new ArrayList<>(scene.eventHistory.values);
-		assertEquals(run, scene.timeHistory.values);
+		assertEquals(run, scene.bestSplits.values);
 		assertTrue(Host.buttons(a).contains("PB (★★★): " + time(gold) + " \n"));
 
 		// a slower run loses and leaves state and record alone
@@ -146,7 +146,7 @@ public class ProgressTest {
 		Host.click(b, "Easy 2");
 		Host.frames(b, () -> Host.buttons(b).contains("[Play against Gold]"));
 		assertTrue(Host.buttons(b).contains("PB (★★★): " + time(gold) + " \n"));
-		assertEquals(run, b.renderer.getScene().timeHistory.values);
+		assertEquals(run, b.renderer.getScene().bestSplits.values);
 	}
 
 	@Test
@@ -197,8 +197,8 @@ public class ProgressTest {
 	static void finish(Smooth a, float factor) {
 		GameLoop scene = a.renderer.getScene();
 		scene.eventHistory.clear();
-		for (int i = 0; i < scene.distanceHistory.values.size(); i++) {
-			scene.eventHistory.values.add((int) (scene.distanceHistory.valueAt(i) * factor));
+		for (int i = 0; i < scene.avatarSplits.values.size(); i++) {
+			scene.eventHistory.values.add((int) (scene.avatarSplits.valueAt(i) * factor));
 		}
 		a.uiHandler.sendEmptyMessage(11);
 		shadowOf(Looper.getMainLooper()).idle();

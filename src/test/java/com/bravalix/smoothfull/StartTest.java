@@ -39,7 +39,7 @@ public class StartTest {
 		ChunkMesh grid = Smooth.titleState.renderer.grid;
 		assertEquals(Arrays.asList(9, 24, 4, 1, 7, 1, 22, 1, 1), Arrays.asList(grid.sizeX, grid.sizeY,
 				grid.sizeZ, grid.minX, grid.maxX, grid.minY, grid.maxY, grid.minZ, grid.maxZ));
-		assertTrue(Smooth.titleState.distanceHistory.last() > 0);
+		assertTrue(Smooth.titleState.avatarSplits.last() > 0);
 
 		String menu = Host.buttons(activity);
 		for (String button : new String[] {"[Play]", "[Help]", "[<Exit>]", "[Music & Sound", "[Graphics", "[Performance"}) {

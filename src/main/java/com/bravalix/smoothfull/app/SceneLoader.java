@@ -27,26 +27,26 @@ final class SceneLoader implements Runnable
         // The scene is built in full before owner.scene is set, so the render thread never sees
         // it partly built.
         final GameLoop scene = SceneRenderer.loadScene(this.owner.context, GameState.pendingLevel);
-        scene.distanceHistory = new IntHistory();
+        scene.avatarSplits = new IntHistory();
         scene.trailPrimary = new TrailBuffer();
         // Each trail opens its own stream over the same resource, since the first is consumed by
         // reading.
         final DataInputStream trailStream = new DataInputStream(new BufferedInputStream(this.owner.context.getResources().openRawResource(GameState.selectedLevel)));
-        scene.trailPrimary.read(trailStream, scene.distanceHistory);
+        scene.trailPrimary.read(trailStream, scene.avatarSplits);
         final int currentLevel = GameState.getCurrentLevel();
-        final int last = scene.distanceHistory.last();
+        final int last = scene.avatarSplits.last();
         // Gold time is computed with the bronze factor and bronze with the gold factor; all scale
-        // the last recorded distance.
+        // the avatar's last split time.
         LevelData.goldTime = (int)(last * LevelData.getBronzeSpeed(currentLevel));
         LevelData.silverTime = (int)(last * LevelData.getSilverSpeed(currentLevel));
         LevelData.bronzeTime = (int)(LevelData.getGoldSpeed(currentLevel) * last);
-        scene.timeHistory = new IntHistory();
+        scene.bestSplits = new IntHistory();
         scene.trailSecondary = new TrailBuffer();
         final DataInputStream trailStream2 = new DataInputStream(new BufferedInputStream(this.owner.context.getResources().openRawResource(GameState.selectedLevel)));
-        scene.trailSecondary.read(trailStream2, scene.timeHistory);
+        scene.trailSecondary.read(trailStream2, scene.bestSplits);
         LevelStore.getInstance();
-        // Record lookup uses the time history just read for the current level.
-        LevelStore.getRecord(scene.timeHistory, GameState.currentLevel);
+        // Record lookup fills the best splits for the current level.
+        LevelStore.getRecord(scene.bestSplits, GameState.currentLevel);
         this.owner.scene = scene;
         this.owner.handler.sendEmptyMessage(8);
     }

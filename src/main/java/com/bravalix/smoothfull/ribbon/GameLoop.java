@@ -19,9 +19,9 @@ public final class GameLoop
 	public BallController ball = new BallController();
 	public Level renderer = new Level(ball);
 	/** Split times of the medal avatar's run (trailPrimary). */
-	public IntHistory distanceHistory;
+	public IntHistory avatarSplits;
 	/** Split times of the personal best (trailSecondary). */
-	public IntHistory timeHistory;
+	public IntHistory bestSplits;
 	/** The player's split times in this race. */
 	public IntHistory eventHistory = new IntHistory();
 	public TrailBuffer trailPrimary;
@@ -86,11 +86,11 @@ public final class GameLoop
 		// finish once it is there.
 		if (trailPrimary != null) {
 			float factor = LevelData.getSpeedForMedal(GameState.getCurrentLevel());
-			avatarFollower.update(trailPrimary, Math.min(Settings2.counter, (int)((distanceHistory.last() - 1) * factor)), 1.0f / factor);
+			avatarFollower.update(trailPrimary, Math.min(Settings2.counter, (int)((avatarSplits.last() - 1) * factor)), 1.0f / factor);
 			avatarFollower.draw(ColorPalette.colorOf(ThemeColor.GREEN));
 		}
-		if (trailSecondary != null && timeHistory != null && timeHistory.last() > 0) {
-			bestFollower.update(trailSecondary, Math.min(Settings2.counter, timeHistory.last() - 1), distanceHistory.getScale() / timeHistory.getScale());
+		if (trailSecondary != null && bestSplits != null && bestSplits.last() > 0) {
+			bestFollower.update(trailSecondary, Math.min(Settings2.counter, bestSplits.last() - 1), avatarSplits.getScale() / bestSplits.getScale());
 			bestFollower.draw(ColorPalette.colorOf(ThemeColor.RED));
 		}
 	}
