@@ -36,7 +36,7 @@ public class StartTest {
 
 		// The title level (9 x 24 x 4, tiles from (1, 1, 1) to (7, 22, 1)) and its avatar run.
 		assertTrue(Smooth.titleState != null);
-		ChunkMesh grid = Smooth.titleState.renderer.grid;
+		ChunkMesh grid = Smooth.titleState.level.grid;
 		assertEquals(Arrays.asList(9, 24, 4, 1, 7, 1, 22, 1, 1), Arrays.asList(grid.sizeX, grid.sizeY,
 				grid.sizeZ, grid.minX, grid.maxX, grid.minY, grid.maxY, grid.minZ, grid.maxZ));
 		assertTrue(Smooth.titleState.avatarSplits.last() > 0);

@@ -142,7 +142,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                 }
                 // Ball left the track along z, below -2 or more than 5 past the mesh depth;
                 // reports once and switches to the inGame branch.
-                if (this.scene.ball.position.z < -2.0f || this.scene.ball.position.z > this.scene.renderer.grid.sizeZ + 5) {
+                if (this.scene.ball.position.z < -2.0f || this.scene.ball.position.z > this.scene.level.grid.sizeZ + 5) {
                     this.handler.sendEmptyMessage(12);
                     GameState.inGame = true;
                 }
@@ -172,7 +172,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                     if (this.scene == null) {
                         return;
                     }
-                    final ChunkMesh mesh = this.scene.renderer.grid;
+                    final ChunkMesh mesh = this.scene.level.grid;
                     final float centerX = (mesh.maxX + mesh.minX) * 0.5f;
                     final float centerY = (mesh.maxY + mesh.minY) * 0.5f;
                     // Orbit radius is the half-extent plus 2 on each axis, so the eye stays
@@ -210,7 +210,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                 // contact does not vibrate.
                 Settings2.vibrationEnabled = false;
                 if (this.scene != null) {
-                    Renderer.renderScene(this.viewDir, this.upVec, Vec3.UNIT_Z, 0.0f, this.scene.renderer, this.scene.ball);
+                    Renderer.renderScene(this.viewDir, this.upVec, Vec3.UNIT_Z, 0.0f, this.scene.level, this.scene.ball);
                 }
                 Settings2.vibrationEnabled = vibrationEnabled;
                 ++SceneRenderer.sceneFrame;

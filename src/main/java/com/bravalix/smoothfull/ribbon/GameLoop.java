@@ -17,7 +17,7 @@ import com.bravalix.smoothfull.page.PageCurl;
 public final class GameLoop
 {
 	public BallController ball = new BallController();
-	public Level renderer = new Level(ball);
+	public Level level = new Level(ball);
 	/** Split times of the medal avatar's run (trailPrimary). */
 	public IntHistory avatarSplits;
 	/** Split times of the personal best (trailSecondary). */
@@ -58,7 +58,7 @@ public final class GameLoop
 	public final void step(float tilt, boolean dragging, boolean tap)
 	{
 		if (!GameState.newGame) {
-			ball.move(tilt, dragging, tap, renderer.grid);
+			ball.move(tilt, dragging, tap, level.grid);
 			Settings2.counter++;
 			if (ball.currentCell != lastCell && ball.currentCell != null) {
 				goal.set(ball.position);
@@ -67,7 +67,7 @@ public final class GameLoop
 				// A teleport lands the ball on its partner tile, which must not send it back.
 				goal.setToDifference(ball.position, goal);
 				if (goal.lengthSquared() > 0.0f) {
-					lastCell = renderer.grid.voxelAt((int)Math.floor(ball.position.x), (int)Math.floor(ball.position.y), (int)Math.floor(ball.position.z));
+					lastCell = level.grid.voxelAt((int)Math.floor(ball.position.x), (int)Math.floor(ball.position.y), (int)Math.floor(ball.position.z));
 				}
 			}
 		}
@@ -79,7 +79,7 @@ public final class GameLoop
 		goal.z += 1.2f;
 		follow(eye, goal, 0.1f);
 		follow(target, ball.position, 0.3f);
-		Renderer.renderScene(eye, target, Vec3.UNIT_Z, tilt, renderer, ball);
+		Renderer.renderScene(eye, target, Vec3.UNIT_Z, tilt, level, ball);
 		ball.draw();
 		// The medal avatar, the green ribbon, runs its recorded trail slower by the medal's factor;
 		// the personal best, the red one, is played at the pace of its own time. Each stays at the

@@ -65,8 +65,8 @@ public final class LevelLoader
 			e.printStackTrace();
 		}
 		// The grid takes its size from the Settings2 row, so the level is built after reading.
-		scene.renderer = new Level(scene.ball);
-		ChunkMesh grid = scene.renderer.grid;
+		scene.level = new Level(scene.ball);
+		ChunkMesh grid = scene.level.grid;
 		grid.occupants.addAll(surfaces);
 		for (int i = 0; i < tiles.size(); i++) {
 			PageCurl tile = (PageCurl)tiles.get(i);

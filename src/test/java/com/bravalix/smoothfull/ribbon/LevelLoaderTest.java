@@ -55,7 +55,7 @@ public class LevelLoaderTest {
 	static Object grid(GameLoop scene, String name) throws Exception {
 		Field field = ChunkMesh.class.getDeclaredField(name);
 		field.setAccessible(true);
-		return field.get(scene.renderer.grid);
+		return field.get(scene.level.grid);
 	}
 
 	@Test
@@ -73,7 +73,7 @@ public class LevelLoaderTest {
 		assertEquals(0.45f, TileEffects.ringRadius, 0f);
 
 		// The grid is sized by the full row, holds the surface and the tiles at their cells.
-		ChunkMesh grid = scene.renderer.grid;
+		ChunkMesh grid = scene.level.grid;
 		assertEquals(Arrays.asList(4, 5, 3), Arrays.asList(grid.sizeX, grid.sizeY, grid.sizeZ));
 		assertEquals(1, grid.occupants.size());
 		Surface box = (Surface) grid.occupants.get(0);
@@ -110,7 +110,7 @@ public class LevelLoaderTest {
 		// street 0.25 high.
 		GameLoop scene = load(ROWS + "tile 1 1 1 | 0 1 1 1 0 0 1 0 0 0 0.25 0.25 0 0 0" + STREET
 				+ " | 3 0.5 0 0.3 1 0 1 0 0 0 0\n");
-		assertEquals(0.85f, scene.renderer.grid.voxels[1][1][1].depthAt(new Vec3(0.2f, 0.5f, 0f)), 1e-5f);
+		assertEquals(0.85f, scene.level.grid.voxels[1][1][1].depthAt(new Vec3(0.2f, 0.5f, 0f)), 1e-5f);
 	}
 
 	@Test

@@ -110,7 +110,7 @@ public class RaceRulesTest {
 
 	void move(int frames, float tilt, boolean dragging, boolean tap) {
 		for (int i = 0; i < frames; i++) {
-			scene.ball.move(tilt, dragging, tap, scene.renderer.grid);
+			scene.ball.move(tilt, dragging, tap, scene.level.grid);
 		}
 	}
 
@@ -182,13 +182,13 @@ public class RaceRulesTest {
 	public void checkpointsCountOncePerRoundAndTheFinishNeedsThemAll() {
 		level(tile(1, 10, 1, 102, 1) + street(1, 8, 99) + street(1, 7, 99) + street(1, 4, 99) + street(1, 2, 100));
 		// Neighbouring checkpoint tiles share one checkpoint.
-		int first = scene.renderer.grid.voxelAt(1, 7, 1).pageModel.sampleCount;
-		int second = scene.renderer.grid.voxelAt(1, 4, 1).pageModel.sampleCount;
-		assertEquals(first, scene.renderer.grid.voxelAt(1, 8, 1).pageModel.sampleCount);
+		int first = scene.level.grid.voxelAt(1, 7, 1).pageModel.sampleCount;
+		int second = scene.level.grid.voxelAt(1, 4, 1).pageModel.sampleCount;
+		assertEquals(first, scene.level.grid.voxelAt(1, 8, 1).pageModel.sampleCount);
 		assertNotEquals(first, second);
 		assertEquals(2, TileEffects.stage);
 		act(100);
-		scene.ball.currentCell = scene.renderer.grid.voxelAt(1, 7, 1);
+		scene.ball.currentCell = scene.level.grid.voxelAt(1, 7, 1);
 		act(first);
 		assertVec(1.5f, 7.5f, 1.2f, TileEffects.tempPosition);
 		assertVec(0, -1, 0, TileEffects.gravity);
@@ -304,9 +304,9 @@ public class RaceRulesTest {
 				+ "surface 1 1.5 3.5 1.2 0.4 0.4 0.4 0 0 1 0 7 1 1 1\n"
 				+ "surface 2 3.5 3.5 1 0.2 0.6 0 0 0 1 0 7 8 1 0\n"
 				+ "surface 3 5.5 3.5 1.5 1 1 0 0 0 1 0 1 2 2 0\n");
-		PageCurl street = scene.renderer.grid.voxelAt(1, 1, 1);
-		PageCurl curve = scene.renderer.grid.voxelAt(3, 1, 1);
-		PageCurl bare = scene.renderer.grid.voxelAt(5, 1, 1);
+		PageCurl street = scene.level.grid.voxelAt(1, 1, 1);
+		PageCurl curve = scene.level.grid.voxelAt(3, 1, 1);
+		PageCurl bare = scene.level.grid.voxelAt(5, 1, 1);
 		// tiles hold the ball up by its radius where they have ground; rails push it back in
 		assertVec(0, 0, 0.15f, street.projectPointWithOffset(new Vec3(0.5f, 0.5f, 0.05f), 0.2f));
 		assertVec(0, 0, 0, street.projectPointWithOffset(new Vec3(0.5f, 0.5f, 0.25f), 0.2f));
@@ -316,9 +316,9 @@ public class RaceRulesTest {
 		assertVec(-0.1f, 0, 0, street.pageModel.findSurfaceHit(new Vec3(0.9f, 0.5f, 0.1f)));
 		assertVec(0, 0, 0, bare.pageModel.findSurfaceHit(new Vec3(0.9f, 0.5f, 0.1f)));
 		// obstacles push out of their sides and tops by the radius less the distance
-		Surface box = (Surface)scene.renderer.grid.occupants.get(0);
-		Surface post = (Surface)scene.renderer.grid.occupants.get(1);
-		Surface glass = (Surface)scene.renderer.grid.occupants.get(2);
+		Surface box = (Surface)scene.level.grid.occupants.get(0);
+		Surface post = (Surface)scene.level.grid.occupants.get(1);
+		Surface glass = (Surface)scene.level.grid.occupants.get(2);
 		assertVec(0.1f, 0, 0, box.closestPoint(new Vec3(1.8f, 3.5f, 1.2f)));
 		assertVec(0, -0.05f, 0, box.closestPoint(new Vec3(1.5f, 3.15f, 1.2f)));
 		assertVec(0, 0.1f, 0, post.closestPoint(new Vec3(3.5f, 3.8f, 1.2f)));
@@ -335,7 +335,7 @@ public class RaceRulesTest {
 					+ "surface 1 " + x + " 7.5 1.2 0.3 0.3 0.4 0 0 1 0 7 1 1 1\n");
 			Settings2.vibrationEnabled = x == 1.7f;
 			for (int i = 0; i < 150; i++) {
-				scene.ball.move(0, false, false, scene.renderer.grid);
+				scene.ball.move(0, false, false, scene.level.grid);
 			}
 			Vec3 p = scene.ball.position;
 			if (x == 1.7f) {
