@@ -165,8 +165,8 @@ final class GameMessageHandler extends Handler {
 
 			/** Stage progress indicator: [current stage] of [total stages]. */
 			String roundInfo = "Round "
-					+ (TileEffects.startState + 1 - TileEffects.stage) + " of "
-					+ TileEffects.startState;
+					+ (TileEffects.roundCount + 1 - TileEffects.stage) + " of "
+					+ TileEffects.roundCount;
 
 			if (musicPlaying) {
 				if (TileEffects.stage == 1) {

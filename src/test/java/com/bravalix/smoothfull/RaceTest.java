@@ -143,7 +143,7 @@ public class RaceTest {
 		// Last Checkpoint puts the ball back there, standing, and the race goes on
 		Host.click(activity, "||");
 		Host.click(activity, "Last Checkpoint");
-		assertAt(TileEffects.tempPosition, scene.ball.position);
+		assertAt(TileEffects.checkpointPosition, scene.ball.position);
 		assertEquals(0, scene.ball.velocity.length(), 0);
 		frames(5);
 		assertTrue(scene.ball.velocity.length() > 0);

@@ -525,10 +525,10 @@ final float[] backup=new float[this.colors.length];
                                                 this.colors[vi*4+3]=this.colorTmp.alpha;
                                                 // The alpha saved here replaces colors alpha in the
                                                 // final blend. Primitive 5 takes the tile effect
-                                                // shade factor, and all others keep their shaded
+                                                // marker alpha, and all others keep their shaded
                                                 // alpha.
                                                 if(prim==5){
-                                                 vertexColors[vi]=TileEffects.shadeFactor;
+                                                 vertexColors[vi]=TileEffects.markerAlpha;
                                                  }else{
                                                   vertexColors[vi]=this.colorTmp.alpha;
                                                   }

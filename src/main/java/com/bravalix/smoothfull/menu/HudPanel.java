@@ -122,9 +122,9 @@ public final class HudPanel {
 		Settings2.counter = 0;
 		goldText.setText(new StringBuilder(String.valueOf(LevelData.getMedalPrefix())).append(GameState.formatMedalTime(LevelData.getMedalType())).append(" ").toString());
 		pbText.setText("PB: " + GameState.getCurrentTimeText() + "  ");
-		// Counter shown as 1 of startState until showHud or updateLevelText computes it from
+		// Counter shown as 1 of roundCount until showHud or updateLevelText computes it from
 		// stage.
-		levelText.setText("1/" + TileEffects.startState + " ");
+		levelText.setText("1/" + TileEffects.roundCount + " ");
 		feedbackViews[0].setText(LevelData.getMedalToText());
 		feedbackViews[3].setText("to PB");
 	}
@@ -134,9 +134,9 @@ public final class HudPanel {
 		bottomBar.startAnimation(a);
 		topBar.setVisibility(View.VISIBLE);
 		bottomBar.setVisibility(View.VISIBLE);
-		// Stage counts down, so startState - stage + 1 gives the current round; e.g. startState 3,
+		// Stage counts down, so roundCount - stage + 1 gives the current round; e.g. roundCount 3,
 		// stage 2 shows 2/3.
-		levelText.setText((new StringBuilder(String.valueOf(TileEffects.startState - TileEffects.stage + 1))).append("/").append(TileEffects.startState).append(" ").toString());
+		levelText.setText((new StringBuilder(String.valueOf(TileEffects.roundCount - TileEffects.stage + 1))).append("/").append(TileEffects.roundCount).append(" ").toString());
 	}
 	
 	/**
@@ -197,7 +197,7 @@ public final class HudPanel {
 	
 
 	public final void updateLevelText(){
-		levelText.setText((new StringBuilder(String.valueOf(TileEffects.startState - TileEffects.stage + 1))).append("/").append(TileEffects.startState).append(" ").toString());
+		levelText.setText((new StringBuilder(String.valueOf(TileEffects.roundCount - TileEffects.stage + 1))).append("/").append(TileEffects.roundCount).append(" ").toString());
 	}
 	
 	public final void hideActionText(){

@@ -19,7 +19,7 @@ final class HudUpdater implements Runnable {
         hud.progressBar.setProgress(GameState.lastTime);
         if (GameState.paused) {
             GameState.paused = false;
-            hud.levelText.setText((new StringBuilder(String.valueOf(TileEffects.startState - TileEffects.stage + 1))).append("/").append(TileEffects.startState).append(" ").toString());
+            hud.levelText.setText((new StringBuilder(String.valueOf(TileEffects.roundCount - TileEffects.stage + 1))).append("/").append(TileEffects.roundCount).append(" ").toString());
         }
     }
 }

@@ -482,7 +482,7 @@ public final class MainMenu {
         
        	String info = new String("<font color=\"#999999\">"+levelname
     			+ ": <br></font><font color=\"#FFFFFF\">" + GameState.gameTitle + "</font>"
-    			+ "<font color=\"#999999\"> <br>(No. of Rounds: " + TileEffects.startState + ")" 
+    			+ "<font color=\"#999999\"> <br>(No. of Rounds: " + TileEffects.roundCount + ")" 
 
     			+ " <br><br>"
     			+ "Times needed: <br>"

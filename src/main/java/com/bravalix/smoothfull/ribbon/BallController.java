@@ -48,8 +48,8 @@ public final class BallController
 	public final void halt()
 	{
 		reset();
-		position.set(TileEffects.tempPosition);
-		heading.set(TileEffects.gravity);
+		position.set(TileEffects.checkpointPosition);
+		heading.set(TileEffects.checkpointHeading);
 	}
 
 	/**

@@ -42,11 +42,11 @@ public final class GameLoop
 		ball.effects.restoreDefaults();
 		eventHistory.clear();
 		// Until a checkpoint is passed, the last checkpoint is the start.
-		TileEffects.tempPosition.set(TileEffects.startPosition);
-		TileEffects.gravity.set(TileEffects.downVector);
+		TileEffects.checkpointPosition.set(TileEffects.startPosition);
+		TileEffects.checkpointHeading.set(TileEffects.startHeading);
 		ball.position.set(TileEffects.startPosition);
-		ball.heading.set(TileEffects.downVector);
-		ball.velocity.set(TileEffects.downVector);
+		ball.heading.set(TileEffects.startHeading);
+		ball.velocity.set(TileEffects.startHeading);
 		ball.velocity.scale(Settings2.ballSpeed);
 		lastCell = null;
 		eye.set(ball.position);

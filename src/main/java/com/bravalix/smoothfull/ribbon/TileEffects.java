@@ -49,7 +49,7 @@ public final class TileEffects extends Loadable
 	public static float reverseScale;
 	public static float halfScale;
 	public static float doubleScale;
-	public static float shadeFactor;
+	public static float markerAlpha;
 	public static int highlightA;
 	public static int highlightB;
 	public static int highlightC;
@@ -67,11 +67,11 @@ public final class TileEffects extends Loadable
 
 	public static int segmentCount;
 
-	public static int startState;
+	public static int roundCount;
 	public static Vec3 startPosition;
-	public static Vec3 downVector;
-	public static Vec3 tempPosition;
-	public static Vec3 gravity;
+	public static Vec3 startHeading;
+	public static Vec3 checkpointPosition;
+	public static Vec3 checkpointHeading;
 
 	private static Vec3 anchorA;
 	private static Vec3 anchorB;
@@ -82,7 +82,7 @@ public final class TileEffects extends Loadable
 	static Vec3 tmpPoint;
 	static Vec3 edgeA;
 	static Vec3 edgeB;
-	static Vec3 blueColor;
+	static Vec3 upNormal;
 	static Vec3 cornerA;
 	static Vec3 cornerB;
 	static Vec3 cornerC;
@@ -92,7 +92,7 @@ public final class TileEffects extends Loadable
 	 * Checkpoints still to be touched in the current stage; finish and stage-change codes act only
 	 * when this is 0.
 	 */
-	int pendingActions;
+	int pendingCheckpoints;
 
 	boolean[] flags;
 
@@ -131,7 +131,7 @@ public final class TileEffects extends Loadable
 		reverseScale = -1f;
 		halfScale = 0.5f;
 		doubleScale = 2f;
-		shadeFactor = 0.6f;
+		markerAlpha = 0.6f;
 		highlightA = 4;
 		highlightB = 5;
 		highlightC = 6;
@@ -149,11 +149,11 @@ public final class TileEffects extends Loadable
 
 		segmentCount = 12;
 
-		startState = 0;
+		roundCount = 0;
 		startPosition = new Vec3();
-		downVector = new Vec3();
-		tempPosition = new Vec3();
-		gravity = new Vec3();
+		startHeading = new Vec3();
+		checkpointPosition = new Vec3();
+		checkpointHeading = new Vec3();
 
 		anchorA = new Vec3();
 		anchorB = new Vec3();
@@ -164,7 +164,7 @@ public final class TileEffects extends Loadable
 		tmpPoint = new Vec3();
 		edgeA = new Vec3();
 		edgeB = new Vec3();
-		blueColor = new Vec3(0f, 0f, 1f);
+		upNormal = new Vec3(0f, 0f, 1f);
 		cornerA = new Vec3();
 		cornerB = new Vec3();
 		cornerC = new Vec3();
@@ -194,7 +194,7 @@ public final class TileEffects extends Loadable
 		bounceTimer = 0;
 		fogTimer = 0;
 		// Cleared here so configureTile can detect which of 101, 102 or 103 set it first.
-		startState = 0;
+		roundCount = 0;
 
 		checkpointCount = 0;
 		vertices.clear();
@@ -205,13 +205,12 @@ public final class TileEffects extends Loadable
 	/**
 	 * Appends one triangle as three unshared vertices, so the index list always runs first,
 	 * first+1, first+2. The last six arguments are passed on in pairs to the three PageVertex
-	 * objects. edgeA and edgeB are computed, but every vertex gets blueColor as its normal.
+	 * objects. edgeA and edgeB are computed, but every vertex gets upNormal as its normal.
 	 */
 	private static void addTriangle(Vec3 point1, Vec3 point2, Vec3 point3, int tex, int tt, float winding, float factor, float a, float b, float normal)
 	{
 		edgeA.setToDifference(point2, point1);
 		edgeB.setToDifference(point3, point1);
-		Vec3 normalvec = blueColor;
 
 		// Index of the first new vertex, counted before the nine floats are appended.
 		int firstvertex = vertices.size() / 3;
@@ -229,9 +228,9 @@ public final class TileEffects extends Loadable
 		indices.add(firstvertex + 1);
 		indices.add(firstvertex + 2);
 
-		PageVertex vertex1 = new PageVertex(null, normalvec, tex, 5, tt, winding, factor);
-		PageVertex vertex2 = new PageVertex(null, normalvec, tex, 5, tt, a, b);
-		PageVertex vertex3 = new PageVertex(null, normalvec, tex, 5, tt, normal, 0f);
+		PageVertex vertex1 = new PageVertex(null, upNormal, tex, 5, tt, winding, factor);
+		PageVertex vertex2 = new PageVertex(null, upNormal, tex, 5, tt, a, b);
+		PageVertex vertex3 = new PageVertex(null, upNormal, tex, 5, tt, normal, 0f);
 
 		faces.add(vertex1);
 		faces.add(vertex2);
@@ -363,7 +362,7 @@ public final class TileEffects extends Loadable
 				if (flags[code - 1000] == false)
 				{
 					flags[code - 1000] = true;
-					pendingActions--;
+					pendingCheckpoints--;
 					eventHistory.add(9);
 					MessageSender.sendMessage(9);
 
@@ -372,11 +371,11 @@ public final class TileEffects extends Loadable
 					{
 						// Local down direction and a respawn point 0.5 into the cell, raised by
 						// the surface depth plus the current tiltSpeed.
-						gravity.set(0f, -1f, 0f);
-						tile.shape.project(gravity);
+						checkpointHeading.set(0f, -1f, 0f);
+						tile.shape.project(checkpointHeading);
 
 						Vec3 t = new Vec3(0.5f, 0.5f, 0f);
-						tempPosition.set(tile.width + 0.5f, tile.height + 0.5f, tile.depth + tile.depthAt(t) + Settings2.tiltSpeed + 0f);
+						checkpointPosition.set(tile.width + 0.5f, tile.height + 0.5f, tile.depth + tile.depthAt(t) + Settings2.tiltSpeed + 0f);
 					}
 				}
 				break;
@@ -474,7 +473,7 @@ public final class TileEffects extends Loadable
 			case 100:
 				// Finishing is accepted only in stage 0 or 1 with every checkpoint of the stage
 				// collected.
-				if (stage <= 1 && pendingActions == 0)
+				if (stage <= 1 && pendingCheckpoints == 0)
 				{
 					eventHistory.add(11);
 					MessageSender.sendMessage(11);
@@ -484,10 +483,10 @@ public final class TileEffects extends Loadable
 			case 102:
 			case 103:
 				// A start tile in a later stage re-arms all checkpoints and moves down one stage.
-				if (stage > 1 && pendingActions == 0)
+				if (stage > 1 && pendingCheckpoints == 0)
 				{
 					clearFlags();
-					pendingActions = checkpointCount;
+					pendingCheckpoints = checkpointCount;
 					stage--;
 					MessageSender.sendMessage(10);
 				}
@@ -547,18 +546,18 @@ public final class TileEffects extends Loadable
 
 		switch (tcode >= 1000 ? 99 : tcode)
 		{
-			// Fall-through is intended: 101 and 102 run the 103 body. Because startState was reset
+			// Fall-through is intended: 101 and 102 run the 103 body. Because roundCount was reset
 			// to 0, the first of these tiles fixes the stage, and later start tiles only move the
 			// start position.
 			case 101:
-				if (startState == 0) startState = 1;
+				if (roundCount == 0) roundCount = 1;
 			case 102:
-				if (startState == 0) startState = 2;
+				if (roundCount == 0) roundCount = 2;
 			case 103:
-				if (startState == 0) startState = 3;
+				if (roundCount == 0) roundCount = 3;
 				tile.pageModel.primaryStreet = redColor;
-				downVector.set(0f, -1f, 0f);
-				tile.shape.project(downVector);
+				startHeading.set(0f, -1f, 0f);
+				tile.shape.project(startHeading);
 				startPosition.set(tile.width + 0.5f, tile.height + 0.5f, tile.depth + tile.depthAt(new Vec3(0.5f, 0.5f, 0f)) + Settings2.tiltSpeed + 0f);
 				tile.pageModel.primaryStreet = redColor;
 				buildArrow(tile, redColor, TextureRegion.START.ordinal(), markerSizeA, markerSizeB);
@@ -689,7 +688,7 @@ public final class TileEffects extends Loadable
 		reverseScale = ((Float)data.get(i++)).floatValue();
 		halfScale = ((Float)data.get(i++)).floatValue();
 		doubleScale = ((Float)data.get(i++)).floatValue();
-		shadeFactor = ((Float)data.get(i++)).floatValue();
+		markerAlpha = ((Float)data.get(i++)).floatValue();
 		highlightA = (int)(((Float)data.get(i++)).floatValue());
 		highlightB = (int)(((Float)data.get(i++)).floatValue());
 		highlightC = (int)(((Float)data.get(i++)).floatValue());
@@ -765,8 +764,8 @@ public final class TileEffects extends Loadable
 		{
 			flags[i] = false;
 		}
-		stage = startState;
-		pendingActions = checkpointCount;
+		stage = roundCount;
+		pendingCheckpoints = checkpointCount;
 	}
 
 	/**

@@ -101,7 +101,7 @@ public class LevelLoaderTest {
 	public void theFirstStartTileSetsTheRounds() throws Exception {
 		// In the grid's order the 102 at 0 1 1 comes before the 101 at 1 1 1: two rounds it is.
 		load(LEVEL + "tile 0 1 1 | 0 1 1 1 0 0 1 0 0 0 0 0 0 0 102" + STREET + "\n");
-		assertEquals(2, TileEffects.startState);
+		assertEquals(2, TileEffects.roundCount);
 	}
 
 	@Test

@@ -170,7 +170,7 @@ public class RaceRulesTest {
 			assertVec(1.5f, 10.5f, 1.2f, scene.ball.position);
 			assertVec(0, -1, 0, scene.ball.heading);
 			// Until a checkpoint is passed again, "Last Checkpoint" goes back to the start.
-			assertVec(1.5f, 10.5f, 1.2f, TileEffects.tempPosition);
+			assertVec(1.5f, 10.5f, 1.2f, TileEffects.checkpointPosition);
 			assertEquals(0, scene.eventHistory.values.size());
 			assertEquals(2.5f, scene.ball.velocity.length(), 1e-4f);
 			Settings2.counter = 0;
@@ -190,8 +190,8 @@ public class RaceRulesTest {
 		act(100);
 		scene.ball.currentCell = scene.level.grid.voxelAt(1, 7, 1);
 		act(first);
-		assertVec(1.5f, 7.5f, 1.2f, TileEffects.tempPosition);
-		assertVec(0, -1, 0, TileEffects.gravity);
+		assertVec(1.5f, 7.5f, 1.2f, TileEffects.checkpointPosition);
+		assertVec(0, -1, 0, TileEffects.checkpointHeading);
 		act(first);
 		act(102);
 		assertEquals(Arrays.asList(9), messages());
