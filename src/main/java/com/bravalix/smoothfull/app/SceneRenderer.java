@@ -28,7 +28,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 
     public int surfaceWidth;
     public int surfaceHeight;
-    private boolean sceneReady;
+    private boolean wasOnGround;
     int frameCooldown;
     int boostFrames;
     public static int frameCounter;
@@ -46,7 +46,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 
     public SceneRenderer(final Context context, final Handler handler) {
         this.textureLoader = new TextureLoader();
-        this.sceneReady = false;
+        this.wasOnGround = false;
         this.frameCooldown = 0;
         this.boostFrames = 0;
         this.tmpVec = new Vec3();
@@ -119,12 +119,12 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                 if (this.scene == null) {
                     return;
                 }
-                // Message 36 fires only on the transition of ball.ready from false to true, not on
-                // every ready frame.
-                if (!this.sceneReady && this.scene.ball.ready) {
+                // Message 36 fires only on the transition of ball.onGround from false to true, not
+                // on every frame on the ground.
+                if (!this.wasOnGround && this.scene.ball.onGround) {
                     this.handler.sendEmptyMessage(36);
                 }
-                this.sceneReady = this.scene.ball.ready;
+                this.wasOnGround = this.scene.ball.onGround;
                 // Speed expressed as a percentage of zoomStartDistance, scaled by 0.8; e.g. length
                 // 2.5 with distance 5 gives 40.
                 GameState.lastTime = (int)(this.scene.ball.velocity.length() / Settings2.zoomStartDistance * 0.8f * 100.0f);

@@ -25,7 +25,7 @@ public final class BallController
 	/** The direction the ball is steered along, level with the ground. */
 	public Vec3 heading = new Vec3(0.0f, -1.0f, 0.0f);
 	/** On the ground this frame: jumping is allowed. */
-	public boolean ready;
+	public boolean onGround;
 	public PageCurl currentCell;
 	public TileEffects effects;
 	public BallBody body = new BallBody();
@@ -39,7 +39,7 @@ public final class BallController
 	public final void reset()
 	{
 		velocity.setZero();
-		ready = false;
+		onGround = false;
 		currentCell = null;
 		body.awake = false;
 	}
@@ -65,9 +65,9 @@ public final class BallController
 		}
 		float dt = 1.0f / Settings2.sceneHeight;
 		float up = Settings2.minBound < 0.0f ? 1.0f : -1.0f;
-		boolean onIce = ready && currentCell != null && currentCell.pageModel.sampleCount == 10;
+		boolean onIce = onGround && currentCell != null && currentCell.pageModel.sampleCount == 10;
 		// The control tiles negate these three, which reverses the steering.
-		float turn = tilt * (ready ? Settings2.railAlpha : Settings2.railSpacing) * dt;
+		float turn = tilt * (onGround ? Settings2.railAlpha : Settings2.railSpacing) * dt;
 		if (onIce) {
 			turn *= Settings2.railSpacing / Settings2.railHeight;
 		}
@@ -75,7 +75,7 @@ public final class BallController
 		float sin = (float)Math.sin(turn);
 		heading.set(heading.x * cos - heading.y * sin, heading.x * sin + heading.y * cos, 0.0f);
 		heading.normalize();
-		if (ready) {
+		if (onGround) {
 			// On the ground the ball runs along its heading laid onto the ground, its speed easing
 			// towards the normal speed, or towards a stop while braking; slopes don't slow it. On
 			// ice it keeps sliding its own way.
@@ -98,7 +98,7 @@ public final class BallController
 		}
 		// Gravity; on the ground only its part into the ground, so slopes don't slow the ball.
 		float fall = Settings2.minBound * Settings2.springLength * 2.0f * dt;
-		if (ready) {
+		if (onGround) {
 			Vec3.addScaled(velocity, fall * ground.z, ground);
 		} else {
 			velocity.z += fall;
@@ -110,7 +110,7 @@ public final class BallController
 
 	private void collide(ChunkMesh grid, float up)
 	{
-		ready = false;
+		onGround = false;
 		int ix = (int)Math.floor(position.x);
 		int iy = (int)Math.floor(position.y);
 		int iz = (int)Math.floor(position.z);
@@ -179,7 +179,7 @@ public final class BallController
 			}
 		}
 		if (floor) {
-			ready = true;
+			onGround = true;
 			ground.set(normal);
 		}
 		return true;

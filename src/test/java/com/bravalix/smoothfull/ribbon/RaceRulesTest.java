@@ -358,7 +358,7 @@ public class RaceRulesTest {
 		move(30, 0, true, false);
 		assertEquals(2.5f * Math.pow(0.98f, 30), scene.ball.velocity.length(), 0.05f);
 		move(1, 0, false, true);
-		assertTrue(scene.ball.velocity.z > 5.5f && !scene.ball.ready);
+		assertTrue(scene.ball.velocity.z > 5.5f && !scene.ball.onGround);
 		put(1.5f, 9.5f, 3.0f, -2.5f);
 		move(1, 0, true, true);
 		assertVec(0, -2.5f, -8 * DT, scene.ball.velocity);
