@@ -148,7 +148,7 @@ final class GameMessageHandler extends Handler {
 
 		case 9: {
 			if (musicPlaying) {
-				Smooth.achievements.playPingDelay();
+				Smooth.soundPlayer.playPingDelay();
 			}
 
 			activity.showTimes();
@@ -158,7 +158,7 @@ final class GameMessageHandler extends Handler {
 
 		case 10: {
 			if (musicPlaying) {
-				Smooth.achievements.playPingDelay();
+				Smooth.soundPlayer.playPingDelay();
 			}
 
 			MainMenu.inGameOverlay.updateLevelText();
@@ -170,11 +170,11 @@ final class GameMessageHandler extends Handler {
 
 			if (musicPlaying) {
 				if (TileEffects.stage == 1) {
-					Smooth.achievements.playSound(27);
+					Smooth.soundPlayer.playSound(27);
 				}
 
 				if (TileEffects.stage == 2) {
-					Smooth.achievements.playSound(28);
+					Smooth.soundPlayer.playSound(28);
 				}
 			}
 
@@ -187,7 +187,7 @@ final class GameMessageHandler extends Handler {
 		case 11: {
 			// race finished
 			if (musicPlaying) {
-				Smooth.achievements.playSound(23);
+				Smooth.soundPlayer.playSound(23);
 			}
 
 			if (GameState.getCurrentLevel() < Settings2.baseSize) {
@@ -235,19 +235,19 @@ final class GameMessageHandler extends Handler {
 		case 13: {
 			// music mode changed
 			if (GameState.musicMode == GameState.musicOn) {
-				Smooth.gameServices = new MusicPlayer(
+				Smooth.musicPlayer = new MusicPlayer(
 						activity.context);
-				Smooth.achievements = new SoundPlayer(
+				Smooth.soundPlayer = new SoundPlayer(
 						activity.context);
 				break;
 			}
 
-			if (Smooth.gameServices != null) {
-				Smooth.gameServices.stopMusic();
+			if (Smooth.musicPlayer != null) {
+				Smooth.musicPlayer.stopMusic();
 			}
 
-			if (Smooth.achievements != null) {
-				Smooth.achievements.release();
+			if (Smooth.soundPlayer != null) {
+				Smooth.soundPlayer.release();
 			}
 
 			break;
@@ -255,7 +255,7 @@ final class GameMessageHandler extends Handler {
 		}
 
 		case 14: {
-			if (Smooth.gameServices == null) {
+			if (Smooth.musicPlayer == null) {
 				MainMenu.closeButton.performClick();
 			}
 			break;
@@ -273,7 +273,7 @@ final class GameMessageHandler extends Handler {
 		case 24: {
 			// in-game effects: sound and effect name
 			if (musicPlaying) {
-				final SoundPlayer sounds = Smooth.achievements;
+				final SoundPlayer sounds = Smooth.soundPlayer;
 				switch (msg.what) {
 				case 15:
 					sounds.playSound(11);
@@ -375,14 +375,14 @@ final class GameMessageHandler extends Handler {
 
 		case 31: {
 			if (musicPlaying) {
-				Smooth.achievements.playSound(21);
+				Smooth.soundPlayer.playSound(21);
 			}
 			break;
 		}
 
 		case 32: {
 			if (musicPlaying) {
-				Smooth.achievements.playPingDelay();
+				Smooth.soundPlayer.playPingDelay();
 			}
 			break;
 		}
@@ -423,28 +423,28 @@ final class GameMessageHandler extends Handler {
 
 		case 35: {
 			if (musicPlaying) {
-				Smooth.achievements.playSound(25);
+				Smooth.soundPlayer.playSound(25);
 			}
 			break;
 		}
 
 		case 36: {
 			if (musicPlaying) {
-				Smooth.achievements.playSound(26);
+				Smooth.soundPlayer.playSound(26);
 			}
 			break;
 		}
 
 		case 39: {
 			if (musicPlaying) {
-				Smooth.achievements.playSound(24);
+				Smooth.soundPlayer.playSound(24);
 			}
 			break;
 		}
 
 		case 40: {
 			if (musicPlaying) {
-				Smooth.achievements.playSound(26);
+				Smooth.soundPlayer.playSound(26);
 			}
 			break;
 		}

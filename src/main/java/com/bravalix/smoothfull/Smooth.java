@@ -41,9 +41,9 @@ public class Smooth extends Activity implements SensorEventListener {
 
 	static int titleVideoRes = R.raw.title11_lowres;
 
-	public static MusicPlayer gameServices;
+	public static MusicPlayer musicPlayer;
 
-	public static SoundPlayer achievements;
+	public static SoundPlayer soundPlayer;
 
 	static String padding = "     ";
 
@@ -65,7 +65,7 @@ public class Smooth extends Activity implements SensorEventListener {
 
 	private Sensor accelerometer;
 
-	private MessageSender frameTimer;
+	private MessageSender messageSender;
 
 	/**
 	 * Contains game logic & controller for menu drawing.
@@ -113,7 +113,7 @@ public class Smooth extends Activity implements SensorEventListener {
 		menuView = new MainMenu(this, uiHandler, width, height);
 		menuView.refreshLevelGrid();
 
-		frameTimer = new MessageSender(uiHandler);
+		messageSender = new MessageSender(uiHandler);
 
 		toast = new ToastManager(this);
 
@@ -455,9 +455,9 @@ public class Smooth extends Activity implements SensorEventListener {
 		sensorManager.unregisterListener(this);
 
 		// handle music player
-		if (GameState.musicMode == GameState.musicOn && gameServices != null) {
-			gameServices.stopMusic();
-			achievements.release();
+		if (GameState.musicMode == GameState.musicOn && musicPlayer != null) {
+			musicPlayer.stopMusic();
+			soundPlayer.release();
 		}
 
 		GameState.inGame = true;
@@ -472,8 +472,8 @@ public class Smooth extends Activity implements SensorEventListener {
 
 		// handle music player
 		if (GameState.musicMode == GameState.musicOn) {
-			gameServices = new MusicPlayer(this);
-			achievements = new SoundPlayer(this);
+			musicPlayer = new MusicPlayer(this);
+			soundPlayer = new SoundPlayer(this);
 		}
 
 		// Reset on every resume, presumably so the renderer skips or settles frames after

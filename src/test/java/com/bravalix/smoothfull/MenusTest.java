@@ -276,7 +276,7 @@ public class MenusTest {
 		assertTrue(player.isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertTrue(player.isPlaying());
-		SoundPool sounds = (SoundPool) read(SoundPlayer.class, "soundPool", Smooth.achievements);
+		SoundPool sounds = (SoundPool) read(SoundPlayer.class, "soundPool", Smooth.soundPlayer);
 		activity.uiHandler.sendEmptyMessage(31);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.snd_ping1));
@@ -287,7 +287,7 @@ public class MenusTest {
 		assertEquals(0, read(SoundPool.class.getSuperclass(), "mState", sounds));
 		activity.onResume();
 		player = (MediaPlayer) read(MusicPlayer.class, "player", null);
-		sounds = (SoundPool) read(SoundPlayer.class, "soundPool", Smooth.achievements);
+		sounds = (SoundPool) read(SoundPlayer.class, "soundPool", Smooth.soundPlayer);
 		assertTrue(player.isPlaying());
 
 		Host.click(activity, "Music & Sound:\nOn");
