@@ -152,7 +152,7 @@ final class GameMessageHandler extends Handler {
 			}
 
 			activity.showTimes();
-			activity.renderer.setHighFrameRate();
+			activity.renderer.hideActionTextLater();
 			break;
 		}
 
@@ -180,7 +180,7 @@ final class GameMessageHandler extends Handler {
 
 			MainMenu.inGameOverlay.showActionText(roundInfo);
 
-			activity.renderer.setLowFrameRate();
+			activity.renderer.hideActionTextSoon();
 			break;
 		}
 
@@ -312,7 +312,7 @@ final class GameMessageHandler extends Handler {
 
 			MainMenu.inGameOverlay
 					.showActionText(GameState.effectNames[msg.what - 15]);
-			activity.renderer.setLowFrameRate();
+			activity.renderer.hideActionTextSoon();
 			break;
 		}
 

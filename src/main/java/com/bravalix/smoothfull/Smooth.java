@@ -508,7 +508,7 @@ public class Smooth extends Activity implements SensorEventListener {
 
 		}
 
-		this.renderer.orbitAngle = angle;
+		this.renderer.tilt = angle;
 
 	}
 

@@ -153,9 +153,9 @@ public class RaceTest {
 		assertEquals(0, scene.eventHistory.values.size());
 		countdown();
 		// a tilt to the right, then a jump on the right half, carries the ball over the edge
-		activity.renderer.orbitAngle = 3.0f;
+		activity.renderer.tilt = 3.0f;
 		Host.frames(activity, () -> Settings2.counter >= 10);
-		activity.renderer.orbitAngle = 0.0f;
+		activity.renderer.tilt = 0.0f;
 		touch(700);
 		Host.frames(activity, () -> GameState.inGame);
 		assertEquals("   Over the edge...   ", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());

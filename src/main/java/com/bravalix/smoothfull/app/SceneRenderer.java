@@ -34,13 +34,13 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
     public static int frameCounter;
     public boolean dragging;
     public boolean pendingTap;
-    public float orbitAngle;
+    public float tilt;
 
     Vec3 tmpVec;
-    Vec3 viewDir;
+    Vec3 eye;
     Vec3 eyePos;
     Vec3 targetPos;
-    Vec3 upVec;
+    Vec3 target;
 
     public static int sceneFrame;
 
@@ -50,10 +50,10 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         this.frameCooldown = 0;
         this.boostFrames = 0;
         this.tmpVec = new Vec3();
-        this.viewDir = new Vec3();
+        this.eye = new Vec3();
         this.eyePos = new Vec3();
         this.targetPos = new Vec3();
-        this.upVec = new Vec3();
+        this.target = new Vec3();
         this.context = context;
         this.handler = handler;
         this.vibrator = (Vibrator)context.getSystemService("vibrator");
@@ -69,7 +69,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         return gameLoop;
     }
 
-    public final void setLowFrameRate() {
+    public final void hideActionTextSoon() {
         this.frameCooldown = 60;
     }
 
@@ -77,7 +77,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         this.scene = scene;
     }
 
-    public final void setHighFrameRate() {
+    public final void hideActionTextLater() {
         this.frameCooldown = 120;
     }
 
@@ -91,8 +91,8 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         // while following the trail closely.
         float targetSmoothing = 0.02f;
         final long currentTimeMillis = System.currentTimeMillis();
-        // Countdown set to 60 or 120 frames by the rate setters; the message goes out once, on the
-        // frame it reaches zero, and never while it stays at zero.
+        // Countdown set to 60 or 120 frames by hideActionTextSoon or hideActionTextLater; the
+        // message goes out once, on the frame it reaches zero, and never while it stays at zero.
         if (this.frameCooldown > 0) {
             --this.frameCooldown;
             if (this.frameCooldown == 0) {
@@ -133,7 +133,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                 // Snapshot of the tap flag before step; if another thread changed it during step,
                 // the flag is left alone so that tap is not lost.
                 final boolean pendingTap = this.pendingTap;
-                this.scene.step(this.orbitAngle, this.dragging, this.pendingTap);
+                this.scene.step(this.tilt, this.dragging, this.pendingTap);
                 if (this.pendingTap == pendingTap) {
                     if (this.pendingTap) {
                         this.handler.sendEmptyMessage(35);
@@ -199,18 +199,18 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                     }
                 }
                 // move the camera a fraction of the way towards its goal each frame
-                this.tmpVec.setToDifference(this.eyePos, this.viewDir);
+                this.tmpVec.setToDifference(this.eyePos, this.eye);
                 this.tmpVec.scale(eyeSmoothing);
-                this.viewDir.setToSum(this.viewDir, this.tmpVec);
-                this.tmpVec.setToDifference(this.targetPos, this.upVec);
+                this.eye.setToSum(this.eye, this.tmpVec);
+                this.tmpVec.setToDifference(this.targetPos, this.target);
                 this.tmpVec.scale(targetSmoothing);
-                this.upVec.setToSum(this.upVec, this.tmpVec);
+                this.target.setToSum(this.target, this.tmpVec);
                 final boolean vibrationEnabled = Settings2.vibrationEnabled;
                 // Vibration is muted while rendering this scene and restored afterwards, so replay
                 // contact does not vibrate.
                 Settings2.vibrationEnabled = false;
                 if (this.scene != null) {
-                    Renderer.renderScene(this.viewDir, this.upVec, Vec3.UNIT_Z, 0.0f, this.scene.level, this.scene.ball);
+                    Renderer.renderScene(this.eye, this.target, Vec3.UNIT_Z, 0.0f, this.scene.level, this.scene.ball);
                 }
                 Settings2.vibrationEnabled = vibrationEnabled;
                 ++SceneRenderer.sceneFrame;
