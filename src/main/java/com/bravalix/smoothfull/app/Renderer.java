@@ -86,7 +86,7 @@ public final class Renderer {
   }
 
   /** Renders one frame: the ground around the eye, then the level grid with fog. */
- public static void renderScene(Vec3 position, Vec3 worldUp, Vec3 velocity,
+ public static void renderScene(Vec3 eye, Vec3 center, Vec3 up,
                                float angle, Level level, BallController ball) {
    // #region Start
    if (warmupFrames > 0) {
@@ -124,14 +124,14 @@ public final class Renderer {
    gl.glClear(GL10.GL_DEPTH_BUFFER_BIT);
    gl.glMatrixMode(GL10.GL_MODELVIEW);
    gl.glLoadIdentity();
-   GLU.gluLookAt(gl, position.x, position.y, position.z,
-                   worldUp.x, worldUp.y, worldUp.z,
-                   velocity.x, velocity.y, velocity.z);
+   GLU.gluLookAt(gl, eye.x, eye.y, eye.z,
+                   center.x, center.y, center.z,
+                   up.x, up.y, up.z);
    gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
    gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
    gl.glPushMatrix();
    // The ground is centred on the eye and scaled by 20, so it moves with the viewer.
-   gl.glTranslatef(position.x, position.y, position.z);
+   gl.glTranslatef(eye.x, eye.y, eye.z);
 
 
    gl.glScalef(20f, 20f, 20f);
@@ -150,10 +150,10 @@ public final class Renderer {
    // #endregion End
 
    gl.glPushMatrix();
-   // Rotates about the point worldUp, with the ball's velocity as the axis.
-   gl.glTranslatef(worldUp.x, worldUp.y, worldUp.z);
+   // Rotates about the point center, with the ball's velocity as the axis.
+   gl.glTranslatef(center.x, center.y, center.z);
    gl.glRotatef(angle, ball.velocity.x, ball.velocity.y, ball.velocity.z);
-   gl.glTranslatef(-worldUp.x, -worldUp.y, -worldUp.z);
+   gl.glTranslatef(-center.x, -center.y, -center.z);
    //#region DRAW GRID
    gl.glEnable(GL10.GL_FOG);
    // Fog applies to the grid only.
