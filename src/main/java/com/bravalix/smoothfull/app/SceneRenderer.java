@@ -247,9 +247,9 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         Renderer.setGl(gl10);
         Renderer.initGl();
         this.hud.init(gl10);
-        // The texture loader returns the count stored as the number of streets.
+        // The texture loader returns the atlas texture's id, kept in StreetSelector.
         final int loadTexture = this.textureLoader.loadTexture(gl10, this.context);
         StreetSelector.getInstance();
-        StreetSelector.streetCount = loadTexture;
+        StreetSelector.atlasTextureId = loadTexture;
     }
 }

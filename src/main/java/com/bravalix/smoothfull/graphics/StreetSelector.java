@@ -6,7 +6,7 @@ import java.util.Random;
 
 public final class StreetSelector {
 
-    public static int streetCount;
+    public static int atlasTextureId;
     static TextureRegion lastStreet;
     Random random;
     private static StreetSelector instance;
