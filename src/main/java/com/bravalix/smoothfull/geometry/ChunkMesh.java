@@ -569,7 +569,7 @@ final float[] backup=new float[this.colors.length];
                                                                 // is on. The showFps branch below is the only
                                                                 // reader.
                                                                 if(Settings2.showFps||Settings2.showGrid){
-                                                               this.occlusion=VertexSmoother.smooth(this.lighter.firstPosition(),
+                                                               this.occlusion=VertexSmoother.smooth(this.lighter.sunPosition(),
                                                                this.vertices,this,vinfo,this.cellGrid);
                                                               }
                                                              if(Settings2.showFps){

@@ -14,7 +14,7 @@ public final class LightGroup {
 	final Vec3 toLight = new Vec3();
 
 	/** The light position the occlusion rays aim at. */
-	public final Vec3 firstPosition() {
+	public final Vec3 sunPosition() {
 		return this.sun;
 	}
 
