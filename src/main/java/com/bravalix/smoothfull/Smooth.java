@@ -372,24 +372,24 @@ public class Smooth extends Activity implements SensorEventListener {
 		GameLoop scene = renderer.getScene();
 		int currentLevel = GameState.getCurrentLevel();
 		// index of the latest recorded event
-		int currentTime = scene.eventHistory.values
+		int lastIndex = scene.eventHistory.values
 				.size() - 1;
 
-		int currentEvent = scene.eventHistory
+		int elapsedTime = scene.eventHistory
 				.getElapsedTime();
 
 		String newTime = "Time\n" + padding
-				+ GameState.formatTime(currentEvent);
+				+ GameState.formatTime(elapsedTime);
 		String goldTime = padding;
 		String silverTime = padding;
 
 		if (scene.avatarSplits != null) {
 			float currentDistance = scene.avatarSplits
-					.valueAt(currentTime);
+					.valueAt(lastIndex);
 
 			// positive goldBest = time left for the distance covered so far
 			int goldBest = (int) (LevelData
-					.getSpeedForMedal(currentLevel) * currentDistance - currentEvent);
+					.getSpeedForMedal(currentLevel) * currentDistance - elapsedTime);
 
 			// Show time rank
 			if (goldBest >= 0) {
@@ -416,7 +416,7 @@ public class Smooth extends Activity implements SensorEventListener {
 
 				/** Time left to PB. */
 				int prevDiff = scene.bestSplits
-						.valueAt(currentTime) - currentEvent;
+						.valueAt(lastIndex) - elapsedTime;
 
 				// Show time rank
 				if (prevDiff >= 0) {
