@@ -364,10 +364,10 @@ public class Smooth extends Activity implements SensorEventListener {
 
 	/** Updates the time differences shown in the in-game overlay. */
 	final void showTimes() {
-		boolean showSilver = false;
+		boolean showBest = false;
 
-		boolean showGoldAhead = false;
-		boolean showSilverAhead = false;
+		boolean medalAhead = false;
+		boolean bestAhead = false;
 
 		GameLoop scene = renderer.getScene();
 		int currentLevel = GameState.getCurrentLevel();
@@ -380,26 +380,26 @@ public class Smooth extends Activity implements SensorEventListener {
 
 		String newTime = "Time\n" + padding
 				+ GameState.formatTime(elapsedTime);
-		String goldTime = padding;
-		String silverTime = padding;
+		String medalText = padding;
+		String bestText = padding;
 
 		if (scene.avatarSplits != null) {
 			float currentDistance = scene.avatarSplits
 					.valueAt(lastIndex);
 
-			// positive goldBest = time left for the distance covered so far
-			int goldBest = (int) (LevelData
+			// positive medalDiff = time left for the distance covered so far
+			int medalDiff = (int) (LevelData
 					.getSpeedForMedal(currentLevel) * currentDistance - elapsedTime);
 
 			// Show time rank
-			if (goldBest >= 0) {
-				showGoldAhead = true;
-				goldTime = goldTime + "-"
-						+ GameState.formatTime(goldBest);
+			if (medalDiff >= 0) {
+				medalAhead = true;
+				medalText = medalText + "-"
+						+ GameState.formatTime(medalDiff);
 			} else {
-				goldTime = goldTime
+				medalText = medalText
 						+ "+"
-						+ GameState.formatTime(-goldBest);
+						+ GameState.formatTime(-medalDiff);
 			}
 
 		}
@@ -410,9 +410,9 @@ public class Smooth extends Activity implements SensorEventListener {
 					.getBestTime(GameState.currentLevel);
 
 			// The best-time column is filled only when a record exists; otherwise it stays as
-			// padding and showSilver stays false.
+			// padding and showBest stays false.
 			if (prevTime != LevelStore.noRecord) {
-				showSilver = true;
+				showBest = true;
 
 				/** Time left to PB. */
 				int prevDiff = scene.bestSplits
@@ -420,11 +420,11 @@ public class Smooth extends Activity implements SensorEventListener {
 
 				// Show time rank
 				if (prevDiff >= 0) {
-					showSilverAhead = true;
-					silverTime = silverTime + "-"
+					bestAhead = true;
+					bestText = bestText + "-"
 							+ GameState.formatTime(prevDiff);
 				} else {
-					silverTime = silverTime
+					bestText = bestText
 							+ "+"
 							+ GameState.formatTime(-prevDiff);
 				}
@@ -433,8 +433,8 @@ public class Smooth extends Activity implements SensorEventListener {
 
 		}
 
-		MainMenu.inGameOverlay.showFeedback(showGoldAhead,
-				showSilverAhead, newTime, goldTime, silverTime, showSilver);
+		MainMenu.inGameOverlay.showFeedback(medalAhead,
+				bestAhead, newTime, medalText, bestText, showBest);
 	}
 
 	@Override
