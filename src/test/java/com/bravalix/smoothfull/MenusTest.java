@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 2, 9, 10, 11 and 12: title flight, Help, Exit, Setup and the outside services, in the running app. */
+/** Title flight, Help, Exit, Setup and the outside services, in the running app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class MenusTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the app starts, the licence check refuses, the main menu shows over the title scene. */
+/** The app starts, the licence check refuses, the main menu shows over the title scene. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class StartTest {
