@@ -30,7 +30,7 @@ public final class FpsCounter {
       sampleCount++;
       fpsSum = (float)(fps + fpsSum);
       if (sampleCount >= 50) {
-        fpsSum /= (float) sampleCount;
+        fpsSum /= sampleCount;
         Settings2.log("Framerate: " + fpsSum + "   Time/Frame:" + frameTimeMs);
         Settings2.fpsAccumulator += fpsSum;
         // With maxDistance 250, dirty is cleared from the sixth report on (6 * 50 > 250).

@@ -56,7 +56,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         this.target = new Vec3();
         this.context = context;
         this.handler = handler;
-        this.vibrator = (Vibrator)context.getSystemService("vibrator");
+        this.vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
         Vibration.vibrator = this.vibrator;
         Vibration.setHandler(this.handler);
         this.scene = new GameLoop();
@@ -146,9 +146,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                     this.handler.sendEmptyMessage(12);
                     GameState.inGame = true;
                 }
-                final int counter = Settings2.counter;
-                final int speed = (int)(this.scene.ball.velocity.length() * 100.0f);
-                this.hud.draw(gl10, counter, speed);
+                this.hud.draw(gl10, Settings2.counter, (int)(this.scene.ball.velocity.length() * 100.0f));
             }
             else {
                 this.textureLoader.bind(gl10);
@@ -226,9 +224,8 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                 FpsCounter.tick();
             }
             System.nanoTime();
-            final long frameRate = Settings2.sceneHeight;
             // busy-wait to cap the frame rate
-            while (System.currentTimeMillis() - currentTimeMillis < 1000L / frameRate) {}
+            while (System.currentTimeMillis() - currentTimeMillis < 1000L / Settings2.sceneHeight) {}
             SceneRenderer.lastFrameNanos = System.nanoTime();
         }
     }
