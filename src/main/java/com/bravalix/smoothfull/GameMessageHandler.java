@@ -82,9 +82,7 @@ final class GameMessageHandler extends Handler {
 			// fog or bounce still running on the old scene is undone first.
 			activity.renderer.getScene().ball.effects.restoreDefaults();
 			GameState.enabled = true;
-			final int levelRes = LevelData.levelRawRes[GameState.currentLevel];
-			final int avatarRes = LevelData.avatarRawRes[GameState.currentLevel];
-			Smooth.startRace(levelRes, avatarRes);
+			Smooth.startRace(LevelData.levelRawRes[GameState.currentLevel], LevelData.avatarRawRes[GameState.currentLevel]);
 			break;
 		}
 
