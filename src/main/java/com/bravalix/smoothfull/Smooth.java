@@ -218,7 +218,6 @@ public class Smooth extends Activity implements SensorEventListener {
 		}
 
 		final int levelInGrid = GameState.currentLevel;
-		final String message1 = new String("Result-");
 
 		/** Old times for this level. */
 		final int previous = LevelStore
@@ -239,7 +238,7 @@ public class Smooth extends Activity implements SensorEventListener {
 				.getScale() * LevelData
 				.getBronzeSpeed(levelInGrid));
 
-		String message3 = message1 + "Time: "
+		String message3 = "Result-Time: "
 				+ GameState.formatTime(currentTime);
 
 		// Only the best medal reached is reported; the else-if chain relies on gold being checked
