@@ -41,9 +41,9 @@ public class Smooth extends Activity implements SensorEventListener {
 
 	static int titleVideoRes = R.raw.title11_lowres;
 
-	public static MusicPlayer gameServices;
+	public static MusicPlayer musicPlayer;
 
-	public static SoundPlayer achievements;
+	public static SoundPlayer soundPlayer;
 
 	static String padding = "     ";
 
@@ -65,7 +65,7 @@ public class Smooth extends Activity implements SensorEventListener {
 
 	private Sensor accelerometer;
 
-	private MessageSender frameTimer;
+	private MessageSender messageSender;
 
 	/**
 	 * Contains game logic & controller for menu drawing.
@@ -113,7 +113,7 @@ public class Smooth extends Activity implements SensorEventListener {
 		menuView = new MainMenu(this, uiHandler, width, height);
 		menuView.refreshLevelGrid();
 
-		frameTimer = new MessageSender(uiHandler);
+		messageSender = new MessageSender(uiHandler);
 
 		toast = new ToastManager(this);
 
@@ -178,11 +178,11 @@ public class Smooth extends Activity implements SensorEventListener {
 	final void showResults() {
 		int currentLevel = GameState.currentLevel;
 
-		int goldTime = (int) (renderer.getScene().distanceHistory.getScale()
+		int goldTime = (int) (renderer.getScene().avatarSplits.getScale()
 				* LevelData.getGoldSpeed(currentLevel));
-		int silverTime = (int) (renderer.getScene().distanceHistory.getScale()
+		int silverTime = (int) (renderer.getScene().avatarSplits.getScale()
 				* LevelData.getSilverSpeed(currentLevel));
-		int bronzeTime = (int) (renderer.getScene().distanceHistory.getScale()
+		int bronzeTime = (int) (renderer.getScene().avatarSplits.getScale()
 				* LevelData.getBronzeSpeed(currentLevel));
 
 		/** Previous time for this level. */
@@ -218,7 +218,6 @@ public class Smooth extends Activity implements SensorEventListener {
 		}
 
 		final int levelInGrid = GameState.currentLevel;
-		final String message1 = new String("Result-");
 
 		/** Old times for this level. */
 		final int previous = LevelStore
@@ -226,20 +225,20 @@ public class Smooth extends Activity implements SensorEventListener {
 						GameState.currentLevel);
 
 		/** Gold time for this level. */
-		final int gold1 = (int) (renderer.getScene().distanceHistory
+		final int gold1 = (int) (renderer.getScene().avatarSplits
 				.getScale() * LevelData.getGoldSpeed(levelInGrid));
 
 		/** Silver time for this level. */
-		final int silver1 = (int) (renderer.getScene().distanceHistory
+		final int silver1 = (int) (renderer.getScene().avatarSplits
 				.getScale() * LevelData
 				.getSilverSpeed(levelInGrid));
 
 		/** Bronze time for this level. */
-		final int bronze1 = (int) (renderer.getScene().distanceHistory
+		final int bronze1 = (int) (renderer.getScene().avatarSplits
 				.getScale() * LevelData
 				.getBronzeSpeed(levelInGrid));
 
-		String message3 = message1 + "Time: "
+		String message3 = "Result-Time: "
 				+ GameState.formatTime(currentTime);
 
 		// Only the best medal reached is reported; the else-if chain relies on gold being checked
@@ -354,7 +353,7 @@ public class Smooth extends Activity implements SensorEventListener {
 		if (gold || bronze || silver || newPB) {
 			LevelStore.getInstance().saveToFile(this);
 			LevelStore.getInstance().getRecord(
-					renderer.getScene().timeHistory,
+					renderer.getScene().bestSplits,
 					GameState.currentLevel);
 			menuView.refreshLevelGrid();
 			MainMenu.hideInGameOverlay();
@@ -364,67 +363,67 @@ public class Smooth extends Activity implements SensorEventListener {
 
 	/** Updates the time differences shown in the in-game overlay. */
 	final void showTimes() {
-		boolean showSilver = false;
+		boolean showBest = false;
 
-		boolean showGoldAhead = false;
-		boolean showSilverAhead = false;
+		boolean medalAhead = false;
+		boolean bestAhead = false;
 
 		GameLoop scene = renderer.getScene();
 		int currentLevel = GameState.getCurrentLevel();
 		// index of the latest recorded event
-		int currentTime = scene.eventHistory.values
+		int lastIndex = scene.eventHistory.values
 				.size() - 1;
 
-		int currentEvent = scene.eventHistory
+		int elapsedTime = scene.eventHistory
 				.getElapsedTime();
 
 		String newTime = "Time\n" + padding
-				+ GameState.formatTime(currentEvent);
-		String goldTime = padding;
-		String silverTime = padding;
+				+ GameState.formatTime(elapsedTime);
+		String medalText = padding;
+		String bestText = padding;
 
-		if (scene.distanceHistory != null) {
-			float currentDistance = scene.distanceHistory
-					.valueAt(currentTime);
+		if (scene.avatarSplits != null) {
+			float currentDistance = scene.avatarSplits
+					.valueAt(lastIndex);
 
-			// positive goldBest = time left for the distance covered so far
-			int goldBest = (int) (LevelData
-					.getSpeedForMedal(currentLevel) * currentDistance - currentEvent);
+			// positive medalDiff = time left for the distance covered so far
+			int medalDiff = (int) (LevelData
+					.getSpeedForMedal(currentLevel) * currentDistance - elapsedTime);
 
 			// Show time rank
-			if (goldBest >= 0) {
-				showGoldAhead = true;
-				goldTime = goldTime + "-"
-						+ GameState.formatTime(goldBest);
+			if (medalDiff >= 0) {
+				medalAhead = true;
+				medalText = medalText + "-"
+						+ GameState.formatTime(medalDiff);
 			} else {
-				goldTime = goldTime
+				medalText = medalText
 						+ "+"
-						+ GameState.formatTime(-goldBest);
+						+ GameState.formatTime(-medalDiff);
 			}
 
 		}
 
-		if (scene.timeHistory != null) {
+		if (scene.bestSplits != null) {
 			/** Previous time for this level. */
 			final int prevTime = LevelStore.getInstance()
 					.getBestTime(GameState.currentLevel);
 
 			// The best-time column is filled only when a record exists; otherwise it stays as
-			// padding and showSilver stays false.
+			// padding and showBest stays false.
 			if (prevTime != LevelStore.noRecord) {
-				showSilver = true;
+				showBest = true;
 
 				/** Time left to PB. */
-				int prevDiff = scene.timeHistory
-						.valueAt(currentTime) - currentEvent;
+				int prevDiff = scene.bestSplits
+						.valueAt(lastIndex) - elapsedTime;
 
 				// Show time rank
 				if (prevDiff >= 0) {
-					showSilverAhead = true;
-					silverTime = silverTime + "-"
+					bestAhead = true;
+					bestText = bestText + "-"
 							+ GameState.formatTime(prevDiff);
 				} else {
-					silverTime = silverTime
+					bestText = bestText
 							+ "+"
 							+ GameState.formatTime(-prevDiff);
 				}
@@ -433,8 +432,8 @@ public class Smooth extends Activity implements SensorEventListener {
 
 		}
 
-		MainMenu.inGameOverlay.showFeedback(showGoldAhead,
-				showSilverAhead, newTime, goldTime, silverTime, showSilver);
+		MainMenu.inGameOverlay.showFeedback(medalAhead,
+				bestAhead, newTime, medalText, bestText, showBest);
 	}
 
 	@Override
@@ -455,9 +454,9 @@ public class Smooth extends Activity implements SensorEventListener {
 		sensorManager.unregisterListener(this);
 
 		// handle music player
-		if (GameState.musicMode == GameState.musicOn && gameServices != null) {
-			gameServices.stopMusic();
-			achievements.release();
+		if (GameState.musicMode == GameState.musicOn && musicPlayer != null) {
+			musicPlayer.stopMusic();
+			soundPlayer.release();
 		}
 
 		GameState.inGame = true;
@@ -472,8 +471,8 @@ public class Smooth extends Activity implements SensorEventListener {
 
 		// handle music player
 		if (GameState.musicMode == GameState.musicOn) {
-			gameServices = new MusicPlayer(this);
-			achievements = new SoundPlayer(this);
+			musicPlayer = new MusicPlayer(this);
+			soundPlayer = new SoundPlayer(this);
 		}
 
 		// Reset on every resume, presumably so the renderer skips or settles frames after
@@ -508,7 +507,7 @@ public class Smooth extends Activity implements SensorEventListener {
 
 		}
 
-		this.renderer.orbitAngle = angle;
+		this.renderer.tilt = angle;
 
 	}
 

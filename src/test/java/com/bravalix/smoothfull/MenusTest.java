@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 2, 9, 10, 11 and 12: title flight, Help, Exit, Setup and the outside services, in the running app. */
+/** Title flight, Help, Exit, Setup and the outside services, in the running app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class MenusTest {
@@ -163,8 +163,8 @@ public class MenusTest {
 		Smooth activity = start();
 		GameLoop title = Smooth.titleState;
 		assertSame(title, activity.renderer.getScene());
-		Vec3[] before = {copy(title.boostMeter.getPoint(0)), copy(title.scoreMeter.getPoint(0)),
-				copy(title.timeMeter.getPoint(0))};
+		Vec3[] before = {copy(title.avatarFollower.getPoint(0)), copy(title.bestFollower.getPoint(0)),
+				copy(title.cameraFollower.getPoint(0))};
 		// Every frame draws the title with its orbiting camera and moves the three trail followers.
 		int phase = SceneRenderer.frameCounter;
 		draw(activity, 1);
@@ -172,9 +172,9 @@ public class MenusTest {
 		draw(activity, 9);
 		assertTrue(distance(lastEye, eye) > 0);
 		assertEquals(phase + 10, SceneRenderer.frameCounter);
-		assertTrue(distance(before[0], title.boostMeter.getPoint(0)) > 0);
-		assertTrue(distance(before[1], title.scoreMeter.getPoint(0)) > 0);
-		assertTrue(distance(before[2], title.timeMeter.getPoint(0)) > 0);
+		assertTrue(distance(before[0], title.avatarFollower.getPoint(0)) > 0);
+		assertTrue(distance(before[1], title.bestFollower.getPoint(0)) > 0);
+		assertTrue(distance(before[2], title.cameraFollower.getPoint(0)) > 0);
 
 		// A touch jumps the orbit on (7) and speeds it up while held (25); the title keeps its menu.
 		phase = SceneRenderer.frameCounter;
@@ -196,12 +196,12 @@ public class MenusTest {
 		draw(activity, 120);
 		GameLoop level = activity.renderer.getScene();
 		assertNotSame(title, level);
-		float far = distance(eye, level.timeMeter.getPoint(27));
+		float far = distance(eye, level.cameraFollower.getPoint(27));
 		touch(activity, MotionEvent.ACTION_DOWN);
 		assertFalse(shown(activity, R.id.menucontainer));
 		assertFalse(shown(activity, R.id.textcontainer));
 		draw(activity, 150);
-		float near = distance(eye, level.timeMeter.getPoint(27));
+		float near = distance(eye, level.cameraFollower.getPoint(27));
 		assertTrue(far > 3 && near < 1.5f);
 		touch(activity, MotionEvent.ACTION_UP);
 		assertTrue(shown(activity, R.id.textcontainer));
@@ -276,7 +276,7 @@ public class MenusTest {
 		assertTrue(player.isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertTrue(player.isPlaying());
-		SoundPool sounds = (SoundPool) read(SoundPlayer.class, "soundPool", Smooth.achievements);
+		SoundPool sounds = (SoundPool) read(SoundPlayer.class, "soundPool", Smooth.soundPlayer);
 		activity.uiHandler.sendEmptyMessage(31);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.snd_ping1));
@@ -287,7 +287,7 @@ public class MenusTest {
 		assertEquals(0, read(SoundPool.class.getSuperclass(), "mState", sounds));
 		activity.onResume();
 		player = (MediaPlayer) read(MusicPlayer.class, "player", null);
-		sounds = (SoundPool) read(SoundPlayer.class, "soundPool", Smooth.achievements);
+		sounds = (SoundPool) read(SoundPlayer.class, "soundPool", Smooth.soundPlayer);
 		assertTrue(player.isPlaying());
 
 		Host.click(activity, "Music & Sound:\nOn");

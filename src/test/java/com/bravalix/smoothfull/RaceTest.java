@@ -143,7 +143,7 @@ public class RaceTest {
 		// Last Checkpoint puts the ball back there, standing, and the race goes on
 		Host.click(activity, "||");
 		Host.click(activity, "Last Checkpoint");
-		assertAt(TileEffects.tempPosition, scene.ball.position);
+		assertAt(TileEffects.checkpointPosition, scene.ball.position);
 		assertEquals(0, scene.ball.velocity.length(), 0);
 		frames(5);
 		assertTrue(scene.ball.velocity.length() > 0);
@@ -153,9 +153,9 @@ public class RaceTest {
 		assertEquals(0, scene.eventHistory.values.size());
 		countdown();
 		// a tilt to the right, then a jump on the right half, carries the ball over the edge
-		activity.renderer.orbitAngle = 3.0f;
+		activity.renderer.tilt = 3.0f;
 		Host.frames(activity, () -> Settings2.counter >= 10);
-		activity.renderer.orbitAngle = 0.0f;
+		activity.renderer.tilt = 0.0f;
 		touch(700);
 		Host.frames(activity, () -> GameState.inGame);
 		assertEquals("   Over the edge...   ", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the app starts, the licence check refuses, the main menu shows over the title scene. */
+/** The app starts, the licence check refuses, the main menu shows over the title scene. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class StartTest {
@@ -36,10 +36,10 @@ public class StartTest {
 
 		// The title level (9 x 24 x 4, tiles from (1, 1, 1) to (7, 22, 1)) and its avatar run.
 		assertTrue(Smooth.titleState != null);
-		ChunkMesh grid = Smooth.titleState.renderer.grid;
+		ChunkMesh grid = Smooth.titleState.level.grid;
 		assertEquals(Arrays.asList(9, 24, 4, 1, 7, 1, 22, 1, 1), Arrays.asList(grid.sizeX, grid.sizeY,
 				grid.sizeZ, grid.minX, grid.maxX, grid.minY, grid.maxY, grid.minZ, grid.maxZ));
-		assertTrue(Smooth.titleState.distanceHistory.last() > 0);
+		assertTrue(Smooth.titleState.avatarSplits.last() > 0);
 
 		String menu = Host.buttons(activity);
 		for (String button : new String[] {"[Play]", "[Help]", "[<Exit>]", "[Music & Sound", "[Graphics", "[Performance"}) {

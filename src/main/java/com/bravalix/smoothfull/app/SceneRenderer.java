@@ -28,35 +28,35 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 
     public int surfaceWidth;
     public int surfaceHeight;
-    private boolean sceneReady;
+    private boolean wasOnGround;
     int frameCooldown;
     int boostFrames;
     public static int frameCounter;
     public boolean dragging;
     public boolean pendingTap;
-    public float orbitAngle;
+    public float tilt;
 
     Vec3 tmpVec;
-    Vec3 viewDir;
+    Vec3 eye;
     Vec3 eyePos;
     Vec3 targetPos;
-    Vec3 upVec;
+    Vec3 target;
 
     public static int sceneFrame;
 
     public SceneRenderer(final Context context, final Handler handler) {
         this.textureLoader = new TextureLoader();
-        this.sceneReady = false;
+        this.wasOnGround = false;
         this.frameCooldown = 0;
         this.boostFrames = 0;
         this.tmpVec = new Vec3();
-        this.viewDir = new Vec3();
+        this.eye = new Vec3();
         this.eyePos = new Vec3();
         this.targetPos = new Vec3();
-        this.upVec = new Vec3();
+        this.target = new Vec3();
         this.context = context;
         this.handler = handler;
-        this.vibrator = (Vibrator)context.getSystemService("vibrator");
+        this.vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
         Vibration.vibrator = this.vibrator;
         Vibration.setHandler(this.handler);
         this.scene = new GameLoop();
@@ -69,7 +69,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         return gameLoop;
     }
 
-    public final void setLowFrameRate() {
+    public final void hideActionTextSoon() {
         this.frameCooldown = 60;
     }
 
@@ -77,7 +77,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         this.scene = scene;
     }
 
-    public final void setHighFrameRate() {
+    public final void hideActionTextLater() {
         this.frameCooldown = 120;
     }
 
@@ -91,8 +91,8 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         // while following the trail closely.
         float targetSmoothing = 0.02f;
         final long currentTimeMillis = System.currentTimeMillis();
-        // Countdown set to 60 or 120 frames by the rate setters; the message goes out once, on the
-        // frame it reaches zero, and never while it stays at zero.
+        // Countdown set to 60 or 120 frames by hideActionTextSoon or hideActionTextLater; the
+        // message goes out once, on the frame it reaches zero, and never while it stays at zero.
         if (this.frameCooldown > 0) {
             --this.frameCooldown;
             if (this.frameCooldown == 0) {
@@ -119,12 +119,12 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                 if (this.scene == null) {
                     return;
                 }
-                // Message 36 fires only on the transition of ball.ready from false to true, not on
-                // every ready frame.
-                if (!this.sceneReady && this.scene.ball.ready) {
+                // Message 36 fires only on the transition of ball.onGround from false to true, not
+                // on every frame on the ground.
+                if (!this.wasOnGround && this.scene.ball.onGround) {
                     this.handler.sendEmptyMessage(36);
                 }
-                this.sceneReady = this.scene.ball.ready;
+                this.wasOnGround = this.scene.ball.onGround;
                 // Speed expressed as a percentage of zoomStartSpeed, scaled by 0.8; e.g. length
                 // 2.5 with zoomStartSpeed 5 gives 40.
                 GameState.lastTime = (int)(this.scene.ball.velocity.length() / Settings2.zoomStartSpeed * 0.8f * 100.0f);
@@ -133,7 +133,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                 // Snapshot of the tap flag before step; if another thread changed it during step,
                 // the flag is left alone so that tap is not lost.
                 final boolean pendingTap = this.pendingTap;
-                this.scene.step(this.orbitAngle, this.dragging, this.pendingTap);
+                this.scene.step(this.tilt, this.dragging, this.pendingTap);
                 if (this.pendingTap == pendingTap) {
                     if (this.pendingTap) {
                         this.handler.sendEmptyMessage(35);
@@ -142,13 +142,11 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                 }
                 // Ball left the track along z, below -2 or more than 5 past the mesh depth;
                 // reports once and switches to the inGame branch.
-                if (this.scene.ball.position.z < -2.0f || this.scene.ball.position.z > this.scene.renderer.grid.sizeZ + 5) {
+                if (this.scene.ball.position.z < -2.0f || this.scene.ball.position.z > this.scene.level.grid.sizeZ + 5) {
                     this.handler.sendEmptyMessage(12);
                     GameState.inGame = true;
                 }
-                final int counter = Settings2.counter;
-                final int speed = (int)(this.scene.ball.velocity.length() * 100.0f);
-                this.hud.draw(gl10, counter, speed);
+                this.hud.draw(gl10, Settings2.counter, (int)(this.scene.ball.velocity.length() * 100.0f));
             }
             else {
                 this.textureLoader.bind(gl10);
@@ -172,13 +170,13 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                     if (this.scene == null) {
                         return;
                     }
-                    final ChunkMesh mesh = this.scene.renderer.grid;
+                    final ChunkMesh mesh = this.scene.level.grid;
                     final float centerX = (mesh.maxX + mesh.minX) * 0.5f;
                     final float centerY = (mesh.maxY + mesh.minY) * 0.5f;
                     // Orbit radius is the half-extent plus 2 on each axis, so the eye stays
                     // outside the mesh bounds, 5 above its top.
                     this.eyePos.set(centerX + (centerX - mesh.minX + 2.0f) * (float)Math.sin(1.1359f * phase), centerY + (centerY - mesh.minY + 2.0f) * (float)Math.cos(1.0973f * phase), mesh.maxZ + 5.0f);
-                    this.targetPos.set(this.scene.timeMeter.getPoint(1));
+                    this.targetPos.set(this.scene.cameraFollower.getPoint(1));
                     if (this.boostFrames > 0) {
                         --this.boostFrames;
                     }
@@ -191,44 +189,43 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                         if (GameState.resumable) {
                             this.boostFrames = 10;
                         }
-                        this.eyePos.set(this.scene.timeMeter.getPoint(27));
+                        this.eyePos.set(this.scene.cameraFollower.getPoint(27));
                         this.eyePos.z += 0.2f;
-                        this.targetPos.set(this.scene.timeMeter.getPoint(26));
+                        this.targetPos.set(this.scene.cameraFollower.getPoint(26));
                         eyeSmoothing = 0.028f;
                         targetSmoothing = 0.12f;
                     }
                 }
                 // move the camera a fraction of the way towards its goal each frame
-                this.tmpVec.setToDifference(this.eyePos, this.viewDir);
+                this.tmpVec.setToDifference(this.eyePos, this.eye);
                 this.tmpVec.scale(eyeSmoothing);
-                this.viewDir.setToSum(this.viewDir, this.tmpVec);
-                this.tmpVec.setToDifference(this.targetPos, this.upVec);
+                this.eye.setToSum(this.eye, this.tmpVec);
+                this.tmpVec.setToDifference(this.targetPos, this.target);
                 this.tmpVec.scale(targetSmoothing);
-                this.upVec.setToSum(this.upVec, this.tmpVec);
+                this.target.setToSum(this.target, this.tmpVec);
                 final boolean vibrationEnabled = Settings2.vibrationEnabled;
                 // Vibration is muted while rendering this scene and restored afterwards, so replay
                 // contact does not vibrate.
                 Settings2.vibrationEnabled = false;
                 if (this.scene != null) {
-                    Renderer.renderScene(this.viewDir, this.upVec, Vec3.UNIT_Z, 0.0f, this.scene.renderer, this.scene.ball);
+                    Renderer.renderScene(this.eye, this.target, Vec3.UNIT_Z, 0.0f, this.scene.level, this.scene.ball);
                 }
                 Settings2.vibrationEnabled = vibrationEnabled;
                 ++SceneRenderer.sceneFrame;
                 if (this.scene.trailPrimary != null) {
-                    // The three meters read the same trail with frame offsets of 0, 200 and 400 so
+                    // The three followers read the same trail with frame offsets of 0, 200 and 400 so
                     // they sit at different points.
-                    this.scene.boostMeter.update(this.scene.trailPrimary, SceneRenderer.sceneFrame, 1.2f);
-                    this.scene.scoreMeter.update(this.scene.trailPrimary, SceneRenderer.sceneFrame + 200, 1.1f);
-                    this.scene.timeMeter.update(this.scene.trailPrimary, SceneRenderer.sceneFrame + 400, 1.0f);
+                    this.scene.avatarFollower.update(this.scene.trailPrimary, SceneRenderer.sceneFrame, 1.2f);
+                    this.scene.bestFollower.update(this.scene.trailPrimary, SceneRenderer.sceneFrame + 200, 1.1f);
+                    this.scene.cameraFollower.update(this.scene.trailPrimary, SceneRenderer.sceneFrame + 400, 1.0f);
                 }
             }
             if (Settings2.perfTestRunning) {
                 FpsCounter.tick();
             }
             System.nanoTime();
-            final long frameRate = Settings2.framesPerSecond;
             // busy-wait to cap the frame rate
-            while (System.currentTimeMillis() - currentTimeMillis < 1000L / frameRate) {}
+            while (System.currentTimeMillis() - currentTimeMillis < 1000L / Settings2.framesPerSecond) {}
             SceneRenderer.lastFrameNanos = System.nanoTime();
         }
     }
@@ -247,9 +244,9 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         Renderer.setGl(gl10);
         Renderer.initGl();
         this.hud.init(gl10);
-        // The texture loader returns the count stored as the number of streets.
+        // The texture loader returns the atlas texture's id, kept in StreetSelector.
         final int loadTexture = this.textureLoader.loadTexture(gl10, this.context);
         StreetSelector.getInstance();
-        StreetSelector.streetCount = loadTexture;
+        StreetSelector.atlasTextureId = loadTexture;
     }
 }

@@ -17,18 +17,18 @@ import com.bravalix.smoothfull.page.PageCurl;
 public final class GameLoop
 {
 	public BallController ball = new BallController();
-	public Level renderer = new Level(ball);
+	public Level level = new Level(ball);
 	/** Split times of the medal avatar's run (trailPrimary). */
-	public IntHistory distanceHistory;
+	public IntHistory avatarSplits;
 	/** Split times of the personal best (trailSecondary). */
-	public IntHistory timeHistory;
+	public IntHistory bestSplits;
 	/** The player's split times in this race. */
 	public IntHistory eventHistory = new IntHistory();
 	public TrailBuffer trailPrimary;
 	public TrailBuffer trailSecondary;
-	public TrailFollower boostMeter = new TrailFollower();
-	public TrailFollower scoreMeter = new TrailFollower();
-	public TrailFollower timeMeter = new TrailFollower();
+	public TrailFollower avatarFollower = new TrailFollower();
+	public TrailFollower bestFollower = new TrailFollower();
+	public TrailFollower cameraFollower = new TrailFollower();
 
 	PageCurl lastCell;
 	final Vec3 eye = new Vec3();
@@ -42,11 +42,11 @@ public final class GameLoop
 		ball.effects.restoreDefaults();
 		eventHistory.clear();
 		// Until a checkpoint is passed, the last checkpoint is the start.
-		TileEffects.tempPosition.set(TileEffects.startPosition);
-		TileEffects.gravity.set(TileEffects.downVector);
+		TileEffects.checkpointPosition.set(TileEffects.startPosition);
+		TileEffects.checkpointHeading.set(TileEffects.startHeading);
 		ball.position.set(TileEffects.startPosition);
-		ball.heading.set(TileEffects.downVector);
-		ball.velocity.set(TileEffects.downVector);
+		ball.heading.set(TileEffects.startHeading);
+		ball.velocity.set(TileEffects.startHeading);
 		ball.velocity.scale(Settings2.ballSpeed);
 		lastCell = null;
 		eye.set(ball.position);
@@ -58,7 +58,7 @@ public final class GameLoop
 	public final void step(float tilt, boolean dragging, boolean tap)
 	{
 		if (!GameState.newGame) {
-			ball.move(tilt, dragging, tap, renderer.grid);
+			ball.move(tilt, dragging, tap, level.grid);
 			Settings2.counter++;
 			if (ball.currentCell != lastCell && ball.currentCell != null) {
 				goal.set(ball.position);
@@ -67,7 +67,7 @@ public final class GameLoop
 				// A teleport lands the ball on its partner tile, which must not send it back.
 				goal.setToDifference(ball.position, goal);
 				if (goal.lengthSquared() > 0.0f) {
-					lastCell = renderer.grid.voxelAt((int)Math.floor(ball.position.x), (int)Math.floor(ball.position.y), (int)Math.floor(ball.position.z));
+					lastCell = level.grid.voxelAt((int)Math.floor(ball.position.x), (int)Math.floor(ball.position.y), (int)Math.floor(ball.position.z));
 				}
 			}
 		}
@@ -79,19 +79,19 @@ public final class GameLoop
 		goal.z += 1.2f;
 		follow(eye, goal, 0.1f);
 		follow(target, ball.position, 0.3f);
-		Renderer.renderScene(eye, target, Vec3.UNIT_Z, tilt, renderer, ball);
+		Renderer.renderScene(eye, target, Vec3.UNIT_Z, tilt, level, ball);
 		ball.draw();
 		// The medal avatar, the green ribbon, runs its recorded trail slower by the medal's factor;
 		// the personal best, the red one, is played at the pace of its own time. Each stays at the
 		// finish once it is there.
 		if (trailPrimary != null) {
 			float factor = LevelData.getSpeedForMedal(GameState.getCurrentLevel());
-			boostMeter.update(trailPrimary, Math.min(Settings2.counter, (int)((distanceHistory.last() - 1) * factor)), 1.0f / factor);
-			boostMeter.draw(ColorPalette.colorOf(ThemeColor.GREEN));
+			avatarFollower.update(trailPrimary, Math.min(Settings2.counter, (int)((avatarSplits.last() - 1) * factor)), 1.0f / factor);
+			avatarFollower.draw(ColorPalette.colorOf(ThemeColor.GREEN));
 		}
-		if (trailSecondary != null && timeHistory != null && timeHistory.last() > 0) {
-			scoreMeter.update(trailSecondary, Math.min(Settings2.counter, timeHistory.last() - 1), distanceHistory.getScale() / timeHistory.getScale());
-			scoreMeter.draw(ColorPalette.colorOf(ThemeColor.RED));
+		if (trailSecondary != null && bestSplits != null && bestSplits.last() > 0) {
+			bestFollower.update(trailSecondary, Math.min(Settings2.counter, bestSplits.last() - 1), avatarSplits.getScale() / bestSplits.getScale());
+			bestFollower.draw(ColorPalette.colorOf(ThemeColor.RED));
 		}
 	}
 
