@@ -50,7 +50,7 @@ final class GameMessageHandler extends Handler {
 			activity.renderer.getScene().ball.body.activate();
 
 			GameState.newGame = true;
-			GameState.inGame = false;
+			GameState.inMenu = false;
 
 			Settings2.counter = 0;
 
@@ -63,7 +63,7 @@ final class GameMessageHandler extends Handler {
 			activity.renderer.getScene().ball.halt();
 			activity.renderer.getScene().ball.body.activate();
 
-			GameState.inGame = false;
+			GameState.inMenu = false;
 			MainMenu.showInGameFeedback();
 
 			break;

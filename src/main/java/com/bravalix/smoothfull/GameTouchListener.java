@@ -17,8 +17,8 @@ final class GameTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 
-		// While inGame is true touches go to the menu messages; otherwise they steer the race.
-		if (!GameState.inGame) {
+		// While inMenu is true touches go to the menu messages; otherwise they steer the race.
+		if (!GameState.inMenu) {
 			// left half drags, right half taps
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				// A press on the left half of the screen starts a drag that lasts until release; a

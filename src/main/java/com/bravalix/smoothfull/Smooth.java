@@ -147,7 +147,7 @@ public class Smooth extends Activity implements SensorEventListener {
 
 	/** Start actual playing state (game loop). */
 	public static void startRace(int levelRes, int avatarRes) {
-		GameState.inGame = true;
+		GameState.inMenu = true;
 		GameState.enabled = true;
 		GameState.progress = 0;
 		GameState.pendingLevel = levelRes;
@@ -158,7 +158,7 @@ public class Smooth extends Activity implements SensorEventListener {
 
 	/** Switches from the loaded scene to the main menu. */
 	static void showMainMenu(Smooth smooth) {
-		GameState.inGame = true;
+		GameState.inMenu = true;
 		smooth.menuView.hideTextPanel();
 		smooth.menuView.hideLevelGrid();
 		MainMenu.activeButton = MainMenu.mainButton;
@@ -460,7 +460,7 @@ public class Smooth extends Activity implements SensorEventListener {
 			achievements.release();
 		}
 
-		GameState.inGame = true;
+		GameState.inMenu = true;
 
 	}
 

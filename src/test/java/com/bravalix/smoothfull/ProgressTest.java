@@ -157,9 +157,9 @@ public class ProgressTest {
 
 		// over the edge: the lesson's help again, back to the level info
 		Host.click(a, "Play against Gold");
-		Host.frames(a, () -> !GameState.newGame && !GameState.inGame);
+		Host.frames(a, () -> !GameState.newGame && !GameState.inMenu);
 		a.renderer.getScene().ball.position.z = -5;
-		Host.frames(a, () -> GameState.inGame);
+		Host.frames(a, () -> GameState.inMenu);
 		assertEquals("   Over the edge...   ", toast());
 		assertEquals(2, count("Lesson 5: "));
 		assertTrue(Host.buttons(a).contains("[Play against Gold]"));

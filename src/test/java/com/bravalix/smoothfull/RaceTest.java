@@ -110,7 +110,7 @@ public class RaceTest {
 		// the checkpoint shows the race time and the difference to the gold avatar
 		String hud = texts(activity.getWindow().getDecorView());
 		assertTrue(hud, hud.contains("Time\n     " + GameState.formatTime(scene.eventHistory.valueAt(0))));
-		Host.frames(activity, () -> GameState.inGame);
+		Host.frames(activity, () -> GameState.inMenu);
 		String results = "";
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			results += texts(dialog.getWindow().getDecorView());
@@ -157,7 +157,7 @@ public class RaceTest {
 		Host.frames(activity, () -> Settings2.counter >= 10);
 		activity.renderer.orbitAngle = 0.0f;
 		touch(700);
-		Host.frames(activity, () -> GameState.inGame);
+		Host.frames(activity, () -> GameState.inMenu);
 		assertEquals("   Over the edge...   ", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 		assertTrue(scene.ball.position.z < -2.0f);
 		assertTrue(Host.buttons(activity).contains("[Play against Gold]"));

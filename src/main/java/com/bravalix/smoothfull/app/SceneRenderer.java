@@ -115,7 +115,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
             }
         }
         if (!GameState.enabled) {
-            if (!GameState.inGame) {
+            if (!GameState.inMenu) {
                 if (this.scene == null) {
                     return;
                 }
@@ -141,10 +141,10 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                     this.pendingTap = false;
                 }
                 // Ball left the track along z, below -2 or more than 5 past the mesh depth;
-                // reports once and switches to the inGame branch.
+                // reports once and sets inMenu, which stops the race.
                 if (this.scene.ball.position.z < -2.0f || this.scene.ball.position.z > this.scene.renderer.grid.sizeZ + 5) {
                     this.handler.sendEmptyMessage(12);
-                    GameState.inGame = true;
+                    GameState.inMenu = true;
                 }
                 final int counter = Settings2.counter;
                 final int speed = (int)(this.scene.ball.velocity.length() * 100.0f);

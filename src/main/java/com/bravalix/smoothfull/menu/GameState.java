@@ -67,9 +67,9 @@ public final class GameState {
 	public static int lastTime = 0;
 
 	/**
-	 * Game view displayed at the moment?
+	 * Menu, pause or level info shown at the moment? The race steps and takes touches only while false.
 	 */
-	public static boolean inGame = true;
+	public static boolean inMenu = true;
 
 	public static boolean newGame = false;
 

@@ -172,7 +172,7 @@ final class MenuClickListener implements View.OnClickListener {
 			MainMenu.inGameOverlay.bottomBar
 					.startAnimation(MainMenu.visibleAnimation);
 			MainMenu.inGameOverlay.bottomBar.setVisibility(View.VISIBLE);
-			GameState.inGame = false;
+			GameState.inMenu = false;
 			screen.gameHandler.sendEmptyMessage(27);
 
 			break;
@@ -381,7 +381,7 @@ final class MenuClickListener implements View.OnClickListener {
 			MainMenu.selectLevel(screen);
 			break;
 		case 555:
-			GameState.inGame = true;
+			GameState.inMenu = true;
 			screen.showLevelInfo();
 			MainMenu.gamePanel = MainMenu.enemyPanel;
 
@@ -415,7 +415,7 @@ final class MenuClickListener implements View.OnClickListener {
 
 			break;
 		case 999:
-			GameState.inGame = true;
+			GameState.inMenu = true;
 			GameState.resumable = false;
 			if (MainMenu.inGameOverlay.topBar.getVisibility() == View.GONE) {
 				MainMenu.inGameOverlay.topBar
