@@ -183,22 +183,22 @@ public final class MainMenu {
 		// listener switches on.
 		ButtonToggles.menu = new MenuSection(context, ButtonToggles.container, menuClickListener, 0, "Setup ");
 		ButtonToggles.menu.title.textView.setGravity(Gravity.RIGHT);
-		ButtonToggles.rightOtherButton = new StyledButton(context, Html.fromHtml("<html>"
+		ButtonToggles.soundOffButton = new StyledButton(context, Html.fromHtml("<html>"
 				+ "Music & Sound:<br><font color=\"#E50B00\">Off</font>"
 				+ "</html>"), 120, true, buttonWidth);
-		ButtonToggles.menu.addButton(ButtonToggles.rightOtherButton);
-		ButtonToggles.rightEqualButton = new StyledButton(context, Html.fromHtml("<html>"
+		ButtonToggles.menu.addButton(ButtonToggles.soundOffButton);
+		ButtonToggles.soundOnButton = new StyledButton(context, Html.fromHtml("<html>"
 				+ "Music & Sound:<br><font color=\"#9BDB00\">On</font>"
 				+ "</html>"), 121, true, buttonWidth);
-		ButtonToggles.menu.addButton(ButtonToggles.rightEqualButton);
-		ButtonToggles.otherStateButton = new StyledButton(context, Html.fromHtml("<html>"
+		ButtonToggles.menu.addButton(ButtonToggles.soundOnButton);
+		ButtonToggles.lowQualityButton = new StyledButton(context, Html.fromHtml("<html>"
 				+ "Graphics:<br><font color=\"#E50B00\">Low Quality</font>"
 				+ "</html>"), 122, true, buttonWidth);
-		ButtonToggles.menu.addButton(ButtonToggles.otherStateButton);
-		ButtonToggles.equalStateButton = new StyledButton(context, Html.fromHtml("<html>"
+		ButtonToggles.menu.addButton(ButtonToggles.lowQualityButton);
+		ButtonToggles.hiQualityButton = new StyledButton(context, Html.fromHtml("<html>"
 				+ "Graphics:<br><font color=\"#9BDB00\">Hi Quality</font>"
 				+ "</html>"), 123, true, buttonWidth);
-		ButtonToggles.menu.addButton(ButtonToggles.equalStateButton);
+		ButtonToggles.menu.addButton(ButtonToggles.hiQualityButton);
 		ButtonToggles.menu.addButton(new StyledButton(context, "Performance\nCheck", 124, true, buttonWidth));
 		// Run after all the toggle buttons exist so it can show the on or off variant matching the
 		// current settings.
