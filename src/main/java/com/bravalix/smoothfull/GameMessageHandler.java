@@ -81,7 +81,7 @@ final class GameMessageHandler extends Handler {
 			// The new level's tile effects take the settings as they are as their defaults, so a
 			// fog or bounce still running on the old scene is undone first.
 			activity.renderer.getScene().ball.effects.restoreDefaults();
-			GameState.enabled = true;
+			GameState.loading = true;
 			final int levelRes = LevelData.levelRawRes[GameState.currentLevel];
 			final int avatarRes = LevelData.avatarRawRes[GameState.currentLevel];
 			Smooth.startRace(levelRes, avatarRes);
@@ -93,7 +93,7 @@ final class GameMessageHandler extends Handler {
 			if (Smooth.previousState != null) {
 				activity.renderer.setScene(Smooth.previousState);
 			}
-			GameState.resumable = false;
+			GameState.touchHeld = false;
 			break;
 		}
 
@@ -121,14 +121,14 @@ final class GameMessageHandler extends Handler {
 				activity.menuView.showLevelInfo();
 			}
 
-			GameState.enabled = false;
+			GameState.loading = false;
 
 			if (activity.pendingIntro) {
 				activity.pendingIntro = false;
 				Smooth.showMainMenu(activity);
 			}
 
-			GameState.resumable = false;
+			GameState.touchHeld = false;
 
 			// This sleep blocks the UI thread for a second before loading is marked complete.
 			try {
@@ -214,7 +214,7 @@ final class GameMessageHandler extends Handler {
 
 			// go back to level selection
 			MainMenu.levelButton.performClick();
-			GameState.resumable = false;
+			GameState.touchHeld = false;
 			break;
 		}
 
@@ -228,7 +228,7 @@ final class GameMessageHandler extends Handler {
 
 			// go back to level selection
 			MainMenu.levelButton.performClick();
-			GameState.resumable = false;
+			GameState.touchHeld = false;
 			break;
 		}
 
@@ -317,7 +317,7 @@ final class GameMessageHandler extends Handler {
 		}
 
 		case 25: {
-			GameState.resumable = true;
+			GameState.touchHeld = true;
 
 			if (activity.renderer.getScene() != null
 					&& activity.renderer.getScene() != Smooth.titleState) {
@@ -329,7 +329,7 @@ final class GameMessageHandler extends Handler {
 		}
 
 		case 26: {
-			GameState.resumable = false;
+			GameState.touchHeld = false;
 
 			if (activity.renderer.getScene() != null
 					&& activity.renderer.getScene() != Smooth.titleState) {

@@ -148,12 +148,12 @@ public class Smooth extends Activity implements SensorEventListener {
 	/** Start actual playing state (game loop). */
 	public static void startRace(int levelRes, int avatarRes) {
 		GameState.inMenu = true;
-		GameState.enabled = true;
+		GameState.loading = true;
 		GameState.progress = 0;
 		GameState.pendingLevel = levelRes;
-		GameState.selectedLevel = avatarRes;
+		GameState.avatarRes = avatarRes;
 		GameState.lastLevel = GameState.defaultMode;
-		GameState.locked = true;
+		GameState.loadRequested = true;
 	}
 
 	/** Switches from the loaded scene to the main menu. */

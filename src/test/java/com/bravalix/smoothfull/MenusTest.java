@@ -70,7 +70,7 @@ public class MenusTest {
 	public void resetStatics() throws Exception {
 		GameState.musicMode = GameState.musicOff;
 		GameState.quality = GameState.qualityHigh;
-		GameState.resumable = false;
+		GameState.touchHeld = false;
 		Settings2.dirty = false;
 		Field last = MainMenu.class.getDeclaredField("lastLevelIndex");
 		last.setAccessible(true);

@@ -31,7 +31,7 @@ final class SceneLoader implements Runnable
         scene.trailPrimary = new TrailBuffer();
         // Each trail opens its own stream over the same resource, since the first is consumed by
         // reading.
-        final DataInputStream trailStream = new DataInputStream(new BufferedInputStream(this.owner.context.getResources().openRawResource(GameState.selectedLevel)));
+        final DataInputStream trailStream = new DataInputStream(new BufferedInputStream(this.owner.context.getResources().openRawResource(GameState.avatarRes)));
         scene.trailPrimary.read(trailStream, scene.distanceHistory);
         final int currentLevel = GameState.getCurrentLevel();
         final int last = scene.distanceHistory.last();
@@ -42,7 +42,7 @@ final class SceneLoader implements Runnable
         LevelData.bronzeTime = (int)(LevelData.getGoldSpeed(currentLevel) * last);
         scene.timeHistory = new IntHistory();
         scene.trailSecondary = new TrailBuffer();
-        final DataInputStream trailStream2 = new DataInputStream(new BufferedInputStream(this.owner.context.getResources().openRawResource(GameState.selectedLevel)));
+        final DataInputStream trailStream2 = new DataInputStream(new BufferedInputStream(this.owner.context.getResources().openRawResource(GameState.avatarRes)));
         scene.trailSecondary.read(trailStream2, scene.timeHistory);
         LevelStore.getInstance();
         // Record lookup uses the time history just read for the current level.

@@ -100,8 +100,8 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
             }
         }
         // One-shot flag: cleared here so a reload starts at most once per set.
-        if (GameState.locked) {
-            GameState.locked = false;
+        if (GameState.loadRequested) {
+            GameState.loadRequested = false;
             if (GameState.lastLevel == GameState.defaultMode) {
                 // Resetting lastLevel stops the next frame from matching defaultMode again and
                 // starting a second loader.
@@ -114,7 +114,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                 new Thread(new SceneLoader(this)).start();
             }
         }
-        if (!GameState.enabled) {
+        if (!GameState.loading) {
             if (!GameState.inMenu) {
                 if (this.scene == null) {
                     return;
@@ -127,7 +127,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                 this.sceneReady = this.scene.ball.ready;
                 // Speed expressed as a percentage of zoomStartDistance, scaled by 0.8; e.g. length
                 // 2.5 with distance 5 gives 40.
-                GameState.lastTime = (int)(this.scene.ball.velocity.length() / Settings2.zoomStartDistance * 0.8f * 100.0f);
+                GameState.speedPercent = (int)(this.scene.ball.velocity.length() / Settings2.zoomStartDistance * 0.8f * 100.0f);
                 this.textureLoader.bind(gl10);
                 Renderer.setGl(gl10);
                 // Snapshot of the tap flag before step; if another thread changed it during step,
@@ -152,10 +152,10 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
             }
             else {
                 this.textureLoader.bind(gl10);
-                // Camera phase advances one step per frame, eleven when resumable, so the orbit
+                // Camera phase advances one step per frame, eleven when touchHeld, so the orbit
                 // runs faster.
                 ++SceneRenderer.frameCounter;
-                if (GameState.resumable) {
+                if (GameState.touchHeld) {
                     SceneRenderer.frameCounter += 10;
                 }
                 float eyeSmoothing;
@@ -182,13 +182,13 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                     if (this.boostFrames > 0) {
                         --this.boostFrames;
                     }
-                    if (!GameState.resumable && this.boostFrames <= 0) {
+                    if (!GameState.touchHeld && this.boostFrames <= 0) {
                         eyeSmoothing = 0.02f;
                     }
                     else {
-                        // While resumable, the 10-frame boost is refreshed each frame, so the
+                        // While touchHeld, the 10-frame boost is refreshed each frame, so the
                         // close camera lingers 10 frames after it ends.
-                        if (GameState.resumable) {
+                        if (GameState.touchHeld) {
                             this.boostFrames = 10;
                         }
                         this.eyePos.set(this.scene.timeMeter.getPoint(27));

@@ -14,9 +14,9 @@ public final class GameState {
 		"Normal Control..." };
 
 	/**
-	 * The progress step sizes depend on Settings2.showFps.
+	 * A scene loads: set by startRace and message 3, cleared by message 8 once the scene has loaded.
 	 */
-	public static boolean enabled = true;
+	public static boolean loading = true;
 
 	/**
 	 * Progress bar steps.
@@ -51,20 +51,20 @@ public final class GameState {
 
 	public static int defaultMode = 1;
 
-	public static boolean locked = false;
+	public static boolean loadRequested = false;
 
 	public static int lastLevel = -1;
 
 	public static int pendingLevel = -1;
 
-	public static int selectedLevel = -1;
+	public static int avatarRes = -1;
 
 	/**
 	 * Index of the current level.
 	 */
 	public static int currentLevel = 0;
 
-	public static int lastTime = 0;
+	public static int speedPercent = 0;
 
 	/**
 	 * Menu, pause or level info shown at the moment? The race steps and takes touches only while false.
@@ -73,12 +73,12 @@ public final class GameState {
 
 	public static boolean newGame = false;
 
-	public static boolean resumable = false;
+	public static boolean touchHeld = false;
 
 	public static String gameTitle = "Need for Speed";
 
-	static int timeLimitLow = 1000;
-	static int timeLimitHigh = 3500;
+	static int itemDelay = 1000;
+	static int firstItemDelay = 3500;
 	//
 	static String secondsText = new String();
 	static String hundredthsText = new String();

@@ -3,7 +3,7 @@ package com.bravalix.smoothfull.menu;
 import com.bravalix.smoothfull.ribbon.TileEffects;
 
 /**
- * UI-thread tick that moves the progress bar, capping lastTime at 100 in place, and refreshes the
+ * UI-thread tick that moves the progress bar, capping speedPercent at 100 in place, and refreshes the
  * level counter once after a pause.
  */
 final class HudUpdater implements Runnable {
@@ -14,9 +14,9 @@ final class HudUpdater implements Runnable {
     }
 
     public final void run() {
-        if (GameState.lastTime > 100)
-            GameState.lastTime = 100;
-        hud.progressBar.setProgress(GameState.lastTime);
+        if (GameState.speedPercent > 100)
+            GameState.speedPercent = 100;
+        hud.progressBar.setProgress(GameState.speedPercent);
         if (GameState.paused) {
             GameState.paused = false;
             hud.levelText.setText((new StringBuilder(String.valueOf(TileEffects.startState - TileEffects.stage + 1))).append("/").append(TileEffects.startState).append(" ").toString());

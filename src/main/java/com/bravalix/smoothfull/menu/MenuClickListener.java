@@ -416,7 +416,7 @@ final class MenuClickListener implements View.OnClickListener {
 			break;
 		case 999:
 			GameState.inMenu = true;
-			GameState.resumable = false;
+			GameState.touchHeld = false;
 			if (MainMenu.inGameOverlay.topBar.getVisibility() == View.GONE) {
 				MainMenu.inGameOverlay.topBar
 						.startAnimation(MainMenu.visibleAnimation);

@@ -13,19 +13,18 @@ final class StartupSequence implements Runnable {
 	public final void run() {
 		try {
 			System.gc();
-			// The first wait uses the high limit; the later steps are each spaced by the low
-			// limit.
-			Thread.sleep(GameState.timeLimitHigh);
+			// The first wait is firstItemDelay; the later steps are each spaced by itemDelay.
+			Thread.sleep(GameState.firstItemDelay);
 		} catch (InterruptedException ignored) {
 		}
 		MainMenu.mainHandler.post(this.owner.pauseRunnable);
 		try {
-			Thread.sleep(GameState.timeLimitLow);
+			Thread.sleep(GameState.itemDelay);
 		} catch (InterruptedException ignored) {
 		}
 		MainMenu.mainHandler.post(this.owner.resumeRunnable);
 		try {
-			Thread.sleep(GameState.timeLimitLow);
+			Thread.sleep(GameState.itemDelay);
 		} catch (InterruptedException ignored) {
 		}
 		MainMenu.mainHandler.post(this.owner.restartRunnable);
@@ -33,7 +32,7 @@ final class StartupSequence implements Runnable {
 		// thread.
 		GameState.newGame = false;
 		try {
-			Thread.sleep(GameState.timeLimitLow);
+			Thread.sleep(GameState.itemDelay);
 		} catch (InterruptedException ignored) {
 		}
 		MainMenu.mainHandler.post(this.owner.exitRunnable);
