@@ -88,10 +88,10 @@ public final class MainMenu {
     // Runnables for handling some events
 	Runnable refreshRunnable = new ProgressUpdater(this);
 	Runnable hideRunnable = new ClearBackgroundRunnable(this);
-	Runnable pauseRunnable = new ShowFirstItemRunnable(this);
-	Runnable resumeRunnable = new ShowSecondItemRunnable(this);
-	Runnable restartRunnable = new ShowThirdItemRunnable(this);
-	Runnable exitRunnable = new AnimateItemsRunnable(this);
+	Runnable firstItemRunnable = new ShowFirstItemRunnable(this);
+	Runnable secondItemRunnable = new ShowSecondItemRunnable(this);
+	Runnable thirdItemRunnable = new ShowThirdItemRunnable(this);
+	Runnable hideItemsRunnable = new AnimateItemsRunnable(this);
 	/**
 	 * Handed to ServerErrorState together with purchaseSucceededRunnable so that the purchase
 	 * result is delivered on mainHandler.

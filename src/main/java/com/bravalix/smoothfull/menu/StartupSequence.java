@@ -17,24 +17,24 @@ final class StartupSequence implements Runnable {
 			Thread.sleep(GameState.firstItemDelay);
 		} catch (InterruptedException ignored) {
 		}
-		MainMenu.mainHandler.post(this.owner.pauseRunnable);
+		MainMenu.mainHandler.post(this.owner.firstItemRunnable);
 		try {
 			Thread.sleep(GameState.itemDelay);
 		} catch (InterruptedException ignored) {
 		}
-		MainMenu.mainHandler.post(this.owner.resumeRunnable);
+		MainMenu.mainHandler.post(this.owner.secondItemRunnable);
 		try {
 			Thread.sleep(GameState.itemDelay);
 		} catch (InterruptedException ignored) {
 		}
-		MainMenu.mainHandler.post(this.owner.restartRunnable);
-		// Cleared right after restart is posted, before that runnable may have run on the main
+		MainMenu.mainHandler.post(this.owner.thirdItemRunnable);
+		// Cleared right after the third item is posted, before that runnable may have run on the main
 		// thread.
 		GameState.newGame = false;
 		try {
 			Thread.sleep(GameState.itemDelay);
 		} catch (InterruptedException ignored) {
 		}
-		MainMenu.mainHandler.post(this.owner.exitRunnable);
+		MainMenu.mainHandler.post(this.owner.hideItemsRunnable);
 	}
 }
