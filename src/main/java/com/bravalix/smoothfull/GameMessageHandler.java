@@ -41,7 +41,7 @@ final class GameMessageHandler extends Handler {
 			activity.rotation = wm.getDefaultDisplay().getRotation();
 
 			activity.renderer.dragging = false;
-			MainMenu.hideInGameOverlay();
+			MainMenu.refreshHudTexts();
 
 			// Order matters: the ball is reset before the scene restarts, and its body is
 			// activated afterwards so physics resumes on the fresh state.
@@ -64,7 +64,7 @@ final class GameMessageHandler extends Handler {
 			activity.renderer.getScene().ball.body.activate();
 
 			GameState.inMenu = false;
-			MainMenu.showInGameFeedback();
+			MainMenu.showHudTopBar();
 
 			break;
 		}
@@ -117,7 +117,7 @@ final class GameMessageHandler extends Handler {
 				Smooth.previousState = activity.renderer
 						.getScene();
 
-				MainMenu.hideInGameOverlay();
+				MainMenu.refreshHudTexts();
 				activity.menuView.showLevelInfo();
 			}
 
@@ -341,7 +341,7 @@ final class GameMessageHandler extends Handler {
 		}
 
 		case 27: {
-			MainMenu.showInGameFeedback();
+			MainMenu.showHudTopBar();
 			break;
 		}
 

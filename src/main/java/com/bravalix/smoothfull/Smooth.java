@@ -357,7 +357,7 @@ public class Smooth extends Activity implements SensorEventListener {
 					renderer.getScene().timeHistory,
 					GameState.currentLevel);
 			menuView.refreshLevelGrid();
-			MainMenu.hideInGameOverlay();
+			MainMenu.refreshHudTexts();
 			menuView.showLevelInfo();
 		}
 	}

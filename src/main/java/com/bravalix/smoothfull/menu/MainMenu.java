@@ -381,11 +381,11 @@ public final class MainMenu {
 		textContainer.setVisibility(View.GONE);					
 	}
 
-	public static void hideInGameOverlay() {
+	public static void refreshHudTexts() {
 		inGameOverlay.refreshTexts();
 	}
 	
-	public static void showInGameFeedback() {
+	public static void showHudTopBar() {
 		inGameOverlay.topBar.setVisibility(View.VISIBLE);
 	}
 
