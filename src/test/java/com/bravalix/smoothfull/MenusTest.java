@@ -72,7 +72,7 @@ public class MenusTest {
 		GameState.quality = GameState.qualityHigh;
 		GameState.touchHeld = false;
 		Settings2.dirty = false;
-		Field last = MainMenu.class.getDeclaredField("lastLevelIndex");
+		Field last = MainMenu.class.getDeclaredField("lastClickedId");
 		last.setAccessible(true);
 		last.setInt(null, -1);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.bravalix.smoothfull/"

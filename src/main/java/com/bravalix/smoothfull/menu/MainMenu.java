@@ -62,9 +62,9 @@ public final class MainMenu {
 	static Animation visibleAnimation;
 	public static LinearLayout overlayView;
 	/**
-	 * -1 is the value before any level index has been recorded.
+	 * -1 is the value before any clicked id has been recorded.
 	 */
-	static int lastLevelIndex = -1;
+	static int lastClickedId = -1;
 	
 	// The IDs of some buttons
 	final int mainButtonId = 777, altButtonId = 666, levelButtonId = 555;

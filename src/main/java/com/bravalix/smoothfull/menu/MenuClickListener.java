@@ -22,19 +22,19 @@ final class MenuClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Compared against the static MainMenu.lastLevelIndex, so the "ignore second click" rule
+		// Compared against the static MainMenu.lastClickedId, so the "ignore second click" rule
 		// is shared by all listeners, not per button.
 		int clicked = v.getId();
 		MenuSection nextPanel;
 
 		// a second click on the same button is ignored
-		if (MainMenu.lastLevelIndex == clicked) {
+		if (MainMenu.lastClickedId == clicked) {
 			// Resetting to -1 means a third click on the same button acts again: clicks alternate
 			// between acting and being ignored.
-			MainMenu.lastLevelIndex = -1;
+			MainMenu.lastClickedId = -1;
 			return;
 		}
-		MainMenu.lastLevelIndex = clicked;
+		MainMenu.lastClickedId = clicked;
 		screen.gameHandler.sendEmptyMessage(7);
 
 		// Remembers the panel shown before this click so the transition at the end can hide it
