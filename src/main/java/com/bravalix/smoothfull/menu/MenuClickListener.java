@@ -25,7 +25,7 @@ final class MenuClickListener implements View.OnClickListener {
 		// Compared against the static MainMenu.lastClickedId, so the "ignore second click" rule
 		// is shared by all listeners, not per button.
 		int clicked = v.getId();
-		MenuSection nextPanel;
+		MenuSection previousPanel;
 
 		// a second click on the same button is ignored
 		if (MainMenu.lastClickedId == clicked) {
@@ -39,7 +39,7 @@ final class MenuClickListener implements View.OnClickListener {
 
 		// Remembers the panel shown before this click so the transition at the end can hide it
 		// only if a case changed MainMenu.gamePanel.
-		nextPanel = MainMenu.gamePanel;
+		previousPanel = MainMenu.gamePanel;
 
 		// level buttons use ids from 1000 on
 		if (clicked >= 1000) {
@@ -439,12 +439,12 @@ final class MenuClickListener implements View.OnClickListener {
 
 		// Nothing is animated when the panel did not change, for example after toggles, toasts and
 		// dialogs.
-		if (MainMenu.gamePanel != nextPanel) {
-			if (nextPanel != null) {
+		if (MainMenu.gamePanel != previousPanel) {
+			if (previousPanel != null) {
 				// animateIn is called with the fade animation here, so the old panel fades out
 				// before hide.
-				nextPanel.animateIn(screen.fadeAnimation);
-				nextPanel.hide();
+				previousPanel.animateIn(screen.fadeAnimation);
+				previousPanel.hide();
 			}
 			if (MainMenu.gamePanel != null) {
 				MainMenu.gamePanel
