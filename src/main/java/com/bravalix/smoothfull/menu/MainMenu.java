@@ -152,7 +152,7 @@ public final class MainMenu {
 		altButton = new Button(context);
 		altButton.setId(altButtonId);				
 		altButton.setOnClickListener(menuClickListener);
-		// mainButton is the default, which makes startLoading use the group background for the
+		// mainButton is the default, which makes startLoading use loadingPanel.backgroundRes for the
 		// first load.
 		activeButton = mainButton;
 		backButton = new Button(context);
@@ -539,7 +539,7 @@ public final class MainMenu {
 		gamePanel = null;
 		// The loading background depends on which button is active
 		if (activeButton == mainButton) {
-			loadingPanel.container.setBackgroundResource(loadingPanel.groupId);  
+			loadingPanel.container.setBackgroundResource(loadingPanel.backgroundRes);  
 		} else {
 			loadingPanel.container.setBackgroundResource(R.drawable.logo1_mit_usage);  
 		}

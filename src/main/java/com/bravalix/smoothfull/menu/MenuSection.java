@@ -15,14 +15,14 @@ public final class MenuSection {
 	public ArrayList buttons;
 	public StyledTextView title;
 	Context context;
-	int groupId;
+	int backgroundRes;
 	LinearLayout container;
 	View.OnClickListener clickListener;
 	
-	public MenuSection(Context context, LinearLayout parent, View.OnClickListener buttonListener, int groupId, String label){
+	public MenuSection(Context context, LinearLayout parent, View.OnClickListener buttonListener, int backgroundRes, String label){
 		buttons = new ArrayList();
 		this.context = context;
-		this.groupId = groupId;
+		this.backgroundRes = backgroundRes;
 		this.container = parent;
 		if (label != null)
 			title = new StyledTextView(context, label, 0);
