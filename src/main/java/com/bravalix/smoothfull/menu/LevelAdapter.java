@@ -17,9 +17,10 @@ public final class LevelAdapter extends BaseAdapter {
 	private View.OnClickListener clickListener;
 	public static int modeOffset = 0;
 	/**
+	 * Exclusive end index of the listed levels.
 	 * Captured once at class load, so a later change to LevelData.levelNumbers is not reflected.
 	 */
-	public static int levelCount = LevelData.levelNumbers.length;
+	public static int endLevel = LevelData.levelNumbers.length;
 
 	public LevelAdapter(Context context) {
 		this.context = context;
@@ -30,9 +31,9 @@ public final class LevelAdapter extends BaseAdapter {
 	}
 
 	public final int getCount() {
-		// The grid shows every level from modeOffset to the end, e.g. 30 levels with offset 10
+		// The grid shows every level from modeOffset up to endLevel, e.g. endLevel 30 with offset 10
 		// gives 20 buttons.
-		return levelCount - modeOffset;
+		return endLevel - modeOffset;
 	}
 
 	public final Object getItem(int position) {

@@ -428,11 +428,11 @@ public final class MainMenu {
 	/**
 	 * Sets the level grid values and rebuilds its adapter
 	 */
-	public final void setSize(int row, int col) {
+	public final void setLevelRange(int firstLevel, int endLevel) {
 		// These are static adapter settings, so they must be set before refreshLevelGrid builds
 		// the new adapter.
-		LevelAdapter.modeOffset = row;
-		LevelAdapter.levelCount = col;
+		LevelAdapter.modeOffset = firstLevel;
+		LevelAdapter.endLevel = endLevel;
 		refreshLevelGrid();
 	}
 

@@ -293,8 +293,8 @@ final class MenuClickListener implements View.OnClickListener {
 		case 110:
 			MainMenu.gamePanel = MainMenu.levelSelectPanel;
 			MainMenu.levelSelectPanel.title.textView.setText("Tutorial");
-			// setSize receives a range of level indexes: tutorial is 0 up to baseSize.
-			screen.setSize(0, Settings2.baseSize);
+			// setLevelRange receives a range of level indexes: tutorial is 0 up to baseSize.
+			screen.setLevelRange(0, Settings2.baseSize);
 			screen.showLevelGrid();
 			screen.toast.showAlert("Tutorial");
 			break;
@@ -303,7 +303,7 @@ final class MenuClickListener implements View.OnClickListener {
 			MainMenu.levelSelectPanel.title.textView
 					.setText("Level Selection - Easy Levels");
 			// Easy levels start where the tutorial ends, so the three ranges must stay contiguous.
-			screen.setSize(Settings2.baseSize,
+			screen.setLevelRange(Settings2.baseSize,
 					Settings2.baseSize + Settings2.extraSize);
 			screen.showLevelGrid();
 			screen.toast.showAlert("Easy Levels");
@@ -314,7 +314,7 @@ final class MenuClickListener implements View.OnClickListener {
 					.setText("Level Selection - Hard Levels");
 			// Hard levels run to the end of LevelData.levelNumbers, so adding levels there extends
 			// this range.
-			screen.setSize(Settings2.baseSize + Settings2.extraSize,
+			screen.setLevelRange(Settings2.baseSize + Settings2.extraSize,
 					LevelData.levelNumbers.length);
 			screen.showLevelGrid();
 			screen.toast.showAlert("Hard Levels");
