@@ -32,26 +32,26 @@ public final class Dialogs {
 		ad.show();
 	}
 
-	public static void showLevelComplete(Context context, Button pauseButton){
+	public static void showLevelComplete(Context context, Button nextLevelButton){
 		Dialogs.context = context;
 		AlertDialog.Builder ad = new AlertDialog.Builder(Dialogs.context);
 		StyledButton dialogMessage = new StyledButton(Dialogs.context, "Well Done!\n\nYou finished the lesson successfully!", 10000, false, 0);
 		// Not cancelable, so the user must choose one of the two buttons.
 		ad.setCancelable(false)
 		   .setPositiveButton("Play Again", new ConfirmDialogListener())
-		   .setNegativeButton("Next Lesson", new LevelSelectListener(pauseButton));
+		   .setNegativeButton("Next Lesson", new LevelSelectListener(nextLevelButton));
 		AlertDialog dialog = ad.create();
 		// View set on the built dialog, after create, not on the builder.
 		dialog.setView(dialogMessage.button);
 		dialog.show();
 	}
 	
-	public static void showQuitConfirm(Context context, Button pauseButton, Button continueButton){
+	public static void showQuitConfirm(Context context, Button quitButton, Button continueButton){
 		Dialogs.context = context;
 		AlertDialog.Builder ad = new AlertDialog.Builder(Dialogs.context);
 		StyledButton dialogMessage = new StyledButton(Dialogs.context, "Quit Level?", 10000, false, 0);
 		ad.setCancelable(false)
-		   .setPositiveButton("Yes", new ButtonClickDismissListener(pauseButton))
+		   .setPositiveButton("Yes", new ButtonClickDismissListener(quitButton))
 		   .setNegativeButton("No", new ButtonClickListener(continueButton));
 		AlertDialog dialog = ad.create();
 		dialog.setView(dialogMessage.button);
