@@ -150,30 +150,30 @@ public final class HudPanel {
 	}
 
 	/**
-	 * bestime picks row 2 over row 1 for text, alternative picks row 5 over row 4 for time; the
-	 * time rows and the "to PB" row appear only when reference is set.
+	 * aheadOfMedal picks row 2 over row 1 for medalDiff, aheadOfBest picks row 5 over row 4 for
+	 * bestDiff; the bestDiff rows and the "to PB" row appear only when hasBest is set.
 	 */
-	public final void showFeedback(boolean bestime, boolean alternative, String feedback, String text, String time, boolean reference){
+	public final void showFeedback(boolean aheadOfMedal, boolean aheadOfBest, String feedback, String medalDiff, String bestDiff, boolean hasBest){
 		showActionText(feedback);
 		feedbackShown=true;
-		if (!bestime){
+		if (!aheadOfMedal){
 			feedbackViews[1].setVisibility(View.VISIBLE);
-			feedbackViews[1].setText(text);
+			feedbackViews[1].setText(medalDiff);
 		}else{
 			feedbackViews[2].setVisibility(View.VISIBLE);
-			feedbackViews[2].setText(text);
+			feedbackViews[2].setText(medalDiff);
 		}
-		if (reference){
-				if (!alternative){
+		if (hasBest){
+				if (!aheadOfBest){
 					feedbackViews[4].setVisibility(View.VISIBLE);
-					feedbackViews[4].setText(time);
+					feedbackViews[4].setText(bestDiff);
 				}else{
 					feedbackViews[5].setVisibility(View.VISIBLE);
-					feedbackViews[5].setText(time);
+					feedbackViews[5].setText(bestDiff);
 				}
 			}
 			feedbackViews[0].setVisibility(View.VISIBLE);
-			if (reference) feedbackViews[3].setVisibility(View.VISIBLE);
+			if (hasBest) feedbackViews[3].setVisibility(View.VISIBLE);
 		}
 
 	
