@@ -161,7 +161,7 @@ final class GameMessageHandler extends Handler {
 				Smooth.achievements.playPingDelay();
 			}
 
-			MainMenu.inGameOverlay.updateLevelText();
+			MainMenu.inGameOverlay.updateRoundText();
 
 			/** Stage progress indicator: [current stage] of [total stages]. */
 			String roundInfo = "Round "

@@ -27,9 +27,9 @@ public final class HudPanel {
 	LinearLayout topBar;
 	LinearLayout bottomBar;
 	TextView actionText;
-	TextView goldText;
+	TextView medalText;
 	TextView pbText;
-	TextView levelText;
+	TextView roundText;
 	TextView feedbackViews[] = new TextView[6];
 	
 	ProgressBar progressBar;
@@ -55,13 +55,13 @@ public final class HudPanel {
 		//LEVEL STRING
 		StyledTextView levelString = new StyledTextView(context, "-/- ", 2);
 		topBar.addView(levelString.textView);
-		levelText = levelString.textView;
+		roundText = levelString.textView;
 		
 		//GOLD STRING
 		levelString = new StyledTextView(context,  " Gold: --:--:--  ", 2);
 		levelString.textView.setTextColor(Color.rgb(155, 219, 0));
 		topBar.addView(levelString.textView);
-		goldText = levelString.textView;
+		medalText = levelString.textView;
 		
 		//PB STRING
 		levelString = new StyledTextView(context, "PB: " + GameState.getCurrentTimeText() + "  ", 2);
@@ -120,11 +120,11 @@ public final class HudPanel {
 	 */
 	public final void refreshTexts(){
 		Settings2.counter = 0;
-		goldText.setText(new StringBuilder(String.valueOf(LevelData.getMedalPrefix())).append(GameState.formatMedalTime(LevelData.getMedalType())).append(" ").toString());
+		medalText.setText(new StringBuilder(String.valueOf(LevelData.getMedalPrefix())).append(GameState.formatMedalTime(LevelData.getMedalType())).append(" ").toString());
 		pbText.setText("PB: " + GameState.getCurrentTimeText() + "  ");
-		// Counter shown as 1 of startState until showHud or updateLevelText computes it from
+		// Counter shown as 1 of startState until showHud or updateRoundText computes it from
 		// stage.
-		levelText.setText("1/" + TileEffects.startState + " ");
+		roundText.setText("1/" + TileEffects.startState + " ");
 		feedbackViews[0].setText(LevelData.getMedalToText());
 		feedbackViews[3].setText("to PB");
 	}
@@ -136,7 +136,7 @@ public final class HudPanel {
 		bottomBar.setVisibility(View.VISIBLE);
 		// Stage counts down, so startState - stage + 1 gives the current round; e.g. startState 3,
 		// stage 2 shows 2/3.
-		levelText.setText((new StringBuilder(String.valueOf(TileEffects.startState - TileEffects.stage + 1))).append("/").append(TileEffects.startState).append(" ").toString());
+		roundText.setText((new StringBuilder(String.valueOf(TileEffects.startState - TileEffects.stage + 1))).append("/").append(TileEffects.startState).append(" ").toString());
 	}
 	
 	/**
@@ -196,8 +196,8 @@ public final class HudPanel {
 	}
 	
 
-	public final void updateLevelText(){
-		levelText.setText((new StringBuilder(String.valueOf(TileEffects.startState - TileEffects.stage + 1))).append("/").append(TileEffects.startState).append(" ").toString());
+	public final void updateRoundText(){
+		roundText.setText((new StringBuilder(String.valueOf(TileEffects.startState - TileEffects.stage + 1))).append("/").append(TileEffects.startState).append(" ").toString());
 	}
 	
 	public final void hideActionText(){

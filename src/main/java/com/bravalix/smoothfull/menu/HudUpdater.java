@@ -19,7 +19,7 @@ final class HudUpdater implements Runnable {
         hud.progressBar.setProgress(GameState.speedPercent);
         if (GameState.paused) {
             GameState.paused = false;
-            hud.levelText.setText((new StringBuilder(String.valueOf(TileEffects.startState - TileEffects.stage + 1))).append("/").append(TileEffects.startState).append(" ").toString());
+            hud.roundText.setText((new StringBuilder(String.valueOf(TileEffects.startState - TileEffects.stage + 1))).append("/").append(TileEffects.startState).append(" ").toString());
         }
     }
 }
