@@ -206,7 +206,7 @@ final class GameMessageHandler extends Handler {
 				} else {
 					Dialogs.showLevelComplete(
 							activity.context,
-							MainMenu.backButton);
+							MainMenu.selectLevelButton);
 				}
 			}
 
@@ -256,7 +256,7 @@ final class GameMessageHandler extends Handler {
 
 		case 14: {
 			if (Smooth.gameServices == null) {
-				MainMenu.closeButton.performClick();
+				MainMenu.musicPromptButton.performClick();
 			}
 			break;
 		}

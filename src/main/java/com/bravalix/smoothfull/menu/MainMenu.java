@@ -43,7 +43,7 @@ public final class MainMenu {
 	static LinearLayout feedbackContainer;
 	public static HudPanel inGameOverlay;
 	public static Button mainButton, altButton, levelButton, activeButton;
-	public static Button closeButton, backButton, levelSelectBackButton, spareButton;
+	public static Button musicPromptButton, selectLevelButton, levelSelectBackButton, spareButton;
 	static int selectedGroup;
 	
 	static MenuSection loadingPanel;
@@ -68,10 +68,10 @@ public final class MainMenu {
 	
 	// The IDs of some buttons
 	final int mainButtonId = 777, altButtonId = 666, levelButtonId = 555;
-	final int closeButtonId = 444,backButtonId = 333;
+	final int musicPromptButtonId = 444,selectLevelButtonId = 333;
 
 	// The Listeners for the menu and the GameView
-	public View.OnClickListener backClickListener = new MusicPromptListener(this);
+	public View.OnClickListener musicPromptListener = new MusicPromptListener(this);
 	/**
 	 * Declared between the two listeners because field initializers run in textual order and both
 	 * listeners receive this.
@@ -155,14 +155,14 @@ public final class MainMenu {
 		// mainButton is the default, which makes startLoading use loadingPanel.backgroundRes for the
 		// first load.
 		activeButton = mainButton;
-		backButton = new Button(context);
-		backButton.setId(backButtonId);				
-		backButton.setOnClickListener(menuClickListener);
-		closeButton = new Button(context);
-		closeButton.setId(closeButtonId);				
-		// closeButton alone uses backClickListener, while every other button goes through
+		selectLevelButton = new Button(context);
+		selectLevelButton.setId(selectLevelButtonId);				
+		selectLevelButton.setOnClickListener(menuClickListener);
+		musicPromptButton = new Button(context);
+		musicPromptButton.setId(musicPromptButtonId);				
+		// musicPromptButton alone uses musicPromptListener, while every other button goes through
 		// menuClickListener.
-		closeButton.setOnClickListener(backClickListener);
+		musicPromptButton.setOnClickListener(musicPromptListener);
 
 		loadingPanel = new MenuSection(context, menuContainer, menuClickListener, R.drawable.logo1, "Loading...");
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
@@ -261,7 +261,7 @@ public final class MainMenu {
 				+ "</html>");
 		StyledButton activateHardButton = new StyledButton(context, helper, 102, true, buttonWidth);
 		activatePanel.addButton(activateHardButton);
-		// This local shadows the static backButton field inside the constructor only.
+		// A real Back button (id 104), local to the constructor.
 		StyledButton backButton;
 		backButton = new StyledButton(context, "<Back>", 104, true, buttonWidth);
 		activatePanel.addButton(backButton);			
