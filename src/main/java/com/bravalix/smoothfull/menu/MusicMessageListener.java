@@ -6,17 +6,17 @@ import android.os.Handler;
 /**
  * This listener sends message 13 to the handler.
  */
-final class BackMessageListener implements DialogInterface.OnClickListener {
+final class MusicMessageListener implements DialogInterface.OnClickListener {
 	private final Handler handler;
 	
-	BackMessageListener(Handler handler) {
+	MusicMessageListener(Handler handler) {
 		this.handler = handler;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// The dialog is not cancelled here; message 13 is the same code the menu's Back button
-		// uses.
+		// The dialog is not cancelled here; message 13 (music mode changed) is the same code the
+		// sound toggle buttons send.
 		handler.sendEmptyMessage(13);
 	}
 }
