@@ -79,7 +79,7 @@ public final class HudPanel {
 		actionText = actionFeedback.textView;
 		actionText.setVisibility(View.INVISIBLE);
 		// Six feedback rows: 0 title, 3 "to PB", rows 1/4 in style 3 and rows 2/5 in style 4 as
-		// alternatives for the same slot. They start GONE (8).
+		// alternatives for the same slot. They start GONE.
 		for (int i=0; i<6; i++){
 			switch(i){
 				case 1:
@@ -96,7 +96,7 @@ public final class HudPanel {
 			}
 			feedbackLayout.addView(levelString.textView);
 			feedbackViews[i] = levelString.textView;
-			feedbackViews[i].setVisibility(8);
+			feedbackViews[i].setVisibility(View.GONE);
 		}
 		//END BIG FEEDBACK
 		
@@ -111,7 +111,7 @@ public final class HudPanel {
 		feedbackShown=false;
 		int i;
 		for (i=0; i<6; i++){
-			feedbackViews[i].setVisibility(8);
+			feedbackViews[i].setVisibility(View.GONE);
 		}
 	}
 	

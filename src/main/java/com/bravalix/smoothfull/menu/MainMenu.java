@@ -338,7 +338,7 @@ public final class MainMenu {
 	}
 	
 	static void openUrl(MainMenu menu, String url) {
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		// A device with no browser throws ActivityNotFoundException, and that is ignored here.
 		try {
 			menu.context.startActivity(intent);

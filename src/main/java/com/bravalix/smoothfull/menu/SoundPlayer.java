@@ -1,6 +1,7 @@
 package com.bravalix.smoothfull.menu;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.bravalix.smoothfull.R;
@@ -15,9 +16,8 @@ public final class SoundPlayer {
 
 	public SoundPlayer(Context context) {
 		this.context = context;
-		// At most 3 streams play at once on the music stream (3 is AudioManager.STREAM_MUSIC),
-		// with default sample-rate quality.
-		this.soundPool = new SoundPool(3, 3, 0);
+		// At most 3 streams play at once on the music stream, with default sample-rate quality.
+		this.soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 		this.soundIds[2] = this.soundPool.load(this.context, R.raw.snd_speed_up, 1);
 		this.soundIds[3] = this.soundPool.load(this.context, R.raw.snd_speed_down, 1);
 		this.soundIds[4] = this.soundPool.load(this.context, R.raw.snd_normal_control, 1);

@@ -2,6 +2,7 @@ package com.bravalix.smoothfull.menu;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.Spanned;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -35,9 +36,8 @@ public final class StyledButton {
 		initButton(context, text, id);
 		button.setBackgroundColor(Color.argb(100, 0, 0, 0));
 		if (wrapContent) {
-			// -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height; the min width
-			// only applies in this branch.
-			button.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+			// The min width only applies in this branch.
+			button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			button.setMinWidth(minWidth);
 		}
 	}
@@ -64,7 +64,7 @@ public final class StyledButton {
 		initButton(context, text, id);
 		button.setBackgroundColor(Color.argb(100, 0, 0, 0));
 		if (wrapContent) {
-			button.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+			button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			button.setMinWidth(minWidth);
 		}
 	}
@@ -74,8 +74,7 @@ public final class StyledButton {
 		this.button = new Button(context);
 		this.button.setText(text);
 		this.button.setTextColor(Color.rgb(200, 200, 200));
-		// Style 3 is Typeface.BOLD_ITALIC applied to the default typeface.
-		this.button.setTypeface(null, 3);
+		this.button.setTypeface(null, Typeface.BOLD_ITALIC);
 		this.button.setId(id);
 	}
 
@@ -84,7 +83,7 @@ public final class StyledButton {
 		this.button = new Button(context);
 		this.button.setText(text);
 		this.button.setTextColor(Color.rgb(200, 200, 200));
-		this.button.setTypeface(null, 3);
+		this.button.setTypeface(null, Typeface.BOLD_ITALIC);
 		this.button.setId(id);
 	}
 }

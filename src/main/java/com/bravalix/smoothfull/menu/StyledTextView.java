@@ -2,6 +2,7 @@ package com.bravalix.smoothfull.menu;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.widget.TextView;
 
 /**
@@ -37,6 +38,6 @@ public final class StyledTextView {
       this.textView.setBackgroundColor(Color.argb(100, 0, 0, 0));
     }
     // Bold italic is applied after the switch, so every style gets it.
-    this.textView.setTypeface(null, 3);
+    this.textView.setTypeface(null, Typeface.BOLD_ITALIC);
   }
 }

@@ -22,22 +22,21 @@ public final class ToastManager {
 
 	public final void showMessage(Spanned text) {
 		this.messageView.textView.setText(text);
-		// 1 is Toast.LENGTH_LONG; alerts use 0, Toast.LENGTH_SHORT.
-		this.toast.setDuration(1);
+		this.toast.setDuration(Toast.LENGTH_LONG);
 		this.toast.setView(this.messageView.textView);
 		this.toast.show();
 	}
 
 	public final void showMessage(String text) {
 		this.messageView.textView.setText(text);
-		this.toast.setDuration(1);
+		this.toast.setDuration(Toast.LENGTH_LONG);
 		this.toast.setView(this.messageView.textView);
 		this.toast.show();
 	}
 
 	public final void showAlert(String text) {
 		this.alertView.textView.setText(text);
-		this.toast.setDuration(0);
+		this.toast.setDuration(Toast.LENGTH_SHORT);
 		this.toast.setView(this.alertView.textView);
 		this.toast.show();
 	}
