@@ -35,11 +35,10 @@ final class SceneLoader implements Runnable
         scene.trailPrimary.read(trailStream, scene.distanceHistory);
         final int currentLevel = GameState.getCurrentLevel();
         final int last = scene.distanceHistory.last();
-        // Gold time is computed with the bronze factor and bronze with the gold factor; all scale
-        // the last recorded distance.
-        LevelData.goldTime = (int)(last * LevelData.getBronzeSpeed(currentLevel));
+        // Each medal time scales the last recorded distance by that medal's speed factor.
+        LevelData.bronzeTime = (int)(last * LevelData.getBronzeSpeed(currentLevel));
         LevelData.silverTime = (int)(last * LevelData.getSilverSpeed(currentLevel));
-        LevelData.bronzeTime = (int)(LevelData.getGoldSpeed(currentLevel) * last);
+        LevelData.goldTime = (int)(LevelData.getGoldSpeed(currentLevel) * last);
         scene.timeHistory = new IntHistory();
         scene.trailSecondary = new TrailBuffer();
         final DataInputStream trailStream2 = new DataInputStream(new BufferedInputStream(this.owner.context.getResources().openRawResource(GameState.avatarRes)));

@@ -169,13 +169,13 @@ public final class GameState {
 	 */
 	public static String formatMedalTime(int medalType) {
 		String time;
-		// The mapping differs from LevelData: here 2 selects goldTime and 0 selects bronzeTime.
+		// Same mapping as LevelData: 0 is gold, 1 silver and 2 bronze.
 		if (medalType == 2)
-			time = formatTime(LevelData.goldTime);
+			time = formatTime(LevelData.bronzeTime);
 		else if (medalType == 1)
 			time = formatTime(LevelData.silverTime);
 		else
-			time = formatTime(LevelData.bronzeTime);
+			time = formatTime(LevelData.goldTime);
 		return time;
 	}
 }
