@@ -104,7 +104,6 @@ public final class LevelStore {
 	 */
 	public static boolean updateLevelState(int i, int state){
 		//Stufen aufsteigen!
-		boolean dasboolean;
 		int current = getLevelState(i);
 		if (current == 3)
 			levelStates.set(i,state);
@@ -116,8 +115,7 @@ public final class LevelStore {
 			if (state == 4)
 				levelStates.set(i,state);
 		}
-		dasboolean = refreshStates();
-	return dasboolean;
+		return refreshStates();
 }
 	 
 	/**
@@ -172,11 +170,11 @@ public final class LevelStore {
 	 * File layout: level count, then states list, best times list, then one split list per level.
 	 * Write errors after opening are only logged; only open and close failures return false.
 	 */
-	public static boolean saveToFile(Context me){
+	public static boolean saveToFile(Context context){
     	FileOutputStream fOut = null;
     	DataOutputStream output = null;
     	try {
-			fOut = me.openFileOutput("highscores", Context.MODE_PRIVATE);
+			fOut = context.openFileOutput("highscores", Context.MODE_PRIVATE);
 			
 			output = new DataOutputStream (new BufferedOutputStream(fOut));
         }
@@ -347,7 +345,7 @@ public final class LevelStore {
 	 * least 3 points, e.g. one state 4 (2) plus one state 0 (1).
 	 */
 	private static boolean promoteTriple(int ist){
-		boolean zeug = false;
+		boolean promoted = false;
 		int punkte = 0;
 		for (int u=0;u<2;u++){
 			if (((Integer) levelStates.get(ist+u)).intValue() == 0)
@@ -361,9 +359,9 @@ public final class LevelStore {
 		//nur wenn i Siegespunkte >= 3
 		if (punkte >= 3 && ((Integer) levelStates.get(ist+2)).intValue() == 7){
 			levelStates.set(ist+2,3);
-			zeug = true;
+			promoted = true;
 		}
 		
-		return zeug;
+		return promoted;
 	}
 }
