@@ -41,7 +41,7 @@ final class GameMessageHandler extends Handler {
 			activity.rotation = wm.getDefaultDisplay().getRotation();
 
 			activity.renderer.dragging = false;
-			MainMenu.hideInGameOverlay();
+			MainMenu.refreshHudTexts();
 
 			// Order matters: the ball is reset before the scene restarts, and its body is
 			// activated afterwards so physics resumes on the fresh state.
@@ -50,7 +50,7 @@ final class GameMessageHandler extends Handler {
 			activity.renderer.getScene().ball.body.activate();
 
 			GameState.newGame = true;
-			GameState.inGame = false;
+			GameState.inMenu = false;
 
 			Settings2.counter = 0;
 
@@ -63,8 +63,8 @@ final class GameMessageHandler extends Handler {
 			activity.renderer.getScene().ball.halt();
 			activity.renderer.getScene().ball.body.activate();
 
-			GameState.inGame = false;
-			MainMenu.showInGameFeedback();
+			GameState.inMenu = false;
+			MainMenu.showHudTopBar();
 
 			break;
 		}
@@ -81,7 +81,7 @@ final class GameMessageHandler extends Handler {
 			// The new level's tile effects take the settings as they are as their defaults, so a
 			// fog or bounce still running on the old scene is undone first.
 			activity.renderer.getScene().ball.effects.restoreDefaults();
-			GameState.enabled = true;
+			GameState.loading = true;
 			Smooth.startRace(LevelData.levelRawRes[GameState.currentLevel], LevelData.avatarRawRes[GameState.currentLevel]);
 			break;
 		}
@@ -91,7 +91,7 @@ final class GameMessageHandler extends Handler {
 			if (Smooth.previousState != null) {
 				activity.renderer.setScene(Smooth.previousState);
 			}
-			GameState.resumable = false;
+			GameState.touchHeld = false;
 			break;
 		}
 
@@ -115,18 +115,18 @@ final class GameMessageHandler extends Handler {
 				Smooth.previousState = activity.renderer
 						.getScene();
 
-				MainMenu.hideInGameOverlay();
+				MainMenu.refreshHudTexts();
 				activity.menuView.showLevelInfo();
 			}
 
-			GameState.enabled = false;
+			GameState.loading = false;
 
 			if (activity.pendingIntro) {
 				activity.pendingIntro = false;
 				Smooth.showMainMenu(activity);
 			}
 
-			GameState.resumable = false;
+			GameState.touchHeld = false;
 
 			// This sleep blocks the UI thread for a second before loading is marked complete.
 			try {
@@ -159,7 +159,7 @@ final class GameMessageHandler extends Handler {
 				Smooth.soundPlayer.playPingDelay();
 			}
 
-			MainMenu.inGameOverlay.updateLevelText();
+			MainMenu.inGameOverlay.updateRoundText();
 
 			/** Stage progress indicator: [current stage] of [total stages]. */
 			String roundInfo = "Round "
@@ -204,7 +204,7 @@ final class GameMessageHandler extends Handler {
 				} else {
 					Dialogs.showLevelComplete(
 							activity.context,
-							MainMenu.backButton);
+							MainMenu.selectLevelButton);
 				}
 			}
 
@@ -212,7 +212,7 @@ final class GameMessageHandler extends Handler {
 
 			// go back to level selection
 			MainMenu.levelButton.performClick();
-			GameState.resumable = false;
+			GameState.touchHeld = false;
 			break;
 		}
 
@@ -226,7 +226,7 @@ final class GameMessageHandler extends Handler {
 
 			// go back to level selection
 			MainMenu.levelButton.performClick();
-			GameState.resumable = false;
+			GameState.touchHeld = false;
 			break;
 		}
 
@@ -254,7 +254,7 @@ final class GameMessageHandler extends Handler {
 
 		case 14: {
 			if (Smooth.musicPlayer == null) {
-				MainMenu.closeButton.performClick();
+				MainMenu.musicPromptButton.performClick();
 			}
 			break;
 		}
@@ -315,7 +315,7 @@ final class GameMessageHandler extends Handler {
 		}
 
 		case 25: {
-			GameState.resumable = true;
+			GameState.touchHeld = true;
 
 			if (activity.renderer.getScene() != null
 					&& activity.renderer.getScene() != Smooth.titleState) {
@@ -327,7 +327,7 @@ final class GameMessageHandler extends Handler {
 		}
 
 		case 26: {
-			GameState.resumable = false;
+			GameState.touchHeld = false;
 
 			if (activity.renderer.getScene() != null
 					&& activity.renderer.getScene() != Smooth.titleState) {
@@ -339,7 +339,7 @@ final class GameMessageHandler extends Handler {
 		}
 
 		case 27: {
-			MainMenu.showInGameFeedback();
+			MainMenu.showHudTopBar();
 			break;
 		}
 

@@ -147,18 +147,18 @@ public class Smooth extends Activity implements SensorEventListener {
 
 	/** Start actual playing state (game loop). */
 	public static void startRace(int levelRes, int avatarRes) {
-		GameState.inGame = true;
-		GameState.enabled = true;
+		GameState.inMenu = true;
+		GameState.loading = true;
 		GameState.progress = 0;
 		GameState.pendingLevel = levelRes;
-		GameState.selectedLevel = avatarRes;
+		GameState.avatarRes = avatarRes;
 		GameState.lastLevel = GameState.defaultMode;
-		GameState.locked = true;
+		GameState.loadRequested = true;
 	}
 
 	/** Switches from the loaded scene to the main menu. */
 	static void showMainMenu(Smooth smooth) {
-		GameState.inGame = true;
+		GameState.inMenu = true;
 		smooth.menuView.hideTextPanel();
 		smooth.menuView.hideLevelGrid();
 		MainMenu.activeButton = MainMenu.mainButton;
@@ -356,7 +356,7 @@ public class Smooth extends Activity implements SensorEventListener {
 					renderer.getScene().bestSplits,
 					GameState.currentLevel);
 			menuView.refreshLevelGrid();
-			MainMenu.hideInGameOverlay();
+			MainMenu.refreshHudTexts();
 			menuView.showLevelInfo();
 		}
 	}
@@ -459,7 +459,7 @@ public class Smooth extends Activity implements SensorEventListener {
 			soundPlayer.release();
 		}
 
-		GameState.inGame = true;
+		GameState.inMenu = true;
 
 	}
 

@@ -70,9 +70,9 @@ public class MenusTest {
 	public void resetStatics() throws Exception {
 		GameState.musicMode = GameState.musicOff;
 		GameState.quality = GameState.qualityHigh;
-		GameState.resumable = false;
+		GameState.touchHeld = false;
 		Settings2.perfTestRunning = false;
-		Field last = MainMenu.class.getDeclaredField("lastLevelIndex");
+		Field last = MainMenu.class.getDeclaredField("lastClickedId");
 		last.setAccessible(true);
 		last.setInt(null, -1);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.bravalix.smoothfull/"

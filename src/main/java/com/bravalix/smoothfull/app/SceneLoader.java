@@ -31,18 +31,17 @@ final class SceneLoader implements Runnable
         scene.trailPrimary = new TrailBuffer();
         // Each trail opens its own stream over the same resource, since the first is consumed by
         // reading.
-        final DataInputStream trailStream = new DataInputStream(new BufferedInputStream(this.owner.context.getResources().openRawResource(GameState.selectedLevel)));
+        final DataInputStream trailStream = new DataInputStream(new BufferedInputStream(this.owner.context.getResources().openRawResource(GameState.avatarRes)));
         scene.trailPrimary.read(trailStream, scene.avatarSplits);
         final int currentLevel = GameState.getCurrentLevel();
         final int last = scene.avatarSplits.last();
-        // Gold time is computed with the bronze factor and bronze with the gold factor; all scale
-        // the avatar's last split time.
-        LevelData.goldTime = (int)(last * LevelData.getBronzeSpeed(currentLevel));
+        // Each medal time scales the avatar's last split time by that medal's speed factor.
+        LevelData.bronzeTime = (int)(last * LevelData.getBronzeSpeed(currentLevel));
         LevelData.silverTime = (int)(last * LevelData.getSilverSpeed(currentLevel));
-        LevelData.bronzeTime = (int)(LevelData.getGoldSpeed(currentLevel) * last);
+        LevelData.goldTime = (int)(LevelData.getGoldSpeed(currentLevel) * last);
         scene.bestSplits = new IntHistory();
         scene.trailSecondary = new TrailBuffer();
-        final DataInputStream trailStream2 = new DataInputStream(new BufferedInputStream(this.owner.context.getResources().openRawResource(GameState.selectedLevel)));
+        final DataInputStream trailStream2 = new DataInputStream(new BufferedInputStream(this.owner.context.getResources().openRawResource(GameState.avatarRes)));
         scene.trailSecondary.read(trailStream2, scene.bestSplits);
         LevelStore.getInstance();
         // Record lookup fills the best splits for the current level.

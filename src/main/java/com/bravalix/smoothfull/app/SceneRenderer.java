@@ -100,8 +100,8 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
             }
         }
         // One-shot flag: cleared here so a reload starts at most once per set.
-        if (GameState.locked) {
-            GameState.locked = false;
+        if (GameState.loadRequested) {
+            GameState.loadRequested = false;
             if (GameState.lastLevel == GameState.defaultMode) {
                 // Resetting lastLevel stops the next frame from matching defaultMode again and
                 // starting a second loader.
@@ -114,8 +114,8 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                 new Thread(new SceneLoader(this)).start();
             }
         }
-        if (!GameState.enabled) {
-            if (!GameState.inGame) {
+        if (!GameState.loading) {
+            if (!GameState.inMenu) {
                 if (this.scene == null) {
                     return;
                 }
@@ -127,7 +127,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                 this.wasOnGround = this.scene.ball.onGround;
                 // Speed expressed as a percentage of zoomStartSpeed, scaled by 0.8; e.g. length
                 // 2.5 with zoomStartSpeed 5 gives 40.
-                GameState.lastTime = (int)(this.scene.ball.velocity.length() / Settings2.zoomStartSpeed * 0.8f * 100.0f);
+                GameState.speedPercent = (int)(this.scene.ball.velocity.length() / Settings2.zoomStartSpeed * 0.8f * 100.0f);
                 this.textureLoader.bind(gl10);
                 Renderer.setGl(gl10);
                 // Snapshot of the tap flag before step; if another thread changed it during step,
@@ -141,19 +141,19 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                     this.pendingTap = false;
                 }
                 // Ball left the track along z, below -2 or more than 5 past the mesh depth;
-                // reports once and switches to the inGame branch.
+                // reports once and sets inMenu, which stops the race.
                 if (this.scene.ball.position.z < -2.0f || this.scene.ball.position.z > this.scene.level.grid.sizeZ + 5) {
                     this.handler.sendEmptyMessage(12);
-                    GameState.inGame = true;
+                    GameState.inMenu = true;
                 }
                 this.hud.draw(gl10, Settings2.counter, (int)(this.scene.ball.velocity.length() * 100.0f));
             }
             else {
                 this.textureLoader.bind(gl10);
-                // Camera phase advances one step per frame, eleven when resumable, so the orbit
+                // Camera phase advances one step per frame, eleven when touchHeld, so the orbit
                 // runs faster.
                 ++SceneRenderer.frameCounter;
-                if (GameState.resumable) {
+                if (GameState.touchHeld) {
                     SceneRenderer.frameCounter += 10;
                 }
                 float eyeSmoothing;
@@ -180,13 +180,13 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
                     if (this.boostFrames > 0) {
                         --this.boostFrames;
                     }
-                    if (!GameState.resumable && this.boostFrames <= 0) {
+                    if (!GameState.touchHeld && this.boostFrames <= 0) {
                         eyeSmoothing = 0.02f;
                     }
                     else {
-                        // While resumable, the 10-frame boost is refreshed each frame, so the
+                        // While touchHeld, the 10-frame boost is refreshed each frame, so the
                         // close camera lingers 10 frames after it ends.
-                        if (GameState.resumable) {
+                        if (GameState.touchHeld) {
                             this.boostFrames = 10;
                         }
                         this.eyePos.set(this.scene.cameraFollower.getPoint(27));

@@ -14,9 +14,9 @@ public final class GameState {
 		"Normal Control..." };
 
 	/**
-	 * The progress step sizes depend on Settings2.showFps.
+	 * A scene loads: set by startRace and message 3, cleared by message 8 once the scene has loaded.
 	 */
-	public static boolean enabled = true;
+	public static boolean loading = true;
 
 	/**
 	 * Progress bar steps.
@@ -51,34 +51,34 @@ public final class GameState {
 
 	public static int defaultMode = 1;
 
-	public static boolean locked = false;
+	public static boolean loadRequested = false;
 
 	public static int lastLevel = -1;
 
 	public static int pendingLevel = -1;
 
-	public static int selectedLevel = -1;
+	public static int avatarRes = -1;
 
 	/**
 	 * Index of the current level.
 	 */
 	public static int currentLevel = 0;
 
-	public static int lastTime = 0;
+	public static int speedPercent = 0;
 
 	/**
-	 * Game view displayed at the moment?
+	 * Menu, pause or level info shown at the moment? The race steps and takes touches only while false.
 	 */
-	public static boolean inGame = true;
+	public static boolean inMenu = true;
 
 	public static boolean newGame = false;
 
-	public static boolean resumable = false;
+	public static boolean touchHeld = false;
 
 	public static String gameTitle = "Need for Speed";
 
-	static int timeLimitLow = 1000;
-	static int timeLimitHigh = 3500;
+	static int itemDelay = 1000;
+	static int firstItemDelay = 3500;
 	//
 	static String secondsText = new String();
 	static String hundredthsText = new String();
@@ -169,13 +169,13 @@ public final class GameState {
 	 */
 	public static String formatMedalTime(int medalType) {
 		String time;
-		// The mapping differs from LevelData: here 2 selects goldTime and 0 selects bronzeTime.
+		// Same mapping as LevelData: 0 is gold, 1 silver and 2 bronze.
 		if (medalType == 2)
-			time = formatTime(LevelData.goldTime);
+			time = formatTime(LevelData.bronzeTime);
 		else if (medalType == 1)
 			time = formatTime(LevelData.silverTime);
 		else
-			time = formatTime(LevelData.bronzeTime);
+			time = formatTime(LevelData.goldTime);
 		return time;
 	}
 }

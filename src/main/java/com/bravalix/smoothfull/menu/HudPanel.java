@@ -27,9 +27,9 @@ public final class HudPanel {
 	LinearLayout topBar;
 	LinearLayout bottomBar;
 	TextView actionText;
-	TextView goldText;
+	TextView medalText;
 	TextView pbText;
-	TextView levelText;
+	TextView roundText;
 	TextView feedbackViews[] = new TextView[6];
 	
 	ProgressBar progressBar;
@@ -55,13 +55,13 @@ public final class HudPanel {
 		//LEVEL STRING
 		StyledTextView levelString = new StyledTextView(context, "-/- ", 2);
 		topBar.addView(levelString.textView);
-		levelText = levelString.textView;
+		roundText = levelString.textView;
 		
 		//GOLD STRING
 		levelString = new StyledTextView(context,  " Gold: --:--:--  ", 2);
 		levelString.textView.setTextColor(Color.rgb(155, 219, 0));
 		topBar.addView(levelString.textView);
-		goldText = levelString.textView;
+		medalText = levelString.textView;
 		
 		//PB STRING
 		levelString = new StyledTextView(context, "PB: " + GameState.getCurrentTimeText() + "  ", 2);
@@ -79,7 +79,7 @@ public final class HudPanel {
 		actionText = actionFeedback.textView;
 		actionText.setVisibility(View.INVISIBLE);
 		// Six feedback rows: 0 title, 3 "to PB", rows 1/4 in style 3 and rows 2/5 in style 4 as
-		// alternatives for the same slot. They start GONE (8).
+		// alternatives for the same slot. They start GONE.
 		for (int i=0; i<6; i++){
 			switch(i){
 				case 1:
@@ -96,7 +96,7 @@ public final class HudPanel {
 			}
 			feedbackLayout.addView(levelString.textView);
 			feedbackViews[i] = levelString.textView;
-			feedbackViews[i].setVisibility(8);
+			feedbackViews[i].setVisibility(View.GONE);
 		}
 		//END BIG FEEDBACK
 		
@@ -111,7 +111,7 @@ public final class HudPanel {
 		feedbackShown=false;
 		int i;
 		for (i=0; i<6; i++){
-			feedbackViews[i].setVisibility(8);
+			feedbackViews[i].setVisibility(View.GONE);
 		}
 	}
 	
@@ -120,11 +120,11 @@ public final class HudPanel {
 	 */
 	public final void refreshTexts(){
 		Settings2.counter = 0;
-		goldText.setText(new StringBuilder(String.valueOf(LevelData.getMedalPrefix())).append(GameState.formatMedalTime(LevelData.getMedalType())).append(" ").toString());
+		medalText.setText(new StringBuilder(String.valueOf(LevelData.getMedalPrefix())).append(GameState.formatMedalTime(LevelData.getMedalType())).append(" ").toString());
 		pbText.setText("PB: " + GameState.getCurrentTimeText() + "  ");
-		// Counter shown as 1 of roundCount until showHud or updateLevelText computes it from
+		// Counter shown as 1 of roundCount until showHud or updateRoundText computes it from
 		// stage.
-		levelText.setText("1/" + TileEffects.roundCount + " ");
+		roundText.setText("1/" + TileEffects.roundCount + " ");
 		feedbackViews[0].setText(LevelData.getMedalToText());
 		feedbackViews[3].setText("to PB");
 	}
@@ -136,7 +136,7 @@ public final class HudPanel {
 		bottomBar.setVisibility(View.VISIBLE);
 		// Stage counts down, so roundCount - stage + 1 gives the current round; e.g. roundCount 3,
 		// stage 2 shows 2/3.
-		levelText.setText((new StringBuilder(String.valueOf(TileEffects.roundCount - TileEffects.stage + 1))).append("/").append(TileEffects.roundCount).append(" ").toString());
+		roundText.setText((new StringBuilder(String.valueOf(TileEffects.roundCount - TileEffects.stage + 1))).append("/").append(TileEffects.roundCount).append(" ").toString());
 	}
 	
 	/**
@@ -150,30 +150,30 @@ public final class HudPanel {
 	}
 
 	/**
-	 * bestime picks row 2 over row 1 for text, alternative picks row 5 over row 4 for time; the
-	 * time rows and the "to PB" row appear only when reference is set.
+	 * aheadOfMedal picks row 2 over row 1 for medalDiff, aheadOfBest picks row 5 over row 4 for
+	 * bestDiff; the bestDiff rows and the "to PB" row appear only when hasBest is set.
 	 */
-	public final void showFeedback(boolean bestime, boolean alternative, String feedback, String text, String time, boolean reference){
+	public final void showFeedback(boolean aheadOfMedal, boolean aheadOfBest, String feedback, String medalDiff, String bestDiff, boolean hasBest){
 		showActionText(feedback);
 		feedbackShown=true;
-		if (!bestime){
+		if (!aheadOfMedal){
 			feedbackViews[1].setVisibility(View.VISIBLE);
-			feedbackViews[1].setText(text);
+			feedbackViews[1].setText(medalDiff);
 		}else{
 			feedbackViews[2].setVisibility(View.VISIBLE);
-			feedbackViews[2].setText(text);
+			feedbackViews[2].setText(medalDiff);
 		}
-		if (reference){
-				if (!alternative){
+		if (hasBest){
+				if (!aheadOfBest){
 					feedbackViews[4].setVisibility(View.VISIBLE);
-					feedbackViews[4].setText(time);
+					feedbackViews[4].setText(bestDiff);
 				}else{
 					feedbackViews[5].setVisibility(View.VISIBLE);
-					feedbackViews[5].setText(time);
+					feedbackViews[5].setText(bestDiff);
 				}
 			}
 			feedbackViews[0].setVisibility(View.VISIBLE);
-			if (reference) feedbackViews[3].setVisibility(View.VISIBLE);
+			if (hasBest) feedbackViews[3].setVisibility(View.VISIBLE);
 		}
 
 	
@@ -196,8 +196,8 @@ public final class HudPanel {
 	}
 	
 
-	public final void updateLevelText(){
-		levelText.setText((new StringBuilder(String.valueOf(TileEffects.roundCount - TileEffects.stage + 1))).append("/").append(TileEffects.roundCount).append(" ").toString());
+	public final void updateRoundText(){
+		roundText.setText((new StringBuilder(String.valueOf(TileEffects.roundCount - TileEffects.stage + 1))).append("/").append(TileEffects.roundCount).append(" ").toString());
 	}
 	
 	public final void hideActionText(){

@@ -43,7 +43,7 @@ public final class MainMenu {
 	static LinearLayout feedbackContainer;
 	public static HudPanel inGameOverlay;
 	public static Button mainButton, altButton, levelButton, activeButton;
-	public static Button closeButton, backButton, levelSelectBackButton, spareButton;
+	public static Button musicPromptButton, selectLevelButton, levelSelectBackButton, spareButton;
 	static int selectedGroup;
 	
 	static MenuSection loadingPanel;
@@ -62,16 +62,16 @@ public final class MainMenu {
 	static Animation visibleAnimation;
 	public static LinearLayout overlayView;
 	/**
-	 * -1 is the value before any level index has been recorded.
+	 * -1 is the value before any clicked id has been recorded.
 	 */
-	static int lastLevelIndex = -1;
+	static int lastClickedId = -1;
 	
 	// The IDs of some buttons
 	final int mainButtonId = 777, altButtonId = 666, levelButtonId = 555;
-	final int closeButtonId = 444,backButtonId = 333;
+	final int musicPromptButtonId = 444,selectLevelButtonId = 333;
 
 	// The Listeners for the menu and the GameView
-	public View.OnClickListener backClickListener = new MusicPromptListener(this);
+	public View.OnClickListener musicPromptListener = new MusicPromptListener(this);
 	/**
 	 * Declared between the two listeners because field initializers run in textual order and both
 	 * listeners receive this.
@@ -88,10 +88,10 @@ public final class MainMenu {
     // Runnables for handling some events
 	Runnable refreshRunnable = new ProgressUpdater(this);
 	Runnable hideRunnable = new ClearBackgroundRunnable(this);
-	Runnable pauseRunnable = new ShowFirstItemRunnable(this);
-	Runnable resumeRunnable = new ShowSecondItemRunnable(this);
-	Runnable restartRunnable = new ShowThirdItemRunnable(this);
-	Runnable exitRunnable = new AnimateItemsRunnable(this);
+	Runnable firstItemRunnable = new ShowFirstItemRunnable(this);
+	Runnable secondItemRunnable = new ShowSecondItemRunnable(this);
+	Runnable thirdItemRunnable = new ShowThirdItemRunnable(this);
+	Runnable hideItemsRunnable = new AnimateItemsRunnable(this);
 	/**
 	 * Handed to ServerErrorState together with purchaseSucceededRunnable so that the purchase
 	 * result is delivered on mainHandler.
@@ -152,17 +152,17 @@ public final class MainMenu {
 		altButton = new Button(context);
 		altButton.setId(altButtonId);				
 		altButton.setOnClickListener(menuClickListener);
-		// mainButton is the default, which makes startLoading use the group background for the
+		// mainButton is the default, which makes startLoading use loadingPanel.backgroundRes for the
 		// first load.
 		activeButton = mainButton;
-		backButton = new Button(context);
-		backButton.setId(backButtonId);				
-		backButton.setOnClickListener(menuClickListener);
-		closeButton = new Button(context);
-		closeButton.setId(closeButtonId);				
-		// closeButton alone uses backClickListener, while every other button goes through
+		selectLevelButton = new Button(context);
+		selectLevelButton.setId(selectLevelButtonId);				
+		selectLevelButton.setOnClickListener(menuClickListener);
+		musicPromptButton = new Button(context);
+		musicPromptButton.setId(musicPromptButtonId);				
+		// musicPromptButton alone uses musicPromptListener, while every other button goes through
 		// menuClickListener.
-		closeButton.setOnClickListener(backClickListener);
+		musicPromptButton.setOnClickListener(musicPromptListener);
 
 		loadingPanel = new MenuSection(context, menuContainer, menuClickListener, R.drawable.logo1, "Loading...");
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
@@ -183,22 +183,22 @@ public final class MainMenu {
 		// listener switches on.
 		ButtonToggles.menu = new MenuSection(context, ButtonToggles.container, menuClickListener, 0, "Setup ");
 		ButtonToggles.menu.title.textView.setGravity(Gravity.RIGHT);
-		ButtonToggles.rightOtherButton = new StyledButton(context, Html.fromHtml("<html>"
+		ButtonToggles.soundOffButton = new StyledButton(context, Html.fromHtml("<html>"
 				+ "Music & Sound:<br><font color=\"#E50B00\">Off</font>"
 				+ "</html>"), 120, true, buttonWidth);
-		ButtonToggles.menu.addButton(ButtonToggles.rightOtherButton);
-		ButtonToggles.rightEqualButton = new StyledButton(context, Html.fromHtml("<html>"
+		ButtonToggles.menu.addButton(ButtonToggles.soundOffButton);
+		ButtonToggles.soundOnButton = new StyledButton(context, Html.fromHtml("<html>"
 				+ "Music & Sound:<br><font color=\"#9BDB00\">On</font>"
 				+ "</html>"), 121, true, buttonWidth);
-		ButtonToggles.menu.addButton(ButtonToggles.rightEqualButton);
-		ButtonToggles.otherStateButton = new StyledButton(context, Html.fromHtml("<html>"
+		ButtonToggles.menu.addButton(ButtonToggles.soundOnButton);
+		ButtonToggles.lowQualityButton = new StyledButton(context, Html.fromHtml("<html>"
 				+ "Graphics:<br><font color=\"#E50B00\">Low Quality</font>"
 				+ "</html>"), 122, true, buttonWidth);
-		ButtonToggles.menu.addButton(ButtonToggles.otherStateButton);
-		ButtonToggles.equalStateButton = new StyledButton(context, Html.fromHtml("<html>"
+		ButtonToggles.menu.addButton(ButtonToggles.lowQualityButton);
+		ButtonToggles.hiQualityButton = new StyledButton(context, Html.fromHtml("<html>"
 				+ "Graphics:<br><font color=\"#9BDB00\">Hi Quality</font>"
 				+ "</html>"), 123, true, buttonWidth);
-		ButtonToggles.menu.addButton(ButtonToggles.equalStateButton);
+		ButtonToggles.menu.addButton(ButtonToggles.hiQualityButton);
 		ButtonToggles.menu.addButton(new StyledButton(context, "Performance\nCheck", 124, true, buttonWidth));
 		// Run after all the toggle buttons exist so it can show the on or off variant matching the
 		// current settings.
@@ -261,7 +261,7 @@ public final class MainMenu {
 				+ "</html>");
 		StyledButton activateHardButton = new StyledButton(context, helper, 102, true, buttonWidth);
 		activatePanel.addButton(activateHardButton);
-		// This local shadows the static backButton field inside the constructor only.
+		// A real Back button (id 104), local to the constructor.
 		StyledButton backButton;
 		backButton = new StyledButton(context, "<Back>", 104, true, buttonWidth);
 		activatePanel.addButton(backButton);			
@@ -338,7 +338,7 @@ public final class MainMenu {
 	}
 	
 	static void openUrl(MainMenu menu, String url) {
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		// A device with no browser throws ActivityNotFoundException, and that is ignored here.
 		try {
 			menu.context.startActivity(intent);
@@ -381,11 +381,11 @@ public final class MainMenu {
 		textContainer.setVisibility(View.GONE);					
 	}
 
-	public static void hideInGameOverlay() {
+	public static void refreshHudTexts() {
 		inGameOverlay.refreshTexts();
 	}
 	
-	public static void showInGameFeedback() {
+	public static void showHudTopBar() {
 		inGameOverlay.topBar.setVisibility(View.VISIBLE);
 	}
 
@@ -428,11 +428,11 @@ public final class MainMenu {
 	/**
 	 * Sets the level grid values and rebuilds its adapter
 	 */
-	public final void setSize(int row, int col) {
+	public final void setLevelRange(int firstLevel, int endLevel) {
 		// These are static adapter settings, so they must be set before refreshLevelGrid builds
 		// the new adapter.
-		LevelAdapter.modeOffset = row;
-		LevelAdapter.levelCount = col;
+		LevelAdapter.modeOffset = firstLevel;
+		LevelAdapter.endLevel = endLevel;
 		refreshLevelGrid();
 	}
 
@@ -539,7 +539,7 @@ public final class MainMenu {
 		gamePanel = null;
 		// The loading background depends on which button is active
 		if (activeButton == mainButton) {
-			loadingPanel.container.setBackgroundResource(loadingPanel.groupId);  
+			loadingPanel.container.setBackgroundResource(loadingPanel.backgroundRes);  
 		} else {
 			loadingPanel.container.setBackgroundResource(R.drawable.logo1_mit_usage);  
 		}

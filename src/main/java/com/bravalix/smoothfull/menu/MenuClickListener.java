@@ -22,24 +22,24 @@ final class MenuClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Compared against the static MainMenu.lastLevelIndex, so the "ignore second click" rule
+		// Compared against the static MainMenu.lastClickedId, so the "ignore second click" rule
 		// is shared by all listeners, not per button.
 		int clicked = v.getId();
-		MenuSection nextPanel;
+		MenuSection previousPanel;
 
 		// a second click on the same button is ignored
-		if (MainMenu.lastLevelIndex == clicked) {
+		if (MainMenu.lastClickedId == clicked) {
 			// Resetting to -1 means a third click on the same button acts again: clicks alternate
 			// between acting and being ignored.
-			MainMenu.lastLevelIndex = -1;
+			MainMenu.lastClickedId = -1;
 			return;
 		}
-		MainMenu.lastLevelIndex = clicked;
+		MainMenu.lastClickedId = clicked;
 		screen.gameHandler.sendEmptyMessage(7);
 
 		// Remembers the panel shown before this click so the transition at the end can hide it
 		// only if a case changed MainMenu.gamePanel.
-		nextPanel = MainMenu.gamePanel;
+		previousPanel = MainMenu.gamePanel;
 
 		// level buttons use ids from 1000 on
 		if (clicked >= 1000) {
@@ -172,7 +172,7 @@ final class MenuClickListener implements View.OnClickListener {
 			MainMenu.inGameOverlay.bottomBar
 					.startAnimation(MainMenu.visibleAnimation);
 			MainMenu.inGameOverlay.bottomBar.setVisibility(View.VISIBLE);
-			GameState.inGame = false;
+			GameState.inMenu = false;
 			screen.gameHandler.sendEmptyMessage(27);
 
 			break;
@@ -293,8 +293,8 @@ final class MenuClickListener implements View.OnClickListener {
 		case 110:
 			MainMenu.gamePanel = MainMenu.levelSelectPanel;
 			MainMenu.levelSelectPanel.title.textView.setText("Tutorial");
-			// setSize receives a range of level indexes: tutorial is 0 up to tutorialCount.
-			screen.setSize(0, Settings2.tutorialCount);
+			// setLevelRange receives a range of level indexes: tutorial is 0 up to tutorialCount.
+			screen.setLevelRange(0, Settings2.tutorialCount);
 			screen.showLevelGrid();
 			screen.toast.showAlert("Tutorial");
 			break;
@@ -303,7 +303,7 @@ final class MenuClickListener implements View.OnClickListener {
 			MainMenu.levelSelectPanel.title.textView
 					.setText("Level Selection - Easy Levels");
 			// Easy levels start where the tutorial ends, so the three ranges must stay contiguous.
-			screen.setSize(Settings2.tutorialCount,
+			screen.setLevelRange(Settings2.tutorialCount,
 					Settings2.tutorialCount + Settings2.easyCount);
 			screen.showLevelGrid();
 			screen.toast.showAlert("Easy Levels");
@@ -314,7 +314,7 @@ final class MenuClickListener implements View.OnClickListener {
 					.setText("Level Selection - Hard Levels");
 			// Hard levels run to the end of LevelData.levelNumbers, so adding levels there extends
 			// this range.
-			screen.setSize(Settings2.tutorialCount + Settings2.easyCount,
+			screen.setLevelRange(Settings2.tutorialCount + Settings2.easyCount,
 					LevelData.levelNumbers.length);
 			screen.showLevelGrid();
 			screen.toast.showAlert("Hard Levels");
@@ -381,7 +381,7 @@ final class MenuClickListener implements View.OnClickListener {
 			MainMenu.selectLevel(screen);
 			break;
 		case 555:
-			GameState.inGame = true;
+			GameState.inMenu = true;
 			screen.showLevelInfo();
 			MainMenu.gamePanel = MainMenu.enemyPanel;
 
@@ -415,8 +415,8 @@ final class MenuClickListener implements View.OnClickListener {
 
 			break;
 		case 999:
-			GameState.inGame = true;
-			GameState.resumable = false;
+			GameState.inMenu = true;
+			GameState.touchHeld = false;
 			if (MainMenu.inGameOverlay.topBar.getVisibility() == View.GONE) {
 				MainMenu.inGameOverlay.topBar
 						.startAnimation(MainMenu.visibleAnimation);
@@ -439,12 +439,12 @@ final class MenuClickListener implements View.OnClickListener {
 
 		// Nothing is animated when the panel did not change, for example after toggles, toasts and
 		// dialogs.
-		if (MainMenu.gamePanel != nextPanel) {
-			if (nextPanel != null) {
+		if (MainMenu.gamePanel != previousPanel) {
+			if (previousPanel != null) {
 				// animateIn is called with the fade animation here, so the old panel fades out
 				// before hide.
-				nextPanel.animateIn(screen.fadeAnimation);
-				nextPanel.hide();
+				previousPanel.animateIn(screen.fadeAnimation);
+				previousPanel.hide();
 			}
 			if (MainMenu.gamePanel != null) {
 				MainMenu.gamePanel
