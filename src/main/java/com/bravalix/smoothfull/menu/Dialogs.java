@@ -38,7 +38,7 @@ public final class Dialogs {
 		StyledButton dialogMessage = new StyledButton(Dialogs.context, "Well Done!\n\nYou finished the lesson successfully!", 10000, false, 0);
 		// Not cancelable, so the user must choose one of the two buttons.
 		ad.setCancelable(false)
-		   .setPositiveButton("Play Again", new LessonHelpListener())
+		   .setPositiveButton("Play Again", new ConfirmDialogListener())
 		   .setNegativeButton("Next Lesson", new LevelSelectListener(nextLevelButton));
 		AlertDialog dialog = ad.create();
 		// View set on the built dialog, after create, not on the builder.

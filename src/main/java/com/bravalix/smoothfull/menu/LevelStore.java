@@ -103,7 +103,7 @@ public final class LevelStore {
 	 * is ignored. Returns whether refreshStates promoted a level.
 	 */
 	public static boolean updateLevelState(int i, int state){
-		//Stufen aufsteigen!
+		// Move the level up.
 		int current = getLevelState(i);
 		if (current == 3)
 			levelStates.set(i,state);
@@ -122,37 +122,35 @@ public final class LevelStore {
 	 * Replaces the stored splits and best time only when the history is non-empty; the best time
 	 * is the last split. No comparison with the old best is made here.
 	 */
-	public static boolean setRecord(int id, IntHistory howlist){
+	public static boolean setRecord(int id, IntHistory history){
 		if (id >= LevelData.getLevelCount())
 			return false;
-		if (howlist.values.size() != 0){
+		if (history.values.size() != 0){
 			ArrayList times = (ArrayList) splitTimes.get(id);
 			times.clear();
 			
-			for (int i = 0; i < howlist.values.size(); i++) {
-				int iak = howlist.valueAt(i);
-				times.add(Integer.valueOf(iak));	
+			for (int i = 0; i < history.values.size(); i++) {
+				times.add(Integer.valueOf(history.valueAt(i)));	
 			}
-			bestTimes.set(id, howlist.last());
+			bestTimes.set(id, history.last());
 			return true;
 		}
 		return false;
 	}
 	
 	/**
-	 * move is cleared before any check, so on a false return it is left empty.
+	 * history is cleared before any check, so on a false return it is left empty.
 	 */
-	public static boolean getRecord(IntHistory move, int id){
-		move.clear();
+	public static boolean getRecord(IntHistory history, int id){
+		history.clear();
 		if (id >= LevelData.getLevelCount())
 			return false;
-		ArrayList punkte = (ArrayList) splitTimes.get(id);
-		if (punkte.size() == 0)
+		ArrayList splits = (ArrayList) splitTimes.get(id);
+		if (splits.size() == 0)
       		return false;
       	
-      		for (int i = 0; i < punkte.size(); i++) {
-      			int trips = (int) (((Integer) punkte.get(i)).intValue());
-      			move.values.add(Integer.valueOf(trips));
+      		for (int i = 0; i < splits.size(); i++) {
+      			history.values.add(Integer.valueOf(((Integer) splits.get(i)).intValue()));
 			}	
 			return true;
 	}
@@ -183,18 +181,16 @@ public final class LevelStore {
         	return false;
         }
         	
-		int bytes = LevelData.getLevelCount();
+		int levelCount = LevelData.getLevelCount();
         
         try {
-            output.writeInt(bytes);
+            output.writeInt(levelCount);
         } catch (IOException e) {Settings2.log("Integer Write Problems!");e.printStackTrace(); }
         LevelLoader.writeInts(output, levelStates);
         LevelLoader.writeInts(output, bestTimes);
         
-        ArrayList tempVec;
         for (int i = 0; i < LevelData.getLevelCount(); i++) {
-        	tempVec = (ArrayList) splitTimes.get(i);
-        	LevelLoader.writeInts(output, tempVec);
+        	LevelLoader.writeInts(output, (ArrayList) splitTimes.get(i));
         }
         
         try {
@@ -215,7 +211,7 @@ public final class LevelStore {
         bestTimes = new ArrayList();
 		splitTimes = new ArrayList();
         
-		int bytes = LevelData.getLevelCount();
+		int levelCount = LevelData.getLevelCount();
 
         for (int i = 0; i < Settings2.tutorialCount; i++){
         	levelStates.add(Integer.valueOf(3));
@@ -224,13 +220,12 @@ public final class LevelStore {
         fillDefaultStates(levelStates, Settings2.minSize, Settings2.totalSize, Settings2.lineWidth);
         fillDefaultStates(levelStates, Settings2.totalSize, Settings2.shapeCount, Settings2.pointSize);
         
-        for (int i = 0; i < bytes; i++){
+        for (int i = 0; i < levelCount; i++){
         	bestTimes.add(Integer.valueOf(noRecord));	
         }
         
-        for (int i = 0; i < bytes; i++){
-			ArrayList punkte = new ArrayList();
-			splitTimes.add(punkte);
+        for (int i = 0; i < levelCount; i++){
+			splitTimes.add(new ArrayList());
         }
 	}
 	
@@ -240,7 +235,7 @@ public final class LevelStore {
 	 * 1, 4 = 2, 5 = 3. E.g. i = 7 checks indices 3, 4 and 5.
 	 */
 	private static boolean promoteRange(int begin, int last){
-		boolean dasboolean = false;
+		boolean promoted = false;
 		for (int i = begin+3; i < last; i++){
 			if (((Integer) levelStates.get(i)).intValue() == 2)
 				continue;
@@ -258,12 +253,12 @@ public final class LevelStore {
 					// entries are counted.
 					if (points >= 4) {
 						levelStates.set(i,3);
-						dasboolean = true;
+						promoted = true;
 					}
 				}
 			}
 		}
-		return dasboolean;
+		return promoted;
 	}
 
 	/**
@@ -271,46 +266,46 @@ public final class LevelStore {
 	 * their leading entries; longer ones would throw. A missing file returns false and leaves the
 	 * defaults.
 	 */
-	public static boolean loadFromFile(Context me){
+	public static boolean loadFromFile(Context context){
 		FileInputStream fIn = null;
     	DataInputStream input = null;
     	try {
-			fIn = me.openFileInput("highscores");
+			fIn = context.openFileInput("highscores");
 			
 	     	input = new DataInputStream (new BufferedInputStream(fIn));
         } catch (FileNotFoundException e) {
         	return false;
         }
-			ArrayList subi = new ArrayList();
+			ArrayList values = new ArrayList();
 
-			int bytes = LevelLoader.readInt(input);
+			int levelCount = LevelLoader.readInt(input);
 				
-        	subi.clear();
-    		LevelLoader.readInts(input, subi);
+        	values.clear();
+    		LevelLoader.readInts(input, values);
     		
-    		int rounds = subi.size();
+    		int count = values.size();
 
-    		for (int i = 0; i < rounds; i++) {
-    			levelStates.set(i,(Integer) subi.get(i));
+    		for (int i = 0; i < count; i++) {
+    			levelStates.set(i,(Integer) values.get(i));
     		}
     		
-    		subi.clear();
-    		LevelLoader.readInts(input, subi);
+    		values.clear();
+    		LevelLoader.readInts(input, values);
     		
-    		rounds = subi.size();
-    		for (int i = 0; i < rounds; i++) {
-    			bestTimes.set(i,(Integer) subi.get(i));
+    		count = values.size();
+    		for (int i = 0; i < count; i++) {
+    			bestTimes.set(i,(Integer) values.get(i));
     		}
     		
 	        // Uses the count stored in the file, which must not exceed the current number of split
 	        // lists.
-	        for (int i = 0; i < bytes; i++) {
-    	    	subi.clear();
-        		LevelLoader.readInts(input, subi);
+	        for (int i = 0; i < levelCount; i++) {
+    	    	values.clear();
+        		LevelLoader.readInts(input, values);
 
     		    ((ArrayList) splitTimes.get(i)).clear();
-	        	for (int u = 0; u < subi.size(); u++){
-	    		    ((ArrayList) splitTimes.get(i)).add((Integer) subi.get(u));
+	        	for (int u = 0; u < values.size(); u++){
+	    		    ((ArrayList) splitTimes.get(i)).add((Integer) values.get(u));
 	        	}
 	        }
         
@@ -327,7 +322,7 @@ public final class LevelStore {
 	 * call promotes at most one group.
 	 */
 	private static boolean refreshStates(){
-		boolean returnbool = false;
+		boolean promoted = false;
 		LevelData.getLevelCount();
 
 		// stops at the first check that changed a state
@@ -335,30 +330,30 @@ public final class LevelStore {
 				|| promoteTriple(Settings2.totalSize)
 				|| promoteRange(Settings2.minSize,Settings2.totalSize)
 				|| promoteRange(Settings2.totalSize,Settings2.shapeCount))
-			returnbool = true;
+			promoted = true;
 
-		return returnbool;
+		return promoted;
 	}
 
 	/**
 	 * Scores only the first two levels of the group; the third is unlocked from 7 to 3 with at
 	 * least 3 points, e.g. one state 4 (2) plus one state 0 (1).
 	 */
-	private static boolean promoteTriple(int ist){
+	private static boolean promoteTriple(int groupStart){
 		boolean promoted = false;
-		int punkte = 0;
+		int points = 0;
 		for (int u=0;u<2;u++){
-			if (((Integer) levelStates.get(ist+u)).intValue() == 0)
-				punkte += 1;
-			if (((Integer) levelStates.get(ist+u)).intValue() == 4)
-				punkte += 2;
-			if (((Integer) levelStates.get(ist+u)).intValue() == 5)
-				punkte += 3;
+			if (((Integer) levelStates.get(groupStart+u)).intValue() == 0)
+				points += 1;
+			if (((Integer) levelStates.get(groupStart+u)).intValue() == 4)
+				points += 2;
+			if (((Integer) levelStates.get(groupStart+u)).intValue() == 5)
+				points += 3;
 		}
 		
-		//nur wenn i Siegespunkte >= 3
-		if (punkte >= 3 && ((Integer) levelStates.get(ist+2)).intValue() == 7){
-			levelStates.set(ist+2,3);
+		// only with at least 3 points
+		if (points >= 3 && ((Integer) levelStates.get(groupStart+2)).intValue() == 7){
+			levelStates.set(groupStart+2,3);
 			promoted = true;
 		}
 		

@@ -25,7 +25,7 @@ final class MusicPromptListener implements View.OnClickListener {
     StyledButton messageButton = new StyledButton(Dialogs.context, "Play with Music and Sound?\n\n(If game crashes, try without music and sound.)", 10000, false, 0);
     // Not cancelable, so the dialog only closes through Yes or No.
     builder.setCancelable(false)
-	    .setPositiveButton("Yes", new MusicMessageListener(handler))
+	    .setPositiveButton("Yes", new BackMessageListener(handler))
 	    .setNegativeButton("No", new DismissListener());
     AlertDialog dialog = builder.create();
     dialog.setView(messageButton.button);

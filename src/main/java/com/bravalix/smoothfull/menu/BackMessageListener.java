@@ -6,10 +6,10 @@ import android.os.Handler;
 /**
  * This listener sends message 13 to the handler.
  */
-final class MusicMessageListener implements DialogInterface.OnClickListener {
+final class BackMessageListener implements DialogInterface.OnClickListener {
 	private final Handler handler;
 	
-	MusicMessageListener(Handler handler) {
+	BackMessageListener(Handler handler) {
 		this.handler = handler;
 	}
 

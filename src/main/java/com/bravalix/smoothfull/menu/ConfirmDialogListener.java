@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * This listener shows the lesson help and closes the dialog.
  */
-final class LessonHelpListener implements DialogInterface.OnClickListener {
+final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
 	/*
 	 * (non-Javadoc)
