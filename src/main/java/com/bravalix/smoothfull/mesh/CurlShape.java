@@ -119,7 +119,7 @@ public class CurlShape {
 		offsetX = centerX;
 		offsetY = centerY;
 		angle = angleDegrees;
-		// invAngle undoes angle; for example, 30 degrees gives 330, so unproject reverses the
+		// invAngle undoes angle; for example, 30 degrees gives 330, so untransformPoint reverses the
 		// rotation applied by applyRotation.
 		invAngle = 360.0f - angle;
 		rotation = Rotation.forAngle(angle);
@@ -156,9 +156,10 @@ public class CurlShape {
 		return true;
 	}
 	//------------------------------------------------------
-	public final void unproject(final Vec3 worldPos) {
-		// unproject undoes the profile rotation before the inverse rotation, while project rotates
-		// first and turns by the profile afterwards, so the two are not exact mirrors.
+	public final void untransformPoint(final Vec3 worldPos) {
+		// untransformPoint undoes the profile rotation before the inverse rotation, while
+		// transformDirection rotates first and turns by the profile afterwards, so the two are not
+		// exact mirrors.
 		page.pageModel.unrotatePoint(worldPos);
 		CurlShape.tmpVector2.set(worldPos.x, worldPos.y);
 		final Vec2 p = CurlShape.tmpVector2;
@@ -167,7 +168,7 @@ public class CurlShape {
 		worldPos.y = CurlShape.tmpVector2.v;
 	}
 	//------------------------------------------------------
-	public final void project(final Vec3 worldPos) {
+	public final void transformDirection(final Vec3 worldPos) {
 		CurlShape.tmpVector2.set(worldPos.x, worldPos.y);
 		this.rotateDirection(CurlShape.tmpVector2);
 		worldPos.x = CurlShape.tmpVector2.u;

@@ -106,8 +106,8 @@ public class CylinderShape extends CurlShape
 				if (curlDepth > this.pageRadius - 0.5) {
 					endPoint.scale(-1.0f);
 				}
-				this.project(startPoint);
-				this.project(endPoint);
+				this.transformDirection(startPoint);
+				this.transformDirection(endPoint);
 				this.cornerA.set(this.projectCurl(this.cornerA.x, this.cornerA.y, slopeProfile, profileTracer, this.smooth));
 				this.cornerB.set(this.projectCurl(this.cornerB.x, this.cornerB.y, slopeProfile, profileTracer, this.smooth));
 				this.cornerC.set(this.cornerB);
@@ -484,7 +484,7 @@ public class CylinderShape extends CurlShape
 	public final boolean hitTest(final float px, final float py) {
 		boolean hit = false;
 		this.tmpPointP.set(px, py, 0.0f);
-		this.unproject(this.tmpPointP);
+		this.untransformPoint(this.tmpPointP);
 		this.tmpVector2S.u = this.tmpPointP.x;
 		this.tmpVector2S.v = this.tmpPointP.y;
 		final float px2 = this.tmpVector2S.u + this.offsetX;

@@ -144,12 +144,12 @@ public final class StreetMesh extends CurlShape {
                             direction = new Vec3(1.0f, 0.0f, 0.0f);
                             // direction is projected before it is used to push the edge points
                             // sideways by railingInset.
-                            project(direction);
+                            transformDirection(direction);
                         }
                         if (this.rightEdge > 0 && side == 1) {
                             edgeX = 0.5f + this.curlRadius;
                             direction = new Vec3(-1.0f, 0.0f, 0.0f);
-                            project(direction);
+                            transformDirection(direction);
                             profileType = this.rightEdge;
                             hasEdge = true;
                         }

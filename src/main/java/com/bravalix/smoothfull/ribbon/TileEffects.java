@@ -207,7 +207,7 @@ public final class TileEffects extends Loadable
 	 * first+1, first+2. The last six arguments are passed on in pairs to the three PageVertex
 	 * objects. edgeA and edgeB are computed, but every vertex gets upNormal as its normal.
 	 */
-	private static void addTriangle(Vec3 point1, Vec3 point2, Vec3 point3, int tex, int tt, float winding, float factor, float a, float b, float normal)
+	private static void addTriangle(Vec3 point1, Vec3 point2, Vec3 point3, int colorIndex, int texture, float u1, float v1, float u2, float v2, float u3)
 	{
 		edgeA.setToDifference(point2, point1);
 		edgeB.setToDifference(point3, point1);
@@ -228,9 +228,9 @@ public final class TileEffects extends Loadable
 		indices.add(firstvertex + 1);
 		indices.add(firstvertex + 2);
 
-		PageVertex vertex1 = new PageVertex(null, upNormal, tex, 5, tt, winding, factor);
-		PageVertex vertex2 = new PageVertex(null, upNormal, tex, 5, tt, a, b);
-		PageVertex vertex3 = new PageVertex(null, upNormal, tex, 5, tt, normal, 0f);
+		PageVertex vertex1 = new PageVertex(null, upNormal, colorIndex, 5, texture, u1, v1);
+		PageVertex vertex2 = new PageVertex(null, upNormal, colorIndex, 5, texture, u2, v2);
+		PageVertex vertex3 = new PageVertex(null, upNormal, colorIndex, 5, texture, u3, 0f);
 
 		faces.add(vertex1);
 		faces.add(vertex2);
@@ -269,13 +269,12 @@ public final class TileEffects extends Loadable
 			cornerB.add(tile.gridX, tile.gridY, tile.gridZ);
 			cornerC.add(tile.gridX, tile.gridY, tile.gridZ);
 
-			int tex = 4;
-			// Variant 0 keeps texture 4; 1 to 3 use the configurable highlight indices.
-			if (variant == 1) tex = highlightA;
-			if (variant == 2) tex = highlightB;
-			if (variant == 3) tex = highlightC;
-			int tt = TextureRegion.FARBVERLAUF_EINSEITIG.ordinal();
-			addTriangle(cornerA, cornerB, cornerC, tex, tt, 0f, 0f, 0.5f, 1f, 0f);
+			int colorIndex = 4;
+			// Variant 0 keeps colour index 4; 1 to 3 use the configurable highlight indices.
+			if (variant == 1) colorIndex = highlightA;
+			if (variant == 2) colorIndex = highlightB;
+			if (variant == 3) colorIndex = highlightC;
+			addTriangle(cornerA, cornerB, cornerC, colorIndex, TextureRegion.FARBVERLAUF_EINSEITIG.ordinal(), 0f, 0f, 0.5f, 1f, 0f);
 		}
 	}
 
@@ -283,7 +282,7 @@ public final class TileEffects extends Loadable
 	 * Quad across the tile's middle line, x from 0 to 1 at y 0.5, standing from spacing to spacing
 	 * + depth above the surface. Split into triangles A-B-C and A-C-D.
 	 */
-	private static void buildArrow(PageCurl tile, int tex, int tt, float spacing, float depth)
+	private static void buildArrow(PageCurl tile, int colorIndex, int texture, float spacing, float depth)
 	{
 		tmpPoint.set(0f, 0.5f, 0f);
 		// Points pass through the tile's shape transform before sampling depth, so rotated tiles
@@ -303,8 +302,8 @@ public final class TileEffects extends Loadable
 		cornerB.add(tile.gridX, tile.gridY, tile.gridZ);
 		cornerC.add(tile.gridX, tile.gridY, tile.gridZ);
 		cornerD.add(tile.gridX, tile.gridY, tile.gridZ);
-		addTriangle(cornerA, cornerB, cornerC, tex, tt, 1f, 1f, 0f, 1f, 0f);
-		addTriangle(cornerA, cornerC, cornerD, tex, tt, 1f, 1f, 0f, 0f, 1f);
+		addTriangle(cornerA, cornerB, cornerC, colorIndex, texture, 1f, 1f, 0f, 1f, 0f);
+		addTriangle(cornerA, cornerC, cornerD, colorIndex, texture, 1f, 1f, 0f, 0f, 1f);
 	}
 
 	/**
@@ -372,7 +371,7 @@ public final class TileEffects extends Loadable
 						// Local down direction and a respawn point 0.5 into the cell, raised by
 						// the surface depth plus the current ballRadius.
 						checkpointHeading.set(0f, -1f, 0f);
-						tile.shape.project(checkpointHeading);
+						tile.shape.transformDirection(checkpointHeading);
 
 						Vec3 t = new Vec3(0.5f, 0.5f, 0f);
 						checkpointPosition.set(tile.gridX + 0.5f, tile.gridY + 0.5f, tile.gridZ + tile.depthAt(t) + Settings2.ballRadius + 0f);
@@ -557,7 +556,7 @@ public final class TileEffects extends Loadable
 				if (roundCount == 0) roundCount = 3;
 				tile.pageModel.colorIndex = redColor;
 				startHeading.set(0f, -1f, 0f);
-				tile.shape.project(startHeading);
+				tile.shape.transformDirection(startHeading);
 				startPosition.set(tile.gridX + 0.5f, tile.gridY + 0.5f, tile.gridZ + tile.depthAt(new Vec3(0.5f, 0.5f, 0f)) + Settings2.ballRadius + 0f);
 				tile.pageModel.colorIndex = redColor;
 				buildArrow(tile, redColor, TextureRegion.START.ordinal(), markerSizeA, markerSizeB);

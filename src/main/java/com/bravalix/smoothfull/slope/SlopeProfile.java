@@ -263,7 +263,7 @@ public class SlopeProfile
 		}
 		
 		pointScratch.set(sourcePoint);
-		terrain.unproject(pointScratch);
+		terrain.untransformPoint(pointScratch);
 		rayScratch.set(pointScratch);
 		
 		// With only one segment, points beyond the profile's y range in [0,1) cannot hit.
@@ -297,7 +297,7 @@ public class SlopeProfile
                         hitResult.scale(Settings2.railReach - depth);
                      }
 		
-                    terrain.project(hitResult);
+                    terrain.transformDirection(hitResult);
 		
                     return hitResult;
 		}
