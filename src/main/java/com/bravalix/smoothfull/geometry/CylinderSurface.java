@@ -123,15 +123,15 @@ public final class CylinderSurface extends Surface {
         // Indices are relative to the counter at entry, so the caller must pass the running vertex
         // count across all surfaces.
         int base = counter.value;
-        floats.add((Object) new Float(
+        floats.add(new Float(
                 v0.x));
-        floats.add((Object) new Float(
+        floats.add(new Float(
                 v0.y));
-        floats.add((Object) new Float(
+        floats.add(new Float(
                 v0.z));
         // The last two arguments are per-corner coordinates: (0,0), (1,0), (1,1), (0,1) in corner
         // order v0..v3.
-        pageVertices.add((Object) new PageVertex(
+        pageVertices.add(new PageVertex(
                 null,
                 uv0,
                 kind,
@@ -139,13 +139,13 @@ public final class CylinderSurface extends Surface {
                 streetType,
                 0.0f,
                 0.0f));
-        floats.add((Object) new Float(
+        floats.add(new Float(
                 v1.x));
-        floats.add((Object) new Float(
+        floats.add(new Float(
                 v1.y));
-        floats.add((Object) new Float(
+        floats.add(new Float(
                 v1.z));
-        pageVertices.add((Object) new PageVertex(
+        pageVertices.add(new PageVertex(
                 null,
                 uv1,
                 kind,
@@ -153,13 +153,13 @@ public final class CylinderSurface extends Surface {
                 streetType,
                 1.0f,
                 0.0f));
-        floats.add((Object) new Float(
+        floats.add(new Float(
                 v2.x));
-        floats.add((Object) new Float(
+        floats.add(new Float(
                 v2.y));
-        floats.add((Object) new Float(
+        floats.add(new Float(
                 v2.z));
-        pageVertices.add((Object) new PageVertex(
+        pageVertices.add(new PageVertex(
                 null,
                 uv2,
                 kind,
@@ -167,13 +167,13 @@ public final class CylinderSurface extends Surface {
                 streetType,
                 1.0f,
                 1.0f));
-        floats.add((Object) new Float(
+        floats.add(new Float(
                 v3.x));
-        floats.add((Object) new Float(
+        floats.add(new Float(
                 v3.y));
-        floats.add((Object) new Float(
+        floats.add(new Float(
                 v3.z));
-        pageVertices.add((Object) new PageVertex(
+        pageVertices.add(new PageVertex(
                 null,
                 uv3,
                 kind,
@@ -182,17 +182,17 @@ public final class CylinderSurface extends Surface {
                 0.0f,
                 1.0f));
         // two triangles per quad: (0, 1, 2) and (0, 2, 3)
-        indices.add((Object) new Integer(
+        indices.add(new Integer(
                 counter.value + 0));
-        indices.add((Object) new Integer(
+        indices.add(new Integer(
                 counter.value + 1));
-        indices.add((Object) new Integer(
+        indices.add(new Integer(
                 counter.value + 2));
-        indices.add((Object) new Integer(
+        indices.add(new Integer(
                 counter.value + 0));
-        indices.add((Object) new Integer(
+        indices.add(new Integer(
                 counter.value + 2));
-        indices.add((Object) new Integer(
+        indices.add(new Integer(
                 counter.value + 3));
         counter.value = base + 1 + 1 + 1 + 1;
     }
